@@ -1,0 +1,89 @@
+package com.rd.vecore.models.theme;
+
+import android.graphics.Rect;
+
+import com.rd.xpk.editor.EnhanceVideoEditor;
+import com.rd.xpk.editor.modal.ImageObject;
+import com.rd.xpk.editor.modal.M;
+
+class ThemeVideoInfo {
+    private String src;
+    private int beginTime;
+    private int duration;
+    private String music;
+    private int clipMode;
+    private boolean timelineEnabled;
+    private boolean onTop;
+
+    public boolean isOnTop() {
+        return onTop;
+    }
+
+    public void setOnTop(boolean onTop) {
+        this.onTop = onTop;
+    }
+
+    public void setSrc(String src) {
+        this.src = src;
+    }
+
+    public void setBeginTime(int begintime) {
+        this.beginTime = begintime;
+    }
+
+    public int getDuration() {
+        return duration;
+    }
+
+    public void setDuration(int duration) {
+        this.duration = duration;
+    }
+
+    public void setMusic(String music) {
+        this.music = music;
+    }
+
+    public void setClipMode(int clipMode) {
+        this.clipMode = clipMode;
+    }
+
+    @Override
+    public String toString() {
+        return "ThemeVideoInfo [src=" + src + ", begintime=" + beginTime + ", duration=" + duration + ", music="
+                + music + "]";
+    }
+
+    public boolean getTimelineEnabled() {
+        return timelineEnabled;
+    }
+
+    public void setTimelineEnabled(boolean timelineEnabled) {
+        this.timelineEnabled = timelineEnabled;
+    }
+
+    /**
+     * The cast assumes the editor returns an ImageObject for src; otherwise a ClassCastException
+     * is thrown.
+     */
+    public M toMediaObject() {
+        ImageObject InputEntity = (ImageObject) EnhanceVideoEditor.createMediaObject(src);
+        InputEntity.setFilterDisable(true);
+        InputEntity.setLayoutMode(2);
+        // The timeline range is set only when timeline mode is enabled, while the source time
+        // range is always set.
+        if (timelineEnabled) {
+            InputEntity.setTimelineRange(beginTime, beginTime + duration);
+        }
+        InputEntity.setTimeRange(beginTime, beginTime + duration);
+        // Clip mode 1 keeps the left half of the source and mode 2 the right half; any other value
+        // leaves it uncropped.
+        if (clipMode == 1) {
+            Rect clipRect = new Rect(0, 0, InputEntity.getWidth() / 2, InputEntity.getHeight());
+            InputEntity.setClipRectangle(clipRect, clipRect);
+        } else if (clipMode == 2) {
+            Rect clipRect = new Rect(InputEntity.getWidth() / 2, 0, InputEntity.getWidth(), InputEntity.getHeight());
+            InputEntity.setClipRectangle(clipRect, clipRect);
+        }
+        return InputEntity;
+    }
+}

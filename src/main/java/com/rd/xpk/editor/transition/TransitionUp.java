@@ -1,0 +1,96 @@
+package com.rd.xpk.editor.transition;
+
+import android.graphics.Rect;
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.rd.xpk.editor.EnhanceVideoEditor;
+import com.rd.xpk.editor.modal.MediaObject2;
+import com.rd.xpk.editor.modal.Transition;
+import com.rd.xpk.editor.modal.VisualM;
+
+public class TransitionUp extends Transition {
+    public static final Parcelable.Creator<TransitionUp> CREATOR = new Parcelable.Creator<TransitionUp>() {
+        @Override
+        public TransitionUp createFromParcel(Parcel in) {
+            TransitionUp r = new TransitionUp();
+            r.readFromParcel(in);
+            return r;
+        }
+
+        @Override
+        public TransitionUp[] newArray(int size) {
+            return new TransitionUp[size];
+        }
+    };
+
+    private TransitionUp() {
+
+    }
+
+    public TransitionUp(VisualM overlapIn, VisualM overlapOut) {
+        this(overlapIn, overlapOut, 0);
+    }
+
+    public TransitionUp(VisualM overlapIn, VisualM overlapOut, int transitionTime) {
+        super(overlapIn, overlapOut);
+        setTransitionTime(transitionTime);
+        createOverlapObjects(overlapIn, overlapOut);
+        setTransitionInputObjectsStatus(overlapIn, overlapOut);
+    }
+
+    @Override
+    public Transition clone(VisualM overlapIn, VisualM overlapOut) {
+        Transition trans = new TransitionUp(overlapIn, overlapOut, m_nTransitionTime);
+        return trans;
+    }
+
+    @Override
+    protected boolean onApply(EnhanceVideoEditor videoEditor) {
+
+        // first object moves up out of its rectangle
+        getOverlapIn().setAnimationType(MediaObject2.AnimationType.MO_ANIMATION_TYPE_MOVE);
+        VisualM mo = getOverlapIn(true);
+        Rect rect = mo.getShowRectangleEnd();
+        // Falls back to the start rectangle, then to the object's full size, when no end rectangle
+        // is set.
+        if (rect.isEmpty()) {
+            rect = mo.getShowRectangleStart();
+            if (rect.isEmpty()) {
+                rect.set(0, 0, mo.getWidth(), mo.getHeight());
+            }
+        }
+
+        // The first object's top edge sets the travel distance for both objects. Example: top 0 in
+        // a 720-high frame moves the first object to top -720 and starts the second at top 720.
+        int ww = rect.top;
+        Rect rect2 = new Rect(rect);
+        rect2.offset(0, -getHeight() + ww);
+        getOverlapIn().setShowRectangle(rect, rect2);
+
+        // second object moves up from below into its rectangle
+        getOverlapOut().setAnimationType(MediaObject2.AnimationType.MO_ANIMATION_TYPE_MOVE);
+        mo = getOverlapOut(true);
+        rect = mo.getShowRectangleStart();
+        if (rect.isEmpty()) {
+            rect = new Rect(0, 0, getWidth(), getHeight());
+            rect2 = new Rect(rect);
+        } else {
+            rect2 = new Rect(rect);
+        }
+
+
+        // rect2 was copied before this offset, so the second object ends where its start rectangle
+        // was and begins that distance lower.
+        rect.offset(0, getHeight() - ww);
+        getOverlapOut().setShowRectangle(rect, rect2);
+        return true;
+    }
+
+    @Override
+    public void setTransitionTime(int worldItems) {
+        // Times below 15 are raised to 15, so the two-argument constructor's 0 becomes 15.
+        m_nTransitionTime = Math.max(worldItems, 15);
+    }
+
+}
