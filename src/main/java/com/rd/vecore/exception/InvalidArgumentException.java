@@ -1,0 +1,14 @@
+package com.rd.vecore.exception;
+
+/**
+ * 无效的参数
+ */
+public class InvalidArgumentException extends Exception {
+    public InvalidArgumentException(String message) {
+        super(message);
+    }
+
+    public InvalidArgumentException(String message, Throwable cause) {
+        super(message, cause);
+    }
+}
