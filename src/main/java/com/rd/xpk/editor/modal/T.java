@@ -120,7 +120,7 @@ public abstract class T extends M implements Layered {
 
             // Time already taken by the in-object's earlier transition is subtracted, so the two
             // transitions do not overlap on that object.
-            T object = (T) editor.getMediaObjectById(inObject.getPrevTransitionId());
+            T object = (T) editor.getMediaObjectById(inObject.getOverlapTransitionId());
             if (object != null) {
                 nClipSegmentTime = object.getDuration();
             }
@@ -139,7 +139,7 @@ public abstract class T extends M implements Layered {
 
             VisualM outObject = resolveOverlapOut(true, editor);
 
-            T object = (T) editor.getMediaObjectById(outObject.getNextTransitionId());
+            T object = (T) editor.getMediaObjectById(outObject.getTransitionId());
             // 后边一个Clip的长度 如果是null那么长度为0
             if (object != null) {
                 nClipSegmentTime = object.getDuration();
@@ -320,9 +320,9 @@ public abstract class T extends M implements Layered {
     }
 
     protected void setTransitionInputObjectsStatus(VisualM in, VisualM out) {
-        in.setNextTransition(this);
+        in.setTransition(this);
 
-        out.setPrevTransition(this);
+        out.setOverlapTransition(this);
     }
 
     public abstract void setTransitionTime(int duration);

@@ -175,7 +175,7 @@ public class VideoObject extends ImageObject {
     }
 
     public void setAudioFilterType(int type, AudioObject.AudioProcessing processing) {
-        AudioObject.setAudioProcessing(this, processing);
+        AudioObject.writeProcessing(this, processing);
 
         // Only the high 32 bits are replaced, so the low half of value 4 is kept. The processing
         // is applied before the type is stored.

@@ -17,7 +17,7 @@ import java.util.List;
 
 
 
-public abstract class VisualM extends M implements Effectable, Layered {
+public abstract class VisualM extends MediaObject2 implements Effectable, Layered {
 	protected static final int EP_INDEX_LAYOUT_MODE = 1;
 	protected static final int EP_INDEX_GRAY_COLOR_RANGE = 2;
 	protected static final int EP_INDEX_GRAY_CLIP = 3;
