@@ -98,6 +98,9 @@ public class FileUtils {
                     byte[] buf = new byte[64 * 1024];
                     int done = 0;
                     int n;
+                    if (listener != null && total > 0 && listener.onProgress(0, total)) {
+                        return true;
+                    }
                     while ((n = in.read(buf)) > 0) {
                         out.write(buf, 0, n);
                         done += n;

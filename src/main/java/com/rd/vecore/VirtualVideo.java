@@ -1380,7 +1380,7 @@ public final class VirtualVideo implements VisualFilterInterface {
             return false;
         }
         try {
-            BitmapUtils.saveBitmapToFile(outSnapshot, "png".equals(getFileExtension(savePath)), 80, savePath);
+            BitmapUtils.saveBitmapToFile(outSnapshot, ".png".equals(getFileExtension(savePath)), 80, savePath);
             return true;
         } catch (IOException e) {
             return false;
@@ -1502,7 +1502,7 @@ public final class VirtualVideo implements VisualFilterInterface {
         // A watermark builder takes precedence over a plain watermark. Its view is first rendered
         // to the builder's path, and the mark is then read from that file.
         if (watermarkBuilder != null) {
-            EffectUtils.prepareWatermarkView(watermarkBuilder.getView(), watermarkBuilder.getPath());
+            EffectUtils.saveWatermark(watermarkBuilder.getView(), watermarkBuilder.getPath());
             Watermark watermark = new Watermark(watermarkBuilder.getPath());
             watermark.setShowRect(watermarkBuilder.getShowRect());
             addWatermarkSource(watermark, exportEditor);
@@ -1526,7 +1526,8 @@ public final class VirtualVideo implements VisualFilterInterface {
         }
         // When the extractor finds a single media that can stand for the whole result and it has
         // an absolute path, the file is copied instead of encoded.
-        MediaObject singleMedia = SingleMediaExtractor.extract(videoConfig.getAspectRatio(), videoConfig.getVideoWidth(), mvId,
+        // A plain watermark must be drawn, so it rules out the copy.
+        MediaObject singleMedia = watermark != null ? null : SingleMediaExtractor.extract(videoConfig.getAspectRatio(), videoConfig.getVideoWidth(), mvId,
                 filterEnabled, musicList, watermarkBuilder, trailer, scenes, exportDuration, subtitles, maskedSubtitles, captions, dewatermarks, mvEffects, animationEffects, effectResources, aeFragments, customDraws);
         LogUtil.i(TAG, "doExport :" + filePath + ">> " + singleMedia);
         if (singleMedia != null && singleMedia.getMediaPath().startsWith("/")) {
@@ -1980,7 +1981,7 @@ public final class VirtualVideo implements VisualFilterInterface {
             return;
         }
         view = mVideo;
-        playbackSourceHolder.setView(view);
+        playbackSourceHolder.setVideoView(view);
         // As in export, bindView runs either here or from the load callback. The fragment's ratio
         // is pushed to the view before bindView reads it.
         if (aeHandler.load(mVideo.getContext(), mvId, scenes, new ApplyAEFragmentHandler.LoadCallback() {
@@ -2123,7 +2124,7 @@ public final class VirtualVideo implements VisualFilterInterface {
                 // Media of any other type are skipped.
                 continue;
             }
-            MediaObjectConverter.applyMedia(context, iobj, mo, isExport, new Rect(0, 0, previewSize.width, previewSize.height), false);
+            MediaObjectConverter.applyImageSettings(context, iobj, mo, isExport, new Rect(0, 0, previewSize.width, previewSize.height), false);
 
             // A video repeats when its timeline span is longer than its trimmed source. Example:
             // timeline 0..10000 over trim 2000..5000 is 10000 > 3000, so it repeats. Audio type 2
@@ -2149,7 +2150,7 @@ public final class VirtualVideo implements VisualFilterInterface {
 
     private void addCustomVisuals(Context context, List<VisualM> mediaList) {
         final List<AEFragmentTimeLine> allList = new ArrayList<>();
-        aeHandler.prepare(context, aeFragments);
+        aeHandler.prepareAll(context, aeFragments);
         // Float.MIN_VALUE is the smallest positive float, so toTime never ends below that tiny
         // positive value.
         float fromTime = Float.MAX_VALUE;
@@ -2174,7 +2175,7 @@ public final class VirtualVideo implements VisualFilterInterface {
             }
 
             allList.add(item);
-            mediaList.addAll(item.getVisuals());
+            mediaList.addAll(item.getGroups());
             mediaAudioObjects.addAll(item.getAudios());
         }
         // One CustomDrawM draws all custom objects and AE fragments. Its length is the span of all
@@ -2200,7 +2201,7 @@ public final class VirtualVideo implements VisualFilterInterface {
                         // their range.
                         if (item.getDuration() > 0) {
                             if (item.getTimelineFrom() <= currentTime && currentTime <= item.getTimelineTo()) {
-                                CanvasDrawHelper.drawCustomObject(canvas, playbackSourceHolder, item, currentTime, clip, paint);
+                                CanvasDrawHelper.draw(canvas, playbackSourceHolder, item, currentTime, clip, paint);
                             }
                         }
                     }
@@ -2208,7 +2209,7 @@ public final class VirtualVideo implements VisualFilterInterface {
                     for (TimeLineDrawable item : allList) {
                         if (currentTime >= item.getStartTime()
                                 && currentTime <= item.getEndTime()) {
-                            CanvasDrawHelper.drawTimeline(canvas, item, currentTime, clip, paint);
+                            CanvasDrawHelper.draw(canvas, item, currentTime, clip, paint);
                         }
                     }
                 }
@@ -2244,7 +2245,7 @@ public final class VirtualVideo implements VisualFilterInterface {
                 for (int k = 0; k < count; k++) {
                     AEFragmentTimeLine aeFragment = uList.get(k);
                     AEFragmentTimeLine cp = new AEFragmentTimeLine((AEFragmentInfoImpl) aeFragment.getInfo(),
-                            offsetTime + aeFragment.getStartTime(), aeFragment.getOriginalEndTime(), false);
+                            offsetTime + aeFragment.getStartTime(), aeFragment.getDuration(), false);
                     aeFragments.add(cp);
                 }
 
@@ -2344,7 +2345,7 @@ public final class VirtualVideo implements VisualFilterInterface {
 
             // mvModels is replaced on every call. applyMvFilters then applies the current filter
             // list to it, but only if mvFilterEnabled is set.
-            mvModels = mv.createModels(true, mvMusicRemoved);
+            mvModels = mv.toMediaObjects(true, mvMusicRemoved);
             if (mvModels != null) {
                 if (editor != null) {
                     for (M m : mvModels) {
@@ -2495,7 +2496,7 @@ public final class VirtualVideo implements VisualFilterInterface {
             scene.getInternalObj().setAnimationEffects((List) null);
         }
 
-        List<AnimationEffects> aeList = buildEffectAnimations(scene.getInternalObj().getEffectResources());
+        List<AnimationEffects> aeList = buildEffectAnimations(scene.getInternalObj().getResources());
         if (aeList.size() > 0) {
             scene.getInternalObj().setAnimationEffects(aeList);
         }
@@ -2780,9 +2781,9 @@ public final class VirtualVideo implements VisualFilterInterface {
                 Object mosaic = object.getBindInternalObject();
                 if (mosaic instanceof ExtMosaic) {
                     ExtMosaic m = (ExtMosaic) mosaic;
-                    SEO seo = m.getSeo();
+                    SEO seo = m.getStillImage();
                     if (seo.getTimelineFrom() < seo.getTimelineTo()) {
-                        videoView.insertDataSource(m.obtainBlendVisual(),
+                        videoView.insertDataSource(m.getBlendVisual(),
                                 findFilterTarget(3), false, false);
                     }
                 }
@@ -3169,7 +3170,7 @@ public final class VirtualVideo implements VisualFilterInterface {
                             final boolean animByRect = ((AnimationObject) ag.getAnimationObjectList().get(0)).isShowByRectF();
                             int anLen;
                             if (animByRect) {
-                                anLen = MediaObjectConverter.addImageGroupByRect((hasMutiGroup ? groupModelList2 : mediaList1), permutationMode,
+                                anLen = MediaObjectConverter.addImageAnimations((hasMutiGroup ? groupModelList2 : mediaList1), permutationMode,
                                         mo, ag, exportDuration, 0, hasMutiGroup,
                                         len, offsetDuration, repeatRect);
                             } else {
@@ -3195,16 +3196,16 @@ public final class VirtualVideo implements VisualFilterInterface {
 
                         if (hasMutiGroup) {
                             ArrayList<VisualM> groupModelList2 = new ArrayList<VisualM>();
-                            moLen = MediaObjectConverter.addImage(context, groupModelList2, permutationMode, mo,
+                            moLen = MediaObjectConverter.addImageObject(context, groupModelList2, permutationMode, mo,
                                     len, exportDuration, 0, true, exportVer, repeatRect);
                             addGroupToList(multiGroup, hasMutiGroup, hasMutiGroup ? groupModelList : mediaList, groupModelList2, permutationMode, len, offsetDuration, mo);
                         } else {
                             if (hasSEEffects) {
-                                moLen = MediaObjectConverter.addImage(context, singleEffectMediaList, permutationMode,
+                                moLen = MediaObjectConverter.addImageObject(context, singleEffectMediaList, permutationMode,
                                         mo, len, exportDuration, 0, false, exportVer, repeatRect);
 
                             } else {
-                                moLen = MediaObjectConverter.addImage(context, mediaList1, permutationMode, mo, len,
+                                moLen = MediaObjectConverter.addImageObject(context, mediaList1, permutationMode, mo, len,
                                         exportDuration, 0, false, exportVer, repeatRect);
                             }
                         }
@@ -3237,7 +3238,7 @@ public final class VirtualVideo implements VisualFilterInterface {
                             final boolean animByRect = ((AnimationObject) ag.getAnimationObjectList().get(0)).isShowByRectF();
                             int anLen;
                             if (animByRect) {
-                                anLen = MediaObjectConverter.addVideoGroupByRect((hasMutiGroup ? singleEffectMediaList : mediaList1),
+                                anLen = MediaObjectConverter.addVideoAnimations((hasMutiGroup ? singleEffectMediaList : mediaList1),
                                         videoObjects, permutationMode, mo, ag, len, exportDuration, 0, hasMutiGroup,
                                         offsetDuration, repeatRect);
                             } else {
@@ -3270,7 +3271,7 @@ public final class VirtualVideo implements VisualFilterInterface {
                                 if (ao.getTimelineFrom() < ao.getTimelineTo()
                                         || ao.getTimelineTo() == ao.getTimelineFrom()
                                         && ao.getTimelineFrom() == 0) {
-                                    MediaObjectConverter.applyMusicFilter(ao, mo, musicFilter, musicFilterStrength,
+                                    MediaObjectConverter.applyAudioFilter(ao, mo, musicFilter, musicFilterStrength,
                                             musicReverbOptions, musicReverbOptions2);
                                     ao.setMixFactor(mo.getMixFactor());
                                     ao.setSpeed(mo.getSpeed());
@@ -3292,18 +3293,18 @@ public final class VirtualVideo implements VisualFilterInterface {
                     } else {
                         if (hasMutiGroup) {
                             ArrayList<VisualM> groupModelList2 = new ArrayList<VisualM>();
-                            moLen = MediaObjectConverter.addVideo(context, groupModelList2, videoObjects, permutationMode, mo,
+                            moLen = MediaObjectConverter.addVideoObject(context, groupModelList2, videoObjects, permutationMode, mo,
                                     len, exportDuration, 0, true, exportVer, offsetDuration, repeatRect,
                                     musicFilter, musicFilterStrength, musicReverbOptions, musicReverbOptions2);
                             addGroupToList(multiGroup, hasMutiGroup, hasMutiGroup ? groupModelList : mediaList, groupModelList2, permutationMode, len, offsetDuration, mo);
                         } else {
                             if (hasSEEffects) {
-                                moLen = MediaObjectConverter.addVideo(context, singleEffectMediaList, videoObjects, permutationMode, mo,
+                                moLen = MediaObjectConverter.addVideoObject(context, singleEffectMediaList, videoObjects, permutationMode, mo,
                                         len, exportDuration, 0, false, exportVer, offsetDuration, repeatRect,
                                         musicFilter, musicFilterStrength, musicReverbOptions, musicReverbOptions2);
 
                             } else {
-                                moLen = MediaObjectConverter.addVideo(context, mediaList1, videoObjects, permutationMode, mo,
+                                moLen = MediaObjectConverter.addVideoObject(context, mediaList1, videoObjects, permutationMode, mo,
                                         len, exportDuration, 0, false, exportVer, offsetDuration, repeatRect,
                                         musicFilter, musicFilterStrength, musicReverbOptions, musicReverbOptions2);
                             }
@@ -3319,12 +3320,12 @@ public final class VirtualVideo implements VisualFilterInterface {
                 // Stores the media's placement in seconds. Example: moStart 3000 and len 5500 give
                 // 3.0..5.5. In combination mode len is not advanced per media, so start and end
                 // are equal here.
-                mo.getInternalObj().setTimeline(MiscUtils.ms2s(moStart),
+                mo.getInternalObj().setTimeRange(MiscUtils.ms2s(moStart),
                         MiscUtils.ms2s(len));
                 // Speed and reverse effects are applied to this media's own list, which is then
                 // merged into the scene list. This keeps them from touching other media.
                 if (hasSEEffects) {
-                    List<EffectResource> eList = mo.getInternalObj().getEffectResources();
+                    List<EffectResource> eList = mo.getInternalObj().getResources();
                     if (eList != null) {
                         int n4 = eList.size();
                         if (n4 > 0) {
@@ -3334,7 +3335,7 @@ public final class VirtualVideo implements VisualFilterInterface {
                                 if (eRes.getEffectType().ordinal() >= EffectType.SLOW.ordinal()
                                         && eRes.getEffectType().ordinal() <= EffectType.REVERSE.ordinal()) {
                                     VideoObjectUtils.applyTimeEffect(eRes,
-                                            singleEffectMediaList, eRes.getArgs());
+                                            singleEffectMediaList, eRes.getExtraArgs());
                                 }
                             }
                         }
@@ -3376,7 +3377,7 @@ public final class VirtualVideo implements VisualFilterInterface {
         for (EffectResource er : effectResources) {
             if (er.getEffectType().ordinal() >= EffectType.SLOW.ordinal()
                     && er.getEffectType().ordinal() <= EffectType.REVERSE.ordinal()) {
-                VideoObjectUtils.applyTimeEffect(er, mediaList, er.getArgs());
+                VideoObjectUtils.applyTimeEffect(er, mediaList, er.getExtraArgs());
                 break;
             }
         }
@@ -3497,7 +3498,7 @@ public final class VirtualVideo implements VisualFilterInterface {
 
             // When merge reports false, only the first collected resource is built into animations
             // and the others are not used in this build.
-            sync = EffectAnimations.merge(syncList, randTrembleMixed);
+            sync = EffectAnimations.mergeResources(syncList, randTrembleMixed);
             if (sync == false) {
                 if (randTrembleMixed.size() > 0) {
                     syncList.add(randTrembleMixed.get(0));
@@ -3506,7 +3507,7 @@ public final class VirtualVideo implements VisualFilterInterface {
             int np = syncList.size();
             for (int i = 0; i < np; i++) {
                 EffectResource era = syncList.get(i);
-                List<AnimationEffects> aes = EffectAnimations.create(era);
+                List<AnimationEffects> aes = EffectAnimations.getAnimations(era);
                 if (aes != null) {
                     aeList.addAll(aes);
                 }
@@ -3584,7 +3585,7 @@ public final class VirtualVideo implements VisualFilterInterface {
                 SEO mSeo = CaptionLayout.createSeo(mosaicObj, previewSize);
                 ExtMosaic mosaic = new ExtMosaic(mSeo, MiscUtils.s2ms(dewatermark.getTimelineStart()), MiscUtils.s2ms(dewatermark.getTimelineEnd()));
                 dewatermark.bindInternalObject(mosaic);
-                visuals.add(mosaic.obtainBlendVisual());
+                visuals.add(mosaic.createBlendVisual());
             }
         }
     }
@@ -3791,7 +3792,7 @@ public final class VirtualVideo implements VisualFilterInterface {
      * @return 视频文件时长
      */
     public static float getMediaInfo(String videoPath, VideoConfig config, boolean adjuest) {
-        return EffectUtils.getMediaInfo(videoPath, config, adjuest);
+        return EffectUtils.getMediaDuration(videoPath, config, adjuest);
     }
 
     /**

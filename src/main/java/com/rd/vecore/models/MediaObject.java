@@ -401,7 +401,7 @@ public class MediaObject implements Parcelable, VisualFilterInterface, Effectabl
         // Binding a non-null single object drops the multi-source list. Binding null keeps that
         // list.
         this.bindedImageObject = imageObject;
-        this.outputAspectRatio = EffectUtils.round(outputAspectRatio, 2);
+        this.outputAspectRatio = EffectUtils.roundFloat(outputAspectRatio, 2);
         if (bindedImageObject != null) {
             clearBindedImageObjects();
         }
@@ -435,7 +435,7 @@ public class MediaObject implements Parcelable, VisualFilterInterface, Effectabl
                 bindedImageObjects = new ArrayList<>();
             }
             bindedImageObjects.add(imageObject);
-            this.outputAspectRatio = EffectUtils.round(outputAspectRatio, 2);
+            this.outputAspectRatio = EffectUtils.roundFloat(outputAspectRatio, 2);
             bindedImageObject = null;
         }
     }
@@ -508,7 +508,7 @@ public class MediaObject implements Parcelable, VisualFilterInterface, Effectabl
         }
         // The single bound object is handled by EffectUtils; the loop below handles the shared
         // multi-source objects.
-        EffectUtils.applyMediaFilters(bindedImageObject, this, outputAspectRatio);
+        EffectUtils.applyFilterConfigs(bindedImageObject, this, outputAspectRatio);
         if (bindedImageObjects != null) {
             for (ImageObject imageObject : bindedImageObjects) {
                 if (imageObject == null)
@@ -1046,7 +1046,7 @@ public class MediaObject implements Parcelable, VisualFilterInterface, Effectabl
             }
 
         }
-        aRatio = EffectUtils.round(aRatio, 2);
+        aRatio = EffectUtils.roundFloat(aRatio, 2);
         return aRatio;
     }
 
@@ -1151,10 +1151,10 @@ public class MediaObject implements Parcelable, VisualFilterInterface, Effectabl
             if (version >= 6) {
                 Parcelable[] param = in.readParcelableArray(MusicReverbOption.class.getClassLoader());
                 if (param != null)
-                    echoParam = (MusicReverbOption[]) param;
+                    echoParam = java.util.Arrays.copyOf(param, param.length, MusicReverbOption[].class);
                 param = in.readParcelableArray(MusicReverbOption.class.getClassLoader());
                 if (param != null)
-                    reverbParam = (MusicReverbOption[]) param;
+                    reverbParam = java.util.Arrays.copyOf(param, param.length, MusicReverbOption[].class);
             }
             if (version >= 5) {
                 pitch = in.readFloat();
@@ -1336,7 +1336,7 @@ public class MediaObject implements Parcelable, VisualFilterInterface, Effectabl
                 // updated, and it is cast as a VideoObject.
                 int type = (musicFilterType == null ? MusicFilterType.MUSIC_FILTER_NORMAL : musicFilterType).ordinal();
                 ((VideoObject) bindedImageObject).setAudioFilterType(type,
-                        custom ? MediaObjectConverter.buildAudioFilterParam(this.pitch, this.echoParam, this.reverbParam) : null);
+                        custom ? MediaObjectConverter.createAudioProcessing(this.pitch, this.echoParam, this.reverbParam) : null);
             }
         }
     }
@@ -1357,7 +1357,7 @@ public class MediaObject implements Parcelable, VisualFilterInterface, Effectabl
             this.effectInfos = new ArrayList<>();
         else
             this.effectInfos.clear();
-        this.effectResourceBuilder.applyEffectInfos(effectInfos, this.effectInfos, bindedImageObject);
+        this.effectResourceBuilder.build(effectInfos, this.effectInfos, bindedImageObject);
     }
 
 

@@ -17,8 +17,8 @@ import com.rd.vecore.exception.InvalidArgumentException;
 import com.rd.vecore.models.AECustomTextInfo;
 import com.rd.vecore.models.AEFragmentInfo;
 import com.rd.vecore.models.AETextFocusTimeLine;
-import com.rd.vecore.models.internal.AEFragmentInfoImpl;
-import com.rd.vecore.models.internal.AEImageLayerInfo;
+import com.rd.vecore.models.layer.AEFragmentInfoImpl;
+import com.rd.vecore.models.layer.LayerInfoImpl;
 
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -112,7 +112,7 @@ public class AEFragmentUtils {
             return null;
 
         AEFragmentInfoImpl fragmentInfo = new AEFragmentInfoImpl(mComposition);
-        List<AEImageLayerInfo> assets = new ArrayList<>();
+        List<LayerInfoImpl> assets = new ArrayList<>();
         float all = 0;
         if (customTexts != null && customTexts.size() > 0) {        //支持用户自定义文字
 
@@ -175,7 +175,7 @@ public class AEFragmentUtils {
             // retimed composition.
             collectImages(mComposition.getImages(), assets, (Layer) o, 0, 0);
         }
-        fragmentInfo.setImageLayers(assets);
+        fragmentInfo.setLayers(assets);
         return fragmentInfo;
     }
 
@@ -254,7 +254,7 @@ public class AEFragmentUtils {
     }
 
     private static void collectImages(
-            Map<String, ImageAsset> bounds, List<AEImageLayerInfo> images, Layer layer
+            Map<String, ImageAsset> bounds, List<LayerInfoImpl> images, Layer layer
             , float
                     rangeMin, float rangeMax) {
         if (layer.getLayerType() == Layer.LayerType.IMAGE) {
@@ -280,34 +280,34 @@ public class AEFragmentUtils {
                 if (rangeMin < rangeMax) {
                     newEndTime = Math.min(rangeMax, newEndTime);
                 }
-                // Layers that share a refId collapse into one AEImageLayerInfo holding several
+                // Layers that share a refId collapse into one LayerInfoImpl holding several
                 // time lines. A time line with an identical start and end is not added twice.
-                for (AEImageLayerInfo asset : images) {
+                for (LayerInfoImpl asset : images) {
                     //同一资源
                     if (asset.getRefId().equals(layer.getRefId())) {
                         //已存在相同的区间则不再添加
                         for (AEFragmentInfo.TimeLine timeLine : asset.getTimeLine()) {
-                            AEImageLayerInfo.ImageTimeLine imageTimeLine = (AEImageLayerInfo.ImageTimeLine) timeLine;
+                            LayerInfoImpl.TimeLineImpl imageTimeLine = (LayerInfoImpl.TimeLineImpl) timeLine;
                             if (imageTimeLine.getStart() == newStartTime && imageTimeLine.getEnd() == newEndTime)
                                 return;
 
                         }
-                        asset.addTimeLine(new AEImageLayerInfo.ImageTimeLine(newStartTime, newEndTime, duration));
+                        asset.addTimeLine(new LayerInfoImpl.TimeLineImpl(newStartTime, newEndTime, duration));
 
                         return;
                     }
 
                 }
-                AEImageLayerInfo asset = new AEImageLayerInfo(layer.getName(), layer.getRefId(),
+                LayerInfoImpl asset = new LayerInfoImpl(layer.getName(), layer.getRefId(),
                         duration);
-                asset.addTimeLine(new AEImageLayerInfo.ImageTimeLine
+                asset.addTimeLine(new LayerInfoImpl.TimeLineImpl
                         (newStartTime, newEndTime, duration));
 
                 // When the image asset is found, the rect is set to the asset's pixel size;
                 // otherwise it is left unset.
                 ImageAsset bound = bounds.get(layer.getRefId());
                 if (bound != null)
-                    asset.setRect(new RectF(0, 0, bound.getWidth(), bound.getHeight()));
+                    asset.setAspectRatio(new RectF(0, 0, bound.getWidth(), bound.getHeight()));
                 images.add(asset);
             }
 

@@ -150,7 +150,7 @@ public final class ExportUtils {
         if (mediaObject2 != null) {
             VideoObject videoObject = (VideoObject) mediaObject2;
             applyTrimRange(videoObject, object);
-            fastReverseSaveVideo(context, videoObject, dest, listener);
+            fastReverseSaveMedia(context, videoObject, dest, listener);
         } else if (listener != null)
             listener.onExportEnd(-4);
     }

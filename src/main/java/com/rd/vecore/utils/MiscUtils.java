@@ -195,14 +195,14 @@ public class MiscUtils {
      * 动图目录是否可用
      */
     public static boolean enableMVDir(String mvPath, long md5) {
-        return EffectUtils.enableMVDir(mvPath, md5);
+        return EffectUtils.isCacheFresh(mvPath, md5);
     }
 
     /**
      * 动图写入修改记录
      */
     public static void setMVDirModifi(String mvPath) {
-        EffectUtils.setMVDirModifi(mvPath);
+        EffectUtils.markCache(mvPath);
     }
 
 

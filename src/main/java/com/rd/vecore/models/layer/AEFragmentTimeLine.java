@@ -34,6 +34,12 @@ public class AEFragmentTimeLine implements TimeLineDrawable {
     }
 
     private boolean visible;//是否显示中
+    /**
+     * true: layers are classified by LayerComposition (digit-named slots) instead of the fragment
+     */
+    public boolean composeLayers;
+    private boolean needsAudio;
+    private float lastRatio = 1;
 
     public AEFragmentTimeLine(AEFragmentInfoImpl info, float startTime, float duration, boolean mainFragment) {
         this.mainFragment = mainFragment;
@@ -101,6 +107,36 @@ public class AEFragmentTimeLine implements TimeLineDrawable {
 
     public void setVisible(boolean visible) {
         this.visible = visible;
+    }
+
+    /**
+     * Drops the layer breaks before they are rebuilt.
+     */
+    public void clearTimeLines() {
+        editLayers.clear();
+        noneEditLayers.clear();
+    }
+
+    /**
+     * Marks that a video layer shows on overlapping timelines, so its sound is taken apart.
+     */
+    public void setNeedsAudio(boolean needsAudio) {
+        this.needsAudio = needsAudio;
+    }
+
+    public boolean isNeedsAudio() {
+        return needsAudio;
+    }
+
+    /**
+     * Aspect ratio of the first editable layer left without media.
+     */
+    public void setLastRatio(float lastRatio) {
+        this.lastRatio = lastRatio;
+    }
+
+    public float getLastRatio() {
+        return lastRatio;
     }
 
     public List<LayerTimeInfo> getEditLayers() {

@@ -246,7 +246,7 @@ public final class EffectResourceBuilder {
             }
             // The image is fitted whenever external infos were given, even if none was accepted.
             // Without them, its filter type is reset to 0.
-            EffectUtils.fitImageObject(so, media, media.getOutputAspectRatio());
+            EffectUtils.applyFilterConfigs(so, media, media.getOutputAspectRatio());
         } else {
             if (so != null) {
                 so.setFilterType(0);

@@ -77,6 +77,38 @@ public class ApplyAEFragmentHandler {
         return useMediaDuration;
     }
 
+    //字说模式：时长以AE模板为准
+    private boolean zishuo = false;
+
+    /**
+     * MV使用动态素材时，素材使用本身的时间范围
+     */
+    public void setVideoAnimation(boolean videoAnimation) {
+        setUseMediaDuration(videoAnimation);
+    }
+
+    public void setZishuo(boolean zishuo) {
+        this.zishuo = zishuo;
+    }
+
+    /**
+     * @return true 场景时长取AE模板本身的时长，否则取片段的结束时间
+     */
+    public boolean useInfoDuration() {
+        return zishuo;
+    }
+
+    /**
+     * 重新绑定已准备好的片段的图层（素材变更后）
+     */
+    public void refresh(List<AEFragmentTimeLine> aeTimeLines) {
+        for (AEFragmentTimeLine aeTimeLine : aeTimeLines) {
+            if (aeTimeLine != null && aeTimeLine.getRenderer() != null) {
+                aeTimeLine.bindLayers();
+            }
+        }
+    }
+
 
     public interface LoadCallback {
         void onLoaded(AEFragmentInfoImpl fragmentInfo);
@@ -97,7 +129,7 @@ public class ApplyAEFragmentHandler {
         // will fire later with the fragment, or with null on failure.
         themeInfo = RdVECore.getCurrentMV(currentMvId);
         this.scenes = scenes;
-        String themePath = themeInfo != null ? themeInfo.getFilePath() : null;
+        String themePath = themeInfo != null ? themeInfo.getThemePath() : null;
         if (TextUtils.isEmpty(themePath) || callback == null || !FileUtils.isExist(themePath)) {
             return true;
         }
@@ -129,7 +161,7 @@ public class ApplyAEFragmentHandler {
 
     private void addLayerGroup(AEFragmentTimeLine aeFragmentTimeLine, LayerInfoImpl info, MediaObject mediaObject) {
         com.rd.xpk.editor.modal.MGroup mGroup = new com.rd.xpk.editor.modal.MGroup();
-        List<AEFragmentInfo.TimeLine> timeLines = info.getTimeLines();
+        List<AEFragmentInfo.TimeLine> timeLines = info.getTimeLine();
         float layerStart = info.getStartTime();
         // The tag is the layer's refId; loadMedia finds this group by comparing the tag with the
         // asset key.
@@ -165,7 +197,7 @@ public class ApplyAEFragmentHandler {
                 newMo.setTimeRange(0, MiscUtils.s2ms(mediaObject.getIntrinsicDuration()));
             }
             newMo.setAngle(mediaObject.getAngleInternal());
-            MediaObjectConverter.convert(newMo, mediaObject);
+            MediaObjectConverter.applyFlip(newMo, mediaObject);
             newMo.setLayoutMode(0);
             // An explicit clip rect is truncated to ints; otherwise the rect is fitted to the
             // layer's aspect ratio.
@@ -181,7 +213,7 @@ public class ApplyAEFragmentHandler {
             // Example: layer starts at 2s and a timeline runs 3s–5s, so the child is placed at
             // 1s–3s.
             newMo.setTimelineRange(MiscUtils.s2ms(tl.getStartTime() - layerStart), MiscUtils.s2ms(tl.getEndTime() - layerStart));
-            EffectUtils.apply(newMo, mediaObject, info.getAspectRatio());
+            EffectUtils.applyFilterConfigs(newMo, mediaObject, info.getAspectRatio());
             newMo.enableRepeat(true);
             if (newMo instanceof VideoObject) {
                 ((VideoObject) newMo).setAudioMute(true);
@@ -222,19 +254,19 @@ public class ApplyAEFragmentHandler {
     }
 
     public void prepare(Context context, AEFragmentTimeLine aeFragmentTimeLine) {
-        aeFragmentTimeLine.prepare(context);
+        aeFragmentTimeLine.createRenderer(context);
         List<LayerInfoImpl> tagLayers;
         List<LayerInfoImpl> notTagLayers;
         // composeLayers picks LayerComposition for classification; otherwise the fragment
         // classifies its own layers.
         if (aeFragmentTimeLine.composeLayers) {
-            LayerComposition composition = new LayerComposition(aeFragmentTimeLine.fragmentInfo.getLayers());
-            tagLayers = composition.getEditableLayers();
+            LayerComposition composition = new LayerComposition(aeFragmentTimeLine.info.getComposition());
+            tagLayers = composition.getLayers();
             notTagLayers = composition.getBackgroundLayers();
         } else {
-            aeFragmentTimeLine.fragmentInfo.classifyLayers();
-            tagLayers = aeFragmentTimeLine.fragmentInfo.getEditableLayers();
-            notTagLayers = aeFragmentTimeLine.fragmentInfo.getBackgroundLayers();
+            aeFragmentTimeLine.info.classifyLayers();
+            tagLayers = aeFragmentTimeLine.info.getEditableLayers();
+            notTagLayers = aeFragmentTimeLine.info.getNoneEditLayers();
         }
 
         // Rebuilt on every prepare call, so with prepareAll each timeline sees a fresh flat list
@@ -265,7 +297,7 @@ public class ApplyAEFragmentHandler {
             }
         }
         aeFragmentTimeLine.clearTimeLines();
-        boolean isUseAllScene = aeFragmentTimeLine.fragmentInfo.isUseAllScene();
+        boolean isUseAllScene = aeFragmentTimeLine.info.isUseAllScene();
 
         if (!isUseAllScene) {
             //先进行重叠检测;
@@ -325,7 +357,7 @@ public class ApplyAEFragmentHandler {
             // lastRatio is the ratio of the first tag layer left without media. Example: 3 media
             // and 5 tag layers use layer 3's ratio.
             if (mediaCount < tagLayers.size()) {
-                lastRatio = tagLayers.get(mediaCount).getRatio();
+                lastRatio = tagLayers.get(mediaCount).getAspectRatio();
             } else {
                 lastRatio = 1;
             }
@@ -362,7 +394,7 @@ public class ApplyAEFragmentHandler {
     }
 
     private void addBreaks(boolean isUseAllScene, AEFragmentTimeLine timeLine, List<LayerInfoImpl> notTagLayers, List<LayerInfoImpl> tagLayers) {
-        float duration = timeLine.fragmentInfo.getDuration();
+        float duration = timeLine.info.getDuration();
         int tagCount = tagLayers.size();
         //先查找所有替换图层
         for (int i = 0; i < tagCount; i++) {
@@ -372,19 +404,19 @@ public class ApplyAEFragmentHandler {
             // Tag layers use their own media first, then their path. Under isUseAllScene they fall
             // back to scene media by refId; otherwise they get no break.
             if (layerInfo.getMediaObject() != null) {
-                timeLine.getMediaBreaks().add(new LayerTimeInfo(startTime, endTime, layerInfo.getRefId(), layerInfo.getMediaObject(), layerInfo));
+                timeLine.getEditLayers().add(new LayerTimeInfo(startTime, endTime, layerInfo.getRefId(), layerInfo.getMediaObject(), layerInfo));
             } else if (!TextUtils.isEmpty(layerInfo.getPath())) {
-                timeLine.getMediaBreaks().add(new LayerTimeInfo(startTime, endTime, layerInfo.getRefId(), layerInfo.getPath(), layerInfo));
+                timeLine.getEditLayers().add(new LayerTimeInfo(startTime, endTime, layerInfo.getRefId(), layerInfo.getPath(), layerInfo));
             } else if (isUseAllScene) {
                 MediaObject mediaObject = findMediaObject(layerInfo.getRefId(), tagLayers);
-                timeLine.getMediaBreaks().add(new LayerTimeInfo(startTime, endTime, layerInfo.getRefId(), mediaObject, layerInfo));
+                timeLine.getEditLayers().add(new LayerTimeInfo(startTime, endTime, layerInfo.getRefId(), mediaObject, layerInfo));
             }
         }
         // Media breaks are ordered by layer start time.
-        Collections.sort(timeLine.getMediaBreaks(), new Comparator<LayerTimeInfo>() {
+        Collections.sort(timeLine.getEditLayers(), new Comparator<LayerTimeInfo>() {
             @Override
             public int compare(LayerTimeInfo lhs, LayerTimeInfo rhs) {
-                return Float.compare(lhs.getStartTime(), rhs.getStartTime());
+                return Float.compare(lhs.getStart(), rhs.getStart());
             }
         });
 
@@ -395,26 +427,26 @@ public class ApplyAEFragmentHandler {
                 LayerInfoImpl layerInfo = notTagLayers.get(i);
                 if (layerInfo.getMediaObject() != null) {
                     // Non-tag layers cover the whole fragment, 0 to duration.
-                    timeLine.getSubBreaks().add(new LayerTimeInfo(0, duration, layerInfo.getRefId(), layerInfo.getMediaObject(), layerInfo));
+                    timeLine.getNoneEditLayers().add(new LayerTimeInfo(0, duration, layerInfo.getRefId(), layerInfo.getMediaObject(), layerInfo));
                 } else if (!TextUtils.isEmpty(layerInfo.getPath())) {
-                    timeLine.getMediaBreaks().add(new LayerTimeInfo(0, duration, layerInfo.getRefId(), layerInfo.getPath(), layerInfo));
+                    timeLine.getEditLayers().add(new LayerTimeInfo(0, duration, layerInfo.getRefId(), layerInfo.getPath(), layerInfo));
                 } else {
                     // A layer with neither media nor path is looked up among the theme resource
                     // files by name.
                     String filePath = findResourcePath(layerInfo.getRefId(), notTagLayers);
                     if (!TextUtils.isEmpty(filePath))
-                        timeLine.getSubBreaks().add(new LayerTimeInfo(0, duration, layerInfo.getRefId(), filePath, layerInfo));
+                        timeLine.getNoneEditLayers().add(new LayerTimeInfo(0, duration, layerInfo.getRefId(), filePath, layerInfo));
                 }
             }
         }
-        timeLine.applyBreaks();
+        timeLine.bindLayers();
     }
 
     private void registerLoader(final AEFragmentTimeLine aeFragmentTimeLine) {
         aeFragmentTimeLine.getRenderer().setLayerLoader(new LayerLoader() {
 
             private MediaLayerSource fileLayer(LayerAsset info) {
-                AEFragmentInfoImpl aeFragmentInfo = (AEFragmentInfoImpl) aeFragmentTimeLine.getFragmentInfo();
+                AEFragmentInfoImpl aeFragmentInfo = (AEFragmentInfoImpl) aeFragmentTimeLine.getInfo();
                 String folder = aeFragmentInfo.getImagesFolder();
                 // The images folder is used only when it is an absolute path; a missing file
                 // yields null.
@@ -432,14 +464,14 @@ public class ApplyAEFragmentHandler {
             }
 
             private AEFragmentInfo.LayerInfo layerInfoOf(LayerAsset info) {
-                return aeFragmentTimeLine.fragmentInfo.findLayerInfo(info.getKey());
+                return aeFragmentTimeLine.info.getLayerByRefId(info.getKey());
             }
 
             @Override
             public LayerLoader.Source loadMedia(LayerAsset info) {
                 // With syncTimeRange, media layers are never supplied by this loader.
                 if (syncTimeRange) return null;
-                MediaObject mediaObject = findMediaObject(aeFragmentTimeLine.getMediaBreaks(), info.getKey());
+                MediaObject mediaObject = findMediaObject(aeFragmentTimeLine.getEditLayers(), info.getKey());
                 if (mediaObject != null) {
                     //in scene use ;
                     for (MGroup gp : aeFragmentTimeLine.getGroups()) {
@@ -450,12 +482,12 @@ public class ApplyAEFragmentHandler {
                     }
                     return new MediaLayerSource(LayerSourceFactory.create(mediaObject, info), layerInfoOf(info));
                 } else {
-                    String filePath = findFilePath(aeFragmentTimeLine.getMediaBreaks(), info.getKey());
+                    String filePath = findFilePath(aeFragmentTimeLine.getEditLayers(), info.getKey());
                     if (!TextUtils.isEmpty(filePath)) {
                         for (MGroup gp : aeFragmentTimeLine.getGroups()) {
                             Object tag = gp.getTag();
                             if (tag != null && tag.equals(info.getKey())) {
-                                return new GroupLayerSource(gp, aeFragmentTimeLine.fragmentInfo.findLayerInfo(info.getKey()));
+                                return new GroupLayerSource(gp, aeFragmentTimeLine.info.getLayerByRefId(info.getKey()));
                             }
                         }
                         return new MediaLayerSource(LayerSourceFactory.create(filePath, info), layerInfoOf(info));
@@ -491,7 +523,7 @@ public class ApplyAEFragmentHandler {
             @Override
             public LayerLoader.Source loadImage(LayerAsset info) {
                 // Image assets are resolved from sub breaks, then from the images folder.
-                String filePath = findFilePath(aeFragmentTimeLine.getSubBreaks(), info.getKey());
+                String filePath = findFilePath(aeFragmentTimeLine.getNoneEditLayers(), info.getKey());
                 if (!TextUtils.isEmpty(filePath)) {
                     return new MediaLayerSource(BitmapExFactory.decodeFile(filePath), layerInfoOf(info));
                 } else
@@ -562,7 +594,7 @@ public class ApplyAEFragmentHandler {
         // Entries must be non-null. Only syncTimeRange is reset here; useMediaDuration keeps its
         // value.
         for (AEFragmentTimeLine aeTimeLine : aeTimeLines) {
-            aeTimeLine.reset();
+            aeTimeLine.clear();
         }
         syncTimeRange = false;
     }

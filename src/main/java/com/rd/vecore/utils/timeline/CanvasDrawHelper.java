@@ -34,8 +34,8 @@ public class CanvasDrawHelper {
         int saveCount = canvas.saveLayer(paintRect.left, paintRect.top, paintRect.right, paintRect.bottom, paint);
         if (timeLineDrawable instanceof AEFragmentTimeLine) {//lottie在画布中居中
             AEFragmentTimeLine timeLine = (AEFragmentTimeLine) timeLineDrawable;
-            int lottieWidth = timeLine.getSize().getWidth();
-            int lottieHeight = timeLine.getSize().getHeight();
+            int lottieWidth = timeLine.getInfo().getWidth();
+            int lottieHeight = timeLine.getInfo().getHeight();
             float canvasWidth = canvas.getWidth() + 0f;
             float canvasHeight = canvas.getHeight() + 0f;
             // Only the centring offset uses this scale, and the canvas is not scaled. For a

@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * One static animation covers the whole range, with a 250 ms move starting every 500 ms.
  */
-class ClipMoveEffectGenerator implements EffectGenerators.AnimationStep {
+class ClipMoveEffectGenerator implements EffectAnimations.AnimationStep {
     private int stepTime = 500;//毫秒
 
     public ClipMoveEffectGenerator() {
@@ -38,11 +38,11 @@ class ClipMoveEffectGenerator implements EffectGenerators.AnimationStep {
                     Math.min(end, start+stepTime/2));
             RectF f=new RectF(0.0f,0.0f,1.0f,1.0f);
             RectF r=new RectF(f);
-            EffectGenerators.matrix.reset();
+            EffectAnimations.matrix.reset();
             // Maps the full frame to about (0.167, 0.167, 0.833, 0.833), a centred two-thirds
             // crop. The shared matrix is reset first because it keeps earlier state.
-            EffectGenerators.matrix.setScale(0.666f, 0.666f, 0.5f, 0.5f);
-            EffectGenerators.matrix.mapRect(r, f);
+            EffectAnimations.matrix.setScale(0.666f, 0.666f, 0.5f, 0.5f);
+            EffectAnimations.matrix.mapRect(r, f);
             effects.setClipRectangle(f,r);
             effects.setFadeInOut(0,stepTime/2);
             effects.setFadeInOutMax(100,100,20);

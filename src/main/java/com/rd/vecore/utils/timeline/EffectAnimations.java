@@ -104,10 +104,10 @@ public class EffectAnimations {
                         }
 
                         EffectResource workItem = new EffectResource(item);
-                        workItem.mergeWith(list);
+                        workItem.mergeAll(list);
                         for (ListIterator<EffectResource> effectResourceListIterator = list.listIterator(); effectResourceListIterator.hasNext(); ) {
                             EffectResource work = effectResourceListIterator.next();
-                            if (workItem.covers(work)) {
+                            if (workItem.contains(work)) {
                                 effectResourceListIterator.remove();
                             }
                         }
@@ -121,11 +121,11 @@ public class EffectAnimations {
                     // leaves 0-3 and 5-10.
                     for (ListIterator<EffectResource> effectResourceListIterator = list.listIterator(); effectResourceListIterator.hasNext(); ) {
                         EffectResource work = effectResourceListIterator.next();
-                        if (item.covers(work)) {
+                        if (item.contains(work)) {
                             effectResourceListIterator.remove();
                             continue;
                         }
-                        if (work.covers(item)) {
+                        if (work.contains(item)) {
                             effectResourceListIterator.remove();
                             if (work.getStartTime() < item.getStartTime()) {
                                 final EffectResource resource2 = new EffectResource(work.getFilterId(), work.getEffectType(), work.getStartTime(),

@@ -259,6 +259,38 @@ public class EffectUtils {
     }
 
     /**
+     * 修正缩放目标区域：宽高对齐到 alignment 的倍数
+     */
+    public static void fixZoomTarget(int width, int height, Rect zoomTarget, int alignment) {
+        fixZoomTarget(width, height, zoomTarget, alignment, alignment);
+    }
+
+    /**
+     * 修正缩放目标区域：宽、高分别向上对齐到 widthAlignment、heightAlignment 的倍数（超出画面时取画面内最大的倍数），
+     * 中心不变，并移回 width x height 的画面内
+     */
+    public static void fixZoomTarget(int width, int height, Rect zoomTarget, int widthAlignment, int heightAlignment) {
+        if (zoomTarget == null || zoomTarget.isEmpty() || widthAlignment <= 0 || heightAlignment <= 0) {
+            return;
+        }
+        int w = alignSize(zoomTarget.width(), widthAlignment, width);
+        int h = alignSize(zoomTarget.height(), heightAlignment, height);
+        int left = zoomTarget.centerX() - w / 2;
+        int top = zoomTarget.centerY() - h / 2;
+        left = Math.max(0, Math.min(left, width - w));
+        top = Math.max(0, Math.min(top, height - h));
+        zoomTarget.set(left, top, left + w, top + h);
+    }
+
+    private static int alignSize(int size, int alignment, int limit) {
+        int aligned = (size + alignment - 1) / alignment * alignment;
+        if (aligned > limit) {
+            aligned = limit / alignment * alignment;
+        }
+        return aligned > 0 ? aligned : Math.min(size, limit);
+    }
+
+    /**
      * 获取媒体时长(秒), 不大于0时返回底层的原始结果
      */
     public static float getMediaDuration(String path, VideoConfig videoConfig, boolean needAudio) {

@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * Emits a single animation that applies filterId over the whole range. resourceStore is ignored.
  */
-class FilterEffectGenerator implements EffectGenerators.AnimationStep {
+class FilterEffectGenerator implements EffectAnimations.AnimationStep {
     private int filterId = 0;
     String tag = "FilterEffectGenerator";
 

@@ -92,7 +92,7 @@ public class MediaGroupBuilder {
             }
             if (srcDisplayRect != null && !srcDisplayRect.isEmpty()) {
                 Rect outResult = new Rect(0, 0, exportSize.width, exportSize.height);
-                clipRect = MediaObjectConverter.convert(
+                clipRect = MediaObjectConverter.mapRect(
                         srcDisplayRect, outResult);
             }
         } else {
@@ -119,7 +119,7 @@ public class MediaGroupBuilder {
                 // This branch dereferences clipRect, which is only set when isShowByRectF() was
                 // true above.
                 RectF scale = new RectF();
-                RectFitUtils.fit(clipRect.width(), clipRect.height(),
+                LayoutHelper.fitRect(clipRect.width(), clipRect.height(),
                         mediaObject.getWidthInternal() / (mediaObject.getHeightInternal() + 0f), scale);
                 clipRect = new RectF(clipRect.left + scale.left, clipRect.top + scale.top, clipRect.left + scale.right, scale.bottom + clipRect.top);
                 newRect = new Rect(0, 0, mediaObject.getWidth(), mediaObject.getHeight());
@@ -162,7 +162,7 @@ public class MediaGroupBuilder {
             }
         }
         //把素材的扩展属性附加到分组上
-        mediaObject.getInternalObj().attachTo(group);
+        mediaObject.getInternalObj().setGroup(group);
 
         group.addChild(v);
         return group;

@@ -215,7 +215,7 @@ public class MediaObjectConverter {
             bitmapOutputAspectRatio = (float) outputSize.width() / outputSize.height();
         // The isClean path binds through ImageBinder; otherwise mo keeps the binding itself.
         if (isClean) {
-            ImageBinder.bindImage(imageObject, mo, bitmapOutputAspectRatio);
+            EffectUtils.applyFilterConfigs(imageObject, mo, bitmapOutputAspectRatio);
         } else
             mo.bindImageObjectInternal(imageObject, bitmapOutputAspectRatio);
 

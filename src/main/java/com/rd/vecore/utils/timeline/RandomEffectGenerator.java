@@ -11,7 +11,7 @@ import java.util.Random;
  * Alternates a 100 ms gap (id 0) with a 200 ms effect: 0-100 gap, 100-300 effect, 300-400 gap, and
  * so on.
  */
-class RandomEffectGenerator implements EffectGenerators.AnimationStep {
+class RandomEffectGenerator implements EffectAnimations.AnimationStep {
 
     private static Random random;
     private int minGap = 100; // ms

@@ -59,7 +59,7 @@ public class SingleMediaExtractor {
             List<MediaObject> medias = scenes.get(0).getAllMedia();
             if (medias != null && medias.size() == 1) {
                 mediaObject = medias.get(0);
-                if (!mediaObject.getInternalObj().isValid()) {
+                if (!mediaObject.getInternalObj().isUnmodified()) {
                     mediaObject = null;
                 }
             }
