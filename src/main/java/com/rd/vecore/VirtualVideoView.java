@@ -163,8 +163,13 @@ public class VirtualVideoView extends FrameLayout {
         }
     }
 
+    /**
+     * The sources in layer order, then those given straight to the editor.
+     */
     public List<M> getDataSources() {
-        return new ArrayList<>(sources);
+        List<M> list = new ArrayList<>(sources);
+        list.addAll(directSources);
+        return list;
     }
 
     /**
