@@ -1,0 +1,150 @@
+package com.rd.vecore;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Looper;
+
+import com.rd.vecore.models.AEFragmentInfo;
+import com.rd.vecore.models.BlendEffectObject;
+import com.rd.vecore.models.MediaObject;
+import com.rd.vecore.models.Scene;
+import com.rd.vecore.utils.AEFragmentUtils;
+import com.rd.xpk.editor.modal.AudioObject;
+import com.rd.xpk.editor.modal.CustomDrawM;
+import com.rd.xpk.editor.modal.M;
+import com.rd.xpk.editor.modal.SEO;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ThemeAndAETest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+    private Context context;
+    private File dir;
+
+    @Before
+    public void setUp() throws Exception {
+        context = TestMedia.init();
+        dir = tmp.getRoot();
+    }
+
+    private static int count(List<M> sources, Class<?> type) {
+        int n = 0;
+        for (M m : sources) {
+            n += type.isInstance(m) ? 1 : 0;
+        }
+        return n;
+    }
+
+    private List<M> preview(VirtualVideo vv) throws Exception {
+        VirtualVideoView view = new VirtualVideoView(context);
+        vv.build(view);
+        return view.getDataSources();
+    }
+
+    @Test
+    public void mvThemeMusicAndEffects() throws Exception {
+        File mv = tmp.newFolder("mv");
+        new File(mv, "fx").mkdirs();
+        Files.copy(new File(TestMedia.picture(dir, "blue.png")).toPath(), new File(mv, "fx/f00000.png").toPath());
+        Files.copy(new File(mv, "fx/f00000.png").toPath(), new File(mv, "fx/f00001.png").toPath());
+        TestMedia.song(mv, "m.mp3", 6000);
+        Files.copy(getClass().getResourceAsStream("/vecore/mv_config.json"), new File(mv, "config.json").toPath());
+        int id = RdVECore.registerMV(mv.getPath());
+        String clip = TestMedia.video(dir, "a.mp4", 3000, 640, 480, false);
+
+        VirtualVideo vv = new VirtualVideo();
+        vv.addScene(new Scene(clip));
+        vv.setMV(id);
+        List<M> sources = preview(vv);
+        assertEquals(1, count(sources, AudioObject.class));
+        assertEquals(1, count(sources, SEO.class));
+
+        vv = new VirtualVideo();
+        vv.addScene(new Scene(clip));
+        vv.setMV(id);
+        vv.removeMVMusic(true);
+        assertEquals(0, count(preview(vv), AudioObject.class));
+
+        // without an MV the effects added by the caller make the theme
+        vv = new VirtualVideo();
+        vv.addScene(new Scene(clip));
+        vv.addMVEffect(new BlendEffectObject(BlendEffectObject.FILTER_PNG, BlendEffectObject.TYPE_IMAGE,
+                new File(mv, "fx").getPath()).setTimeRange(0, 1).setImages("f", 2));
+        assertEquals(1, count(preview(vv), SEO.class));
+    }
+
+    @Test
+    public void aeTemplateLoadsAndDrawsItsLayerMedia() throws Exception {
+        File tpl = new File(dir, "ae.json");
+        Files.copy(getClass().getResourceAsStream("/vecore/ae_tpl.json"), tpl.toPath());
+        AEFragmentInfo info = AEFragmentUtils.loadSync(tpl.getPath());
+        assertEquals(320, info.getWidth());
+        assertEquals(2f, info.getDuration(), 0.01f);
+        AEFragmentInfo.LayerInfo editable = null;
+        for (AEFragmentInfo.LayerInfo layer : info.getLayers()) {
+            if (layer.getLayerType() == AEFragmentInfo.LayerType.EDIT) {
+                editable = layer;
+            }
+        }
+        assertEquals("image_1", editable.getRefId());
+        assertEquals(1f, editable.getEndTime(), 0.01f);
+        editable.setMediaObject(new MediaObject(context, TestMedia.picture(dir, "red.png")));
+
+        final VirtualVideo vv = new VirtualVideo();
+        vv.addAEFragment(info, 0, 2);
+        VirtualVideoView view = new VirtualVideoView(context);
+        view.setPreviewAspectRatio(4 / 3f);
+        vv.build(view);
+        assertEquals(1, count(view.getDataSources(), CustomDrawM.class));
+        view.seekTo(0.5f);
+        Bitmap frame = view.getCurrentFrame();
+        assertEquals(Color.BLACK, frame.getPixel(300, 200));
+
+        final AEFragmentInfo[] loaded = new AEFragmentInfo[1];
+        final int[] failed = {0};
+        AEFragmentUtils.load(tpl.getPath(), new AEFragmentUtils.AEFragmentListener() {
+            public void onLoadComplete(AEFragmentInfo i) {
+                loaded[0] = i;
+            }
+
+            public void onLoadFailed(int code, String msg) {
+                failed[0] = code;
+            }
+        });
+        AEFragmentUtils.load(new File(dir, "none.json").getPath(), new AEFragmentUtils.AEFragmentListener() {
+            public void onLoadComplete(AEFragmentInfo i) {
+            }
+
+            public void onLoadFailed(int code, String msg) {
+                failed[0] = code;
+            }
+        });
+        assertEquals(VirtualVideo.RESULT_CORE_ERROR_UNKNOWN, failed[0]);
+        for (int i = 0; i < 100 && loaded[0] == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNotNull(loaded[0]);
+        assertEquals(2, loaded[0].getLayers().size());
+    }
+}
