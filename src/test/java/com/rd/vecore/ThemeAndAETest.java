@@ -118,7 +118,10 @@ public class ThemeAndAETest {
         assertEquals(1, count(view.getDataSources(), CustomDrawM.class));
         view.seekTo(0.5f);
         Bitmap frame = view.getCurrentFrame();
-        assertEquals(Color.BLACK, frame.getPixel(300, 200));
+        // the layer's 160x120 picture sits at 80,60 of the 320x240 composition, drawn at the
+        // top left of the 640x480 output
+        assertEquals(Color.RED, frame.getPixel(frame.getWidth() / 4, frame.getHeight() / 4));
+        assertEquals(Color.BLACK, frame.getPixel(frame.getWidth() * 45 / 100, frame.getHeight() * 45 / 100));
 
         final AEFragmentInfo[] loaded = new AEFragmentInfo[1];
         final int[] failed = {0};
