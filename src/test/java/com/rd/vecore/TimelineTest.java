@@ -140,6 +140,8 @@ public class TimelineTest {
 
         vv.deleteSubtitleObject(view, sub);
         assertEquals(1, find(view.getDataSources(), SEO.class).size());
+        vv.updateCaption(view, new CaptionObject().addCaption(new CaptionLiteObject(png, 8, 8).setTimelineRange(2, 3)));
+        assertEquals(2, find(view.getDataSources(), SEO.class).size());
 
         TextLayout layout = new TextLayout(64, 32, "字幕", new Rect(2, 2, 2, 2), TextLayout.Alignment.center);
         Bitmap text = Bitmap.createBitmap(64, 32, Bitmap.Config.ARGB_8888);
@@ -172,7 +174,11 @@ public class TimelineTest {
         assertEquals(3, parts.size());
         // 1 s of source is slowed over 2 s of the timeline
         assertEquals(0.5f, parts.get(1).getSpeed(), 0.01f);
-        assertTrue(find(view.getDataSources(), AnimationEffects.class).size() > 10);
+        int effects = find(view.getDataSources(), AnimationEffects.class).size();
+        assertTrue(effects > 10);
+        vv.clearEffect(EffectType.TREMBLE);
+        vv.updateEffects(view);
+        assertTrue(find(view.getDataSources(), AnimationEffects.class).size() < effects);
         assertEquals(5, mo.getFilterList().get(0).getId());
 
         String reversed = TestMedia.video(dir, "r.mp4", 4000, 640, 480, true);
