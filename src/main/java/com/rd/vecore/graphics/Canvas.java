@@ -20,6 +20,15 @@ public class Canvas extends android.graphics.Canvas {
         super(bitmap);
     }
 
+    /**
+     * @return the filter set with {@link #setDrawFilter}, when it is one of the SDK's
+     */
+    @Override
+    public DrawFilter getDrawFilter() {
+        android.graphics.DrawFilter filter = super.getDrawFilter();
+        return filter instanceof DrawFilter ? (DrawFilter) filter : null;
+    }
+
     public void drawBitmap(BitmapEx bitmap, float left, float top, Paint paint) {
         drawBitmap(bitmap.getBitmap(), left, top, paint);
     }

@@ -365,15 +365,14 @@ public class AnimationEffects extends VisualM implements Layered {
         super.writeToParcel(dest, flags);
         dest.writeByte((byte) (clipApplied ? 1 : 0));
         dest.writeByte((byte) (showStartRect != null ? 1 : 0));
-        // writeParcelable also writes a marker for null, so the presence byte is extra and must
-        // stay to keep readFromParcel aligned.
-        dest.writeParcelable(showStartRect, flags);
+        // A rectangle follows only its presence byte of 1, as readFromParcel expects.
+        if (showStartRect != null) dest.writeParcelable(showStartRect, flags);
         dest.writeByte((byte) (showEndRect != null ? 1 : 0));
-        dest.writeParcelable(showEndRect, flags);
+        if (showEndRect != null) dest.writeParcelable(showEndRect, flags);
         dest.writeByte((byte) (clipStartRect != null ? 1 : 0));
-        dest.writeParcelable(clipStartRect, flags);
+        if (clipStartRect != null) dest.writeParcelable(clipStartRect, flags);
         dest.writeByte((byte) (clipEndRect != null ? 1 : 0));
-        dest.writeParcelable(clipEndRect, flags);
+        if (clipEndRect != null) dest.writeParcelable(clipEndRect, flags);
         VideoObject.ClipPoint[] array = new VideoObject.ClipPoint[clipPoints.size()];
         clipPoints.toArray(array);
         dest.writeParcelableArray(array, flags);

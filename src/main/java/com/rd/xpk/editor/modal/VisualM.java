@@ -429,7 +429,7 @@ public abstract class VisualM extends MediaObject2 implements Effectable, Layere
 		// 32 bits of slot 20 are replaced.
 		angle = (int) (angle / 90) * 90;
 		native_setData(20,
-				(long) (((native_getLong(20) & 0xFFFFFFFF00000000L) | angle)));
+				(long) (((native_getLong(20) & 0xFFFFFFFF00000000L) | (angle & 0xFFFFFFFFL))));
 	}
 
 	public void setAnimationType(AnimationType animationType) {
