@@ -31,8 +31,10 @@ import com.rd.xpk.editor.modal.VideoObject;
 import com.rd.xpk.editor.modal.VisualM;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
 import java.nio.charset.StandardCharsets;
@@ -318,8 +320,16 @@ public class EnhanceVideoEditor extends BaseVideoEditor {
 	private static BitmapFactory.Options imageBounds(String path) {
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;
-		BitmapFactory.decodeFile(path, options);
+		decodeFile(path, options);
 		return options.outWidth > 0 && options.outHeight > 0 ? options : null;
+	}
+
+	private static Bitmap decodeFile(String path, BitmapFactory.Options options) {
+		try (InputStream in = new FileInputStream(path)) {
+			return BitmapFactory.decodeStream(in, null, options);
+		} catch (IOException e) {
+			return null;
+		}
 	}
 
 	private static int exifAngle(String path) {
@@ -421,7 +431,7 @@ public class EnhanceVideoEditor extends BaseVideoEditor {
 		if (path == null)
 			return null;
 		if (imageBounds(path) != null)
-			return BitmapFactory.decodeFile(path);
+			return decodeFile(path, null);
 		MediaMetadataRetriever retriever = new MediaMetadataRetriever();
 		try {
 			retriever.setDataSource(path);
@@ -501,7 +511,7 @@ public class EnhanceVideoEditor extends BaseVideoEditor {
 			} else {
 				byte[] bytes = ((ImageObject) visual).getMediaSourceBytes();
 				bitmap = bytes != null ? BitmapFactory.decodeByteArray(bytes, 0, bytes.length)
-						: visual.getMediaFilePath() == null ? null : BitmapFactory.decodeFile(visual.getMediaFilePath());
+						: visual.getMediaFilePath() == null ? null : decodeFile(visual.getMediaFilePath(), null);
 			}
 			if (bitmap == null)
 				return;

@@ -42,10 +42,6 @@ public class BlendVisualM extends VisualM {
 		source = src.source;
 	}
 
-	public MGroup getSource() {
-		return source;
-	}
-
 	/**
 	 * The filter the blend applies to what lies under it.
 	 */

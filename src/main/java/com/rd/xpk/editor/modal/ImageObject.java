@@ -11,10 +11,6 @@ import java.util.Arrays;
  */
 public class ImageObject extends VisualM {
 
-	public static final int FLIP_TYPE_NONE = 0;
-	public static final int FLIP_TYPE_HORIZONTAL = 1;
-	public static final int FLIP_TYPE_VERTICAL = 2;
-
 	public ImageObject() {
 		// the played speed, in hundredths (slot 19); a clip plays at 1.0 until told otherwise
 		native_setData(19, 100);
@@ -43,14 +39,10 @@ public class ImageObject extends VisualM {
 	}
 
 	/**
-	 * @param flipType FLIP_TYPE_NONE, FLIP_TYPE_HORIZONTAL or FLIP_TYPE_VERTICAL
+	 * @param flipType 0 none, 1 horizontal, 2 vertical
 	 */
 	public void setFlipType(int flipType) {
 		native_setData(3, flipType);
-	}
-
-	public int getFlipType() {
-		return native_getInteger(3);
 	}
 
 	public ImageObject enableRepeat(boolean enable) {
@@ -59,10 +51,6 @@ public class ImageObject extends VisualM {
 		else
 			removeFlag(EP_FLAG_REPEAT);
 		return this;
-	}
-
-	public boolean repeatEnabled() {
-		return existsFlag(EP_FLAG_REPEAT);
 	}
 
 	/**
