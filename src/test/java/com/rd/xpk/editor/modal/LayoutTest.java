@@ -32,6 +32,7 @@ public class LayoutTest {
 				new RectF(0, 0, 1, 1), new RectF(0.25f, 0.25f, 0.75f, 0.75f));
 		MGroup group = new MGroup(a, b);
 		MGroup copy = (MGroup) group.clone();
+		assertNotSame(a, copy.getChildAt(0));
 		group.addChild(zoom);
 		assertEquals(3, group.getChildCount());
 		assertEquals(3000, b.getTimelineFrom());
@@ -46,11 +47,13 @@ public class LayoutTest {
 		assertEquals(new Rect(160, 90, 480, 270), zoom.getShowRectangleEnd());
 		assertSame(b, editor.getMediaObjectById(b.getId()));
 
-		assertEquals(2, copy.getChildCount());
-		assertNotSame(a, copy.getChildAt(0));
-		assertEquals(5000, copy.getIntrinsicDuration());
 		group.removeChild(a);
-		assertEquals(2, group.native_getArrayDataSize(7));
+		for (MGroup o : new MGroup[]{group, copy, ClipStoreTest.parcel(group, MGroup.CREATOR)}) {
+			assertEquals(2, o.getChildCount());
+			assertEquals(2, o.native_getArrayDataSize(7));
+			assertEquals(5000, o.getIntrinsicDuration());
+			assertSame(o, ((VisualM) o.getChildAt(1)).getParentGroup());
+		}
 	}
 
 	private static VideoObject clip(int duration) {
