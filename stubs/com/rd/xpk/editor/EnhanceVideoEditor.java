@@ -648,11 +648,12 @@ public class EnhanceVideoEditor extends BaseVideoEditor {
 		text.append("duration: ").append(total).append(" ms\n");
 		for (int i = 0; i < list.size(); i++) {
 			M m = list.get(i);
+			Class<?> type = m.getClass().isAnonymousClass() ? m.getClass().getSuperclass() : m.getClass();
 			text.append(String.format(Locale.ENGLISH, "source %d: %s %s time:%d-%d timeline:%d-%d\n", i + 1,
-					m.getClass().getSimpleName(), m.getMediaFilePath(), m.getTimeStart(), m.getTimeEnd(),
+					type.getSimpleName(), m.getMediaFilePath(), m.getTimeStart(), m.getTimeEnd(),
 					places[i][0], places[i][1]));
 			if (listener != null)
-				listener.onSaving(this, Math.min(total, Math.max(0, places[i][1])), total);
+				listener.onSaving(this, (int) ((long) total * (i + 1) / list.size()), total);
 			if (cancelled) {
 				if (listener != null)
 					listener.onSavePost(this, RESULT_CANCEL);
