@@ -13,6 +13,8 @@ import com.rd.vecore.models.Scene;
 import com.rd.vecore.models.TransitionType;
 import com.rd.vecore.models.VideoConfig;
 import com.rd.vecore.models.Watermark;
+import com.rd.xpk.editor.modal.M;
+import com.rd.xpk.editor.modal.T;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -79,11 +81,18 @@ public class VirtualVideoTest {
         VirtualVideo vv = new VirtualVideo();
         Scene scene = VirtualVideo.createScene();
         scene.addMedia(new MediaObject(context, TestMedia.picture(dir, "red.png")).setIntrinsicDuration(2));
+        scene.setTransition(TransitionType.TRANSITION_UP, null);
         vv.addScene(scene);
+        vv.addScene(VirtualVideo.createScene().addMedia(new MediaObject(context, TestMedia.picture(dir, "red.png"))));
         VirtualVideoView view = new VirtualVideoView(context);
         vv.build(view);
         assertEquals(vv, view.getVirtualVideo());
-        assertEquals(2f, view.getDuration(), 0.001f);
+        int transitions = 0;
+        for (M m : view.getDataSources()) {
+            transitions += m instanceof T ? 1 : 0;
+        }
+        assertEquals(1, transitions);
+        assertEquals(2f + 3f - 1f, view.getDuration(), 0.001f);
         view.seekTo(1f);
         Bitmap frame = view.getCurrentFrame();
         assertEquals(Color.RED, frame.getPixel(frame.getWidth() / 2, frame.getHeight() / 2));

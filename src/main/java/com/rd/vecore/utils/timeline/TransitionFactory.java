@@ -4,6 +4,7 @@ import com.rd.vecore.models.Transition;
 import com.rd.vecore.models.TransitionType;
 import com.rd.xpk.editor.modal.T;
 import com.rd.xpk.editor.modal.VisualM;
+import com.rd.xpk.editor.transition.TCustomShader;
 import com.rd.xpk.editor.transition.TransitionUp;
 
 import java.util.Map;
@@ -23,6 +24,13 @@ public class TransitionFactory {
         if (transition.getType() == TransitionType.TRANSITION_UP) {
             return new TransitionUp(prev, next, durationMs);
         }
+        if (transition.getType() == TransitionType.TRANSITION_GRAY && transition.getGrayAlphaPath() != null) {
+            // The gray picture drives the mix of the two clips.
+            VisualM.FilterParams params = new VisualM.FilterParams()
+                    .put(VisualM.FilterParams.KEY_PATH_RESOURCE, transition.getGrayAlphaPath());
+            return new TCustomShader(prev, next, VisualM.FILTER_TYPE_NORMAL, params, durationMs);
+        }
+        // Blinks add no overlap, and no engine transition is made for them.
         return null;
     }
 
