@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
 
+import com.rd.vecore.models.AECustomTextInfo;
 import com.rd.vecore.models.AEFragmentInfo;
 import com.rd.vecore.models.BlendEffectObject;
 import com.rd.vecore.models.MediaObject;
@@ -25,6 +26,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -109,6 +111,13 @@ public class ThemeAndAETest {
         assertEquals("image_1", editable.getRefId());
         assertEquals(1f, editable.getEndTime(), 0.01f);
         editable.setMediaObject(new MediaObject(context, TestMedia.picture(dir, "red.png")));
+        // a 2 s text in the placeholder stretches its layer from 1 s to 2 s
+        AEFragmentInfo retimed = AEFragmentUtils.loadSync(tpl.getPath(), Collections.singletonList(new AECustomTextInfo(2)), 0);
+        for (AEFragmentInfo.LayerInfo layer : retimed.getLayers()) {
+            if (layer.getLayerType() == AEFragmentInfo.LayerType.EDIT) {
+                assertEquals(2f, layer.getEndTime(), 0.01f);
+            }
+        }
 
         final VirtualVideo vv = new VirtualVideo();
         vv.addAEFragment(info, 0, 2);
