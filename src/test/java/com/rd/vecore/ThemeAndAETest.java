@@ -12,9 +12,9 @@ import com.rd.vecore.models.MediaObject;
 import com.rd.vecore.models.Scene;
 import com.rd.vecore.utils.AEFragmentUtils;
 import com.rd.xpk.editor.modal.AudioObject;
+import com.rd.xpk.editor.modal.BlendVisualM;
 import com.rd.xpk.editor.modal.CustomDrawM;
 import com.rd.xpk.editor.modal.M;
-import com.rd.xpk.editor.modal.SEO;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -66,9 +66,7 @@ public class ThemeAndAETest {
     @Test
     public void mvThemeMusicAndEffects() throws Exception {
         File mv = tmp.newFolder("mv");
-        new File(mv, "fx").mkdirs();
-        Files.copy(new File(TestMedia.picture(dir, "blue.png")).toPath(), new File(mv, "fx/f00000.png").toPath());
-        Files.copy(new File(mv, "fx/f00000.png").toPath(), new File(mv, "fx/f00001.png").toPath());
+        TestMedia.video(mv, "fx.mp4", 1000, 320, 240, false);
         TestMedia.song(mv, "m.mp3", 6000);
         Files.copy(getClass().getResourceAsStream("/vecore/mv_config.json"), new File(mv, "config.json").toPath());
         int id = RdVECore.registerMV(mv.getPath());
@@ -79,7 +77,7 @@ public class ThemeAndAETest {
         vv.setMV(id);
         List<M> sources = preview(vv);
         assertEquals(1, count(sources, AudioObject.class));
-        assertEquals(1, count(sources, SEO.class));
+        assertEquals(1, count(sources, BlendVisualM.class));
 
         vv = new VirtualVideo();
         vv.addScene(new Scene(clip));
@@ -90,9 +88,9 @@ public class ThemeAndAETest {
         // without an MV the effects added by the caller make the theme
         vv = new VirtualVideo();
         vv.addScene(new Scene(clip));
-        vv.addMVEffect(new BlendEffectObject(BlendEffectObject.FILTER_PNG, BlendEffectObject.TYPE_IMAGE,
-                new File(mv, "fx").getPath()).setTimeRange(0, 1).setImages("f", 2));
-        assertEquals(1, count(preview(vv), SEO.class));
+        vv.addMVEffect(new BlendEffectObject(BlendEffectObject.FILTER_ACV, null,
+                new File(mv, "curve.acv").getPath()).setTimeRange(0, 1));
+        assertEquals(1, count(preview(vv), BlendVisualM.class));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.rd.vecore.models.theme;
 
-import android.graphics.BitmapFactory;
+import com.rd.vecore.graphics.BitmapEx;
+import com.rd.vecore.graphics.BitmapExFactory;
 
 import com.rd.xpk.editor.modal.M;
 import com.rd.xpk.editor.modal.SEO;
@@ -43,13 +44,12 @@ class ThemeTitleInfo {
         if (path == null || !new File(path).exists()) {
             return null;
         }
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(path, options);
-        if (options.outWidth <= 0 || options.outHeight <= 0) {
+        BitmapEx picture = BitmapExFactory.decodeFile(path);
+        if (picture == null) {
             return null;
         }
-        SEO seo = new SEO(path, options.outWidth, options.outHeight);
+        SEO seo = new SEO(path, picture.getWidth(), picture.getHeight());
+        picture.recycle();
         seo.setTimelineRange(beginTime, beginTime + duration);
         seo.setAnimationType(M.AnimationType.MO_ANIMATION_TYPE_STATIC);
         seo.setBlendEnabled(true);

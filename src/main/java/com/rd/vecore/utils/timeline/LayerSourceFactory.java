@@ -1,11 +1,11 @@
 package com.rd.vecore.utils.timeline;
 
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.media.MediaMetadataRetriever;
 
 import com.rd.lottie.LayerAsset;
 import com.rd.vecore.graphics.BitmapEx;
+import com.rd.vecore.graphics.BitmapExFactory;
 import com.rd.vecore.models.MediaObject;
 import com.rd.vecore.utils.MiscUtils;
 
@@ -29,19 +29,21 @@ public class LayerSourceFactory {
     }
 
     private static BitmapEx decode(String path, int timeMs) {
-        Bitmap bitmap = BitmapFactory.decodeFile(path);
-        if (bitmap == null) {
-            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+        BitmapEx picture = BitmapExFactory.decodeFile(path);
+        if (picture != null) {
+            return picture;
+        }
+        Bitmap bitmap;
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+        try {
+            retriever.setDataSource(path);
+            bitmap = retriever.getFrameAtTime(timeMs * 1000L);
+        } catch (RuntimeException e) {
+            bitmap = null;
+        } finally {
             try {
-                retriever.setDataSource(path);
-                bitmap = retriever.getFrameAtTime(timeMs * 1000L);
-            } catch (RuntimeException e) {
-                bitmap = null;
-            } finally {
-                try {
-                    retriever.release();
-                } catch (Exception ignored) {
-                }
+                retriever.release();
+            } catch (Exception ignored) {
             }
         }
         return bitmap == null ? null : new BitmapEx(bitmap);
