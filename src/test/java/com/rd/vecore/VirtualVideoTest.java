@@ -8,6 +8,7 @@ import com.rd.vecore.exception.SnapshotOnMainThreadException;
 import com.rd.vecore.listener.ExportListener;
 import com.rd.vecore.models.MediaObject;
 import com.rd.vecore.models.MediaType;
+import com.rd.vecore.models.MusicFilterType;
 import com.rd.vecore.models.PermutationMode;
 import com.rd.vecore.models.Scene;
 import com.rd.vecore.models.TransitionType;
@@ -61,6 +62,10 @@ public class VirtualVideoTest {
         assertTrue(video.isHasAudio());
         image.setIntrinsicDuration(2);
         video.setTimeRange(1, 4).setSpeed(2);
+        video.setMusicFilterType(MusicFilterType.MUSIC_FILTER_CUSTOM, 0.5f,
+                new MusicFilterType.MusicReverbOption[]{new MusicFilterType.MusicReverbOption(0.1f, 0.5f)}, null);
+        // a copy goes through a parcel and keeps the echo taps
+        assertEquals(0.1f, video.clone().getEchoParam()[0].getDelaySecond(), 0f);
 
         Scene s1 = VirtualVideo.createScene();
         s1.addMedia(image);
