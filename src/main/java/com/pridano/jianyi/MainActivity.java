@@ -142,8 +142,8 @@ public class MainActivity extends FragmentActivity {
         localContentValues.put(MediaStore.Audio.AudioColumns.DISPLAY_NAME, paramFile.getName());
         localContentValues.put("mime_type", "video/3gp");
         localContentValues.put(MediaStore.Audio.AudioColumns.DATE_TAKEN, Long.valueOf(paramLong));
-        localContentValues.put(MediaStore.MediaColumns.DATE_MODIFIED, Long.valueOf(paramLong));
-        localContentValues.put(MediaStore.MediaColumns.DATE_ADDED, Long.valueOf(paramLong));
+        localContentValues.put(MediaStore.MediaColumns.DATE_MODIFIED, Long.valueOf(paramLong / 1000));
+        localContentValues.put(MediaStore.MediaColumns.DATE_ADDED, Long.valueOf(paramLong / 1000));
         localContentValues.put(MediaStore.MediaColumns.DATA, paramFile.getAbsolutePath());
         localContentValues.put(MediaStore.MediaColumns.SIZE, Long.valueOf(paramFile.length()));
         return localContentValues;
