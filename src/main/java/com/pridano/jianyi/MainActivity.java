@@ -133,14 +133,14 @@ public class MainActivity extends FragmentActivity {
 
     /**
      * Builds media-store row values for a video file, using its name as title and display name and
-     * its absolute path as data. The mime type is always "video/3gp", whatever the file's real
-     * format. The context argument is not read.
+     * its absolute path as data. The mime type is always "video/mp4", the format the editor
+     * exports. The context argument is not read.
      */
     public static ContentValues getVideoContentValues(Context paramContext, File paramFile, long paramLong) {
         ContentValues localContentValues = new ContentValues();
         localContentValues.put(MediaStore.Audio.AudioColumns.TITLE, paramFile.getName());
         localContentValues.put(MediaStore.Audio.AudioColumns.DISPLAY_NAME, paramFile.getName());
-        localContentValues.put("mime_type", "video/3gp");
+        localContentValues.put("mime_type", "video/mp4");
         localContentValues.put(MediaStore.Audio.AudioColumns.DATE_TAKEN, Long.valueOf(paramLong));
         localContentValues.put(MediaStore.MediaColumns.DATE_MODIFIED, Long.valueOf(paramLong / 1000));
         localContentValues.put(MediaStore.MediaColumns.DATE_ADDED, Long.valueOf(paramLong / 1000));

@@ -1,0 +1,185 @@
+package com.pridano.jianyi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.pridano.jianyi.home.HomeFragment;
+import com.pridano.jianyi.prefrences.PreferencesRepository;
+import com.pridano.jianyi.works.WorksFragment;
+import com.rd.veuisdk.VideoPreviewActivity;
+
+import localserver.LocalServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowContentResolver;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        // The update server answers 1.0 (stubs/localserver/files/media-api.example/app/update.json).
+        LocalServer.start();
+    }
+
+    @Test
+    public void startsOnHomeWithFourTabsAndATabSwitchesThePage() {
+        MainActivity activity = startCheckedUp();
+        List<TextView> tabs = new ArrayList<>();
+        collectTexts(activity.mBnve, tabs);
+        assertEquals(4, tabs.size());
+        assertEquals("首页", tabs.get(0).getText().toString());
+        assertEquals("我的", tabs.get(3).getText().toString());
+        assertEquals(0, activity.mViewPager.getCurrentItem());
+        assertTrue(activity.getSupportFragmentManager().getFragments().get(0) instanceof HomeFragment);
+
+        ((View) tabs.get(2).getParent()).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, activity.mViewPager.getCurrentItem());
+        Fragment works = activity.getSupportFragmentManager().getFragments().get(2);
+        assertTrue(works instanceof WorksFragment);
+        assertTrue(works.isResumed());
+    }
+
+    @Test
+    public void aNewerVersionIsOfferedAndClosingFinishes() throws Exception {
+        setInstalledVersion("0.9");
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(shadowOf(dialog).getTitle().toString().contains("1.0"));
+        assertFalse(shadowOf(dialog).isCancelable());
+        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
+        assertEquals("", storedVersion());
+    }
+
+    @Test
+    public void theSameVersionIsStoredAndLaterStartsSkipTheCheck() throws Exception {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor(() -> "1.0".equals(storedVersion()));
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+
+        // Stored as the installed version, a newer answer is not even asked for.
+        setInstalledVersion("0.9");
+        PreferencesRepository.getDefaultInstance().setString(Constants.PREFERENCE_OLD_VERSION, "0.9");
+        Robolectric.buildActivity(MainActivity.class).setup();
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
+    public void result700RegistersTheVideoAndOpensThePreview() throws Exception {
+        MainActivity activity = startCheckedUp();
+        File video = new File(activity.getFilesDir(), "edit.mp4");
+        try (FileOutputStream out = new FileOutputStream(video)) {
+            out.write(new byte[1234]);
+        }
+        // Robolectric's media provider refuses _data (as a sandboxed app's update would be); the
+        // values are read off the resolver instead.
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, null);
+        long before = System.currentTimeMillis();
+        activity.onActivityResult(700, Activity.RESULT_OK, new Intent().putExtra("edit_result", video.getPath()));
+
+        List<ShadowContentResolver.InsertStatement> inserts = shadowOf(activity.getContentResolver()).getInsertStatements();
+        assertEquals(1, inserts.size());
+        assertEquals(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, inserts.get(0).getUri());
+        ContentValues row = inserts.get(0).getContentValues();
+        assertEquals(video.getAbsolutePath(), row.getAsString(MediaStore.MediaColumns.DATA));
+        assertEquals(1234L, (long) row.getAsLong(MediaStore.MediaColumns.SIZE));
+        // date_taken is in milliseconds, date_added in seconds
+        assertTrue(row.getAsLong(MediaStore.Video.VideoColumns.DATE_TAKEN) >= before);
+        assertEquals(row.getAsLong(MediaStore.Video.VideoColumns.DATE_TAKEN) / 1000,
+                (long) row.getAsLong(MediaStore.MediaColumns.DATE_ADDED));
+
+        Intent preview = shadowOf(activity).getNextStartedActivity();
+        assertEquals(VideoPreviewActivity.class.getName(), preview.getComponent().getClassName());
+        assertEquals(video.getPath(), preview.getStringExtra("action_path"));
+    }
+
+    @Test
+    public void anotherOkResultReachesChildFragmentsAndOthersDoNot() {
+        MainActivity activity = startCheckedUp();
+        Fragment works = activity.getSupportFragmentManager().getFragments().get(2);
+        ResultFragment child = new ResultFragment();
+        works.getChildFragmentManager().beginTransaction().add(child, "child").commitNow();
+
+        activity.onActivityResult(MainActivity.ALBUM_REQUEST_CODE, Activity.RESULT_CANCELED, new Intent());
+        assertNull(child.result);
+        Intent data = new Intent();
+        activity.onActivityResult(MainActivity.ALBUM_REQUEST_CODE, Activity.RESULT_OK, data);
+        assertSame(data, child.result);
+    }
+
+    public static class ResultFragment extends Fragment {
+        Intent result;
+
+        @Override
+        public void onActivityResult(int requestCode, int resultCode, Intent data) {
+            result = data;
+        }
+    }
+
+    /** Starts with the installed version stored as checked, so no update check runs on. */
+    private static MainActivity startCheckedUp() {
+        PreferencesRepository.getDefaultInstance().setString(Constants.PREFERENCE_OLD_VERSION, "1.0");
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    private static void setInstalledVersion(String version) {
+        android.content.Context context = RuntimeEnvironment.getApplication();
+        shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName()).versionName = version;
+    }
+
+    private static String storedVersion() {
+        return PreferencesRepository.getDefaultInstance().getString(Constants.PREFERENCE_OLD_VERSION, "");
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static void collectTexts(View view, List<TextView> texts) {
+        if (view instanceof TextView) {
+            texts.add((TextView) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectTexts(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+}
