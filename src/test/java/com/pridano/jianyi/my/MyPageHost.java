@@ -5,23 +5,26 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
-import androidx.fragment.app.FragmentActivity;
-
-import com.pridano.jianyi.utils.PreferencesUtil;
+import com.pridano.jianyi.Constants;
+import com.pridano.jianyi.MainActivity;
+import com.pridano.jianyi.prefrences.PreferencesRepository;
 
 import org.robolectric.Robolectric;
 
 /**
- * The my page in a plain FragmentActivity, after what the app's start sets up (the preferences).
+ * The my page as the app's start shows it: MainActivity (its update check already done) on its
+ * fourth tab.
  */
 public class MyPageHost {
-    public final FragmentActivity activity;
-    public final MyFragment fragment = MyFragment.newInstance();
+    public final MainActivity activity;
+    public final MyFragment fragment;
 
     public MyPageHost() {
-        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        PreferencesUtil.init(activity.getApplication());
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        PreferencesRepository.getDefaultInstance().setString(Constants.PREFERENCE_OLD_VERSION, "1.0");
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((androidx.viewpager.widget.ViewPager) activity.findViewById(com.pridano.jianyi.R.id.viewPager)).setCurrentItem(3);
+        idle();
+        fragment = (MyFragment) activity.getSupportFragmentManager().getFragments().get(3);
     }
 
     public void click(int id) {
