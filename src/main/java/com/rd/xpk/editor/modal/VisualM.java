@@ -17,7 +17,7 @@ import java.util.List;
 
 
 
-public abstract class VisualM extends M implements Effectable, Layered {
+public abstract class VisualM extends MediaObject2 implements Effectable, Layered {
 	protected static final int EP_INDEX_LAYOUT_MODE = 1;
 	protected static final int EP_INDEX_GRAY_COLOR_RANGE = 2;
 	protected static final int EP_INDEX_GRAY_CLIP = 3;
@@ -429,7 +429,7 @@ public abstract class VisualM extends M implements Effectable, Layered {
 		// 32 bits of slot 20 are replaced.
 		angle = (int) (angle / 90) * 90;
 		native_setData(20,
-				(long) (((native_getLong(20) & 0xFFFFFFFF00000000L) | angle)));
+				(long) (((native_getLong(20) & 0xFFFFFFFF00000000L) | (angle & 0xFFFFFFFFL))));
 	}
 
 	public void setAnimationType(AnimationType animationType) {
