@@ -1,13 +1,15 @@
-// Stand-in for the SDK's rotatable image view (outside code that no registry serves): an
-// ImageView, used here as a thumbnail.
+// Stand-in for the SDK maker's com.rd.lib.ui.RotateImageView (not served by any registry): a plain ImageView.
 package com.rd.lib.ui;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.widget.ImageView;
 
-import androidx.appcompat.widget.AppCompatImageView;
+public class RotateImageView extends ImageView {
+    public RotateImageView(Context context) {
+        super(context);
+    }
 
-public class RotateImageView extends AppCompatImageView {
     public RotateImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
