@@ -21,4 +21,13 @@ public class WorksFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_works, container, false);
     }
+
+    @Override
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        if (getChildFragmentManager().findFragmentById(R.id.works_container) == null) {
+            getChildFragmentManager().beginTransaction()
+                    .add(R.id.works_container, WorksListFragment.newInstance()).commit();
+        }
+    }
 }
