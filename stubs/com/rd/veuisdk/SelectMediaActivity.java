@@ -61,6 +61,7 @@ public class SelectMediaActivity extends Activity {
         empty.setText("没有可选的视频或图片");
         empty.setPadding(32, 32, 32, 32);
         mListView = new ListView(this);
+        mListView.setId(android.R.id.list);
         mListView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
         mListView.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_multiple_choice, names));
         mListView.setEmptyView(empty);
