@@ -2,10 +2,12 @@
 // template server (GET aeUrl?type=videoae) for the template list, a JSON array of
 // {"name", "category", "cover", "file"}, and shows, two to a row, the templates whose category is
 // this page's type id (all of them without a type). Picking one downloads its file, loads it with
-// AEFragmentUtils and opens the editor with it.
+// AEFragmentUtils and, once it loads, opens the editor with the template's file in
+// "intent_extra_ae", for the host activity's request 700 (the edited video comes back to it).
 package com.rd.veuisdk.fragment;
 
 import android.content.Context;
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -29,6 +31,7 @@ import com.rd.lib.utils.ThreadPoolUtils;
 import com.rd.vecore.exception.InvalidArgumentException;
 import com.rd.vecore.models.AEFragmentInfo;
 import com.rd.vecore.utils.AEFragmentUtils;
+import com.rd.veuisdk.VideoEditActivity;
 import com.rd.veuisdk.model.bean.TypeBean;
 import com.rd.veuisdk.mvp.model.TypeDataModel;
 import com.rd.veuisdk.utils.SysAlertDialog;
@@ -45,6 +48,8 @@ public class AEPageFragment extends BaseFragment {
     private static final String TAG = "AEPageFragment";
     private static final String TYPE_ID = "type_id";
     private static final String AE_URL = "ae_url";
+    public static final String INTENT_EXTRA_AE = "intent_extra_ae";
+    private static final int EDIT_REQUEST_CODE = 700;
     private final List<JSONObject> mTemplates = new ArrayList<>();
     private RecyclerView mRecyclerView;
 
@@ -132,7 +137,7 @@ public class AEPageFragment extends BaseFragment {
                         @Override
                         public void onLoadComplete(AEFragmentInfo info) {
                             SysAlertDialog.cancelLoadingDialog();
-                            openEditor(context, info);
+                            openEditor(file);
                         }
 
                         @Override
@@ -152,7 +157,14 @@ public class AEPageFragment extends BaseFragment {
         });
     }
 
-    private void openEditor(Context context, AEFragmentInfo info) {
+    private void openEditor(File template) {
+        if (!isAdded()) {
+            return;
+        }
+        Intent intent = new Intent(getContext(), VideoEditActivity.class);
+        intent.putExtra(INTENT_EXTRA_AE, template.getPath());
+        intent.putExtra("edit_tow_way", true);
+        requireActivity().startActivityForResult(intent, EDIT_REQUEST_CODE);
     }
 
     private class TemplateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {

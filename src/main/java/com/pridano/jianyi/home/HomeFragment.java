@@ -24,6 +24,7 @@ import com.pridano.jianyi.weight.tab.TabLayout;
 import com.rd.veuisdk.CameraActivity;
 import com.rd.veuisdk.PictureActivity;
 import com.rd.veuisdk.SdkEntry;
+import com.rd.veuisdk.SelectMediaActivity;
 import com.rd.veuisdk.ZishuoActivity;
 import com.rd.veuisdk.adapter.MyPagerAdapter;
 import com.youth.banner.Banner;
@@ -140,11 +141,11 @@ public class HomeFragment extends Fragment {
 
     /** The media picker, going on to the editor; the activity takes the edited video. */
     private void selectMedia(boolean withImages) {
-        Intent intent = new Intent().setClassName(requireContext(), "com.rd.veuisdk.SelectMediaActivity");
+        Intent intent = new Intent(getContext(), SelectMediaActivity.class);
         if (withImages) {
-            intent.putExtra("edit.addmenu.addimage", true);//是否可选择图片
+            intent.putExtra(SelectMediaActivity.ADD_IMAGE, true);//是否可选择图片
         }
-        intent.putExtra("edit_tow_way", true);
+        intent.putExtra(SelectMediaActivity.EDIT_TOW_WAY, true);
         requireActivity().startActivityForResult(intent, EDIT_REQUEST_CODE);
     }
 }

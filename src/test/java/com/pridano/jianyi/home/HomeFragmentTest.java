@@ -15,6 +15,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.pridano.jianyi.R;
 import com.pridano.jianyi.web.WebActivity;
+import com.rd.veuisdk.SelectMediaActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -74,7 +75,7 @@ public class HomeFragmentTest {
         host.fragment.openSdk(R.id.rt_video_edit);
         ShadowActivity.IntentForResult edit = activity.getNextStartedActivityForResult();
         assertEquals(HomeFragment.EDIT_REQUEST_CODE, edit.requestCode);
-        assertEquals("com.rd.veuisdk.SelectMediaActivity", edit.intent.getComponent().getClassName());
+        assertEquals(SelectMediaActivity.class.getName(), edit.intent.getComponent().getClassName());
         assertTrue(edit.intent.getBooleanExtra("edit_tow_way", false));
         assertTrue(!edit.intent.hasExtra("edit.addmenu.addimage"));
         host.fragment.openSdk(R.id.tv_video_album);
