@@ -1,13 +1,12 @@
 package com.pridano.jianyi.home;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -76,12 +75,12 @@ public class HomeFragmentTest {
         ShadowActivity.IntentForResult edit = activity.getNextStartedActivityForResult();
         assertEquals(HomeFragment.EDIT_REQUEST_CODE, edit.requestCode);
         assertEquals(SelectMediaActivity.class.getName(), edit.intent.getComponent().getClassName());
-        assertTrue(edit.intent.getBooleanExtra("edit_tow_way", false));
-        assertTrue(!edit.intent.hasExtra("edit.addmenu.addimage"));
+        assertTrue(edit.intent.getBooleanExtra(SelectMediaActivity.EDIT_TOW_WAY, false));
+        assertFalse(edit.intent.hasExtra(SelectMediaActivity.ADD_IMAGE));
         host.fragment.openSdk(R.id.tv_video_album);
         ShadowActivity.IntentForResult album = activity.getNextStartedActivityForResult();
         assertEquals(HomeFragment.EDIT_REQUEST_CODE, album.requestCode);
-        assertTrue(album.intent.getBooleanExtra("edit.addmenu.addimage", false));
+        assertTrue(album.intent.getBooleanExtra(SelectMediaActivity.ADD_IMAGE, false));
 
         host.fragment.openSdk(R.id.rt_home_camera);
         assertEquals("com.rd.veuisdk.CameraActivity", activity.getNextStartedActivity().getComponent().getClassName());
