@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Looper;
@@ -32,7 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowContentResolver;
 
 import java.io.File;
@@ -73,8 +75,8 @@ public class MainActivityTest {
     public void aNewerVersionIsOfferedAndClosingFinishes() throws Exception {
         setInstalledVersion("0.9");
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        waitFor(() -> updateDialog() != null);
+        AlertDialog dialog = updateDialog();
         assertTrue(shadowOf(dialog).getTitle().toString().contains("1.0"));
         assertFalse(shadowOf(dialog).isCancelable());
         dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
@@ -87,7 +89,7 @@ public class MainActivityTest {
     public void theSameVersionIsStoredAndLaterStartsSkipTheCheck() throws Exception {
         Robolectric.buildActivity(MainActivity.class).setup();
         waitFor(() -> "1.0".equals(storedVersion()));
-        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertNull(updateDialog());
 
         // Stored as the installed version, a newer answer is not even asked for.
         setInstalledVersion("0.9");
@@ -95,7 +97,7 @@ public class MainActivityTest {
         Robolectric.buildActivity(MainActivity.class).setup();
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
-        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertNull(updateDialog());
     }
 
     @Test
@@ -159,6 +161,17 @@ public class MainActivityTest {
     private static void setInstalledVersion(String version) {
         android.content.Context context = RuntimeEnvironment.getApplication();
         shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName()).versionName = version;
+    }
+
+    /** The latest dialog shown other than the home page's loading dialog. */
+    private static AlertDialog updateDialog() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i) instanceof AlertDialog && !(shown.get(i) instanceof ProgressDialog)) {
+                return (AlertDialog) shown.get(i);
+            }
+        }
+        return null;
     }
 
     private static String storedVersion() {
