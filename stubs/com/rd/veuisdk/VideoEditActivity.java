@@ -18,13 +18,17 @@ import android.widget.TextView;
 import com.rd.auth.RdAuth;
 import com.rd.vecore.VirtualVideo;
 import com.rd.vecore.VirtualVideoView;
+import com.rd.vecore.exception.InvalidArgumentException;
 import com.rd.vecore.exception.InvalidStateException;
 import com.rd.vecore.listener.ExportListener;
+import com.rd.vecore.models.AEFragmentInfo;
 import com.rd.vecore.models.MediaObject;
 import com.rd.vecore.models.Scene;
 import com.rd.vecore.models.Trailer;
 import com.rd.vecore.models.VideoConfig;
 import com.rd.vecore.models.Watermark;
+import com.rd.vecore.utils.AEFragmentUtils;
+import com.rd.veuisdk.fragment.AEPageFragment;
 import com.rd.veuisdk.manager.ExportConfiguration;
 import com.rd.veuisdk.utils.SysAlertDialog;
 
@@ -39,6 +43,7 @@ public class VideoEditActivity extends Activity {
     private final ArrayList<Scene> mScenes = new ArrayList<>();
     private VirtualVideoView mVideoView;
     private TextView mStatus;
+    private AEFragmentInfo mAEFragment;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -51,6 +56,15 @@ public class VideoEditActivity extends Activity {
         if (mScenes.isEmpty() && media != null) {
             for (MediaObject object : media) {
                 mScenes.add(VirtualVideo.createScene().addMedia(object));
+            }
+        }
+
+        String ae = getIntent().getStringExtra(AEPageFragment.INTENT_EXTRA_AE);
+        if (ae != null) {
+            try {
+                mAEFragment = AEFragmentUtils.loadSync(ae);
+            } catch (InvalidArgumentException e) {
+                e.printStackTrace();
             }
         }
 
@@ -68,7 +82,7 @@ public class VideoEditActivity extends Activity {
         root.addView(export, new LinearLayout.LayoutParams(-1, -2));
         setContentView(root);
 
-        if (mScenes.isEmpty()) {
+        if (mScenes.isEmpty() && mAEFragment == null) {
             mStatus.setText("没有可编辑的视频");
             export.setEnabled(false);
             return;
@@ -86,6 +100,9 @@ public class VideoEditActivity extends Activity {
         for (Scene scene : mScenes) {
             video.addScene(scene.clone());
         }
+        if (mAEFragment != null) {
+            video.addAEFragment(mAEFragment);
+        }
         return video;
     }
 
@@ -102,9 +119,16 @@ public class VideoEditActivity extends Activity {
         ExportConfiguration cfg = sdk != null ? sdk.getExportConfig() : new ExportConfiguration.Builder().get();
         final File out = new File(getSaveDir(cfg), "VID_" + System.currentTimeMillis() + ".mp4");
 
-        // The longer side of the first media is brought down to the configured maximum.
-        MediaObject first = mScenes.get(0).getAllMedia().get(0);
-        int w = Math.max(first.getWidth(), 1), h = Math.max(first.getHeight(), 1);
+        // The longer side of the first media (or of the template alone) is brought down to the configured maximum.
+        int w, h;
+        if (mScenes.isEmpty()) {
+            w = Math.max(mAEFragment.getWidth(), 1);
+            h = Math.max(mAEFragment.getHeight(), 1);
+        } else {
+            MediaObject first = mScenes.get(0).getAllMedia().get(0);
+            w = Math.max(first.getWidth(), 1);
+            h = Math.max(first.getHeight(), 1);
+        }
         if (cfg.videoMaxWH > 0 && Math.max(w, h) > cfg.videoMaxWH) {
             float scale = cfg.videoMaxWH / (float) Math.max(w, h);
             w = Math.round(w * scale);

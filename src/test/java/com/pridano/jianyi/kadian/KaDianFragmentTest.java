@@ -24,6 +24,7 @@ import localserver.LocalServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -80,6 +81,12 @@ public class KaDianFragmentTest {
         AEFragmentInfo template = AEFragmentUtils.loadSync(editor.intent.getStringExtra(AEPageFragment.INTENT_EXTRA_AE));
         assertEquals(3f, template.getDuration(), 0.01f);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        // the editor takes the template: it has something to edit and export
+        VideoEditActivity edit = Robolectric.buildActivity(VideoEditActivity.class, editor.intent).setup().get();
+        ViewGroup root = (ViewGroup) ((ViewGroup) edit.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals("", ((TextView) root.getChildAt(1)).getText().toString());
+        assertTrue(root.getChildAt(2).isEnabled());
     }
 
     @Test
