@@ -5,16 +5,13 @@ import android.os.Looper;
 import android.util.Log;
 
 import com.pridano.jianyi.model.BannerInfo;
+import com.pridano.jianyi.utils.HttpUtils;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -39,7 +36,7 @@ final class BannerInfoRequest {
         new Thread(() -> {
             final List<BannerInfo> list = new ArrayList<>();
             try {
-                JSONArray array = new JSONArray(read(url));
+                JSONArray array = new JSONArray(HttpUtils.read(url));
                 for (int i = 0; i < array.length(); i++) {
                     JSONObject item = array.getJSONObject(i);
                     list.add(new BannerInfo(item.getString("showImg"), item.getString("title"), item.getString("url")));
@@ -50,26 +47,5 @@ final class BannerInfoRequest {
             }
             handler.post(() -> callback.onResult(list));
         }).start();
-    }
-
-    private static String read(String url) throws IOException {
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-        connection.setConnectTimeout(10000);
-        connection.setReadTimeout(10000);
-        try {
-            if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                throw new IOException("HTTP " + connection.getResponseCode() + " for " + url);
-            }
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            try (InputStream in = connection.getInputStream()) {
-                byte[] buffer = new byte[4096];
-                for (int n; (n = in.read(buffer)) > 0; ) {
-                    out.write(buffer, 0, n);
-                }
-            }
-            return out.toString("UTF-8");
-        } finally {
-            connection.disconnect();
-        }
     }
 }

@@ -14,11 +14,7 @@ import com.vector.update_app.utils.AppUpdateUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 /**
  * The update check: asks the update server for the latest version and compares it with the
@@ -44,7 +40,7 @@ public class UpdataAppUtils {
         final Handler handler = new Handler(Looper.getMainLooper());
         new Thread(() -> {
             try {
-                JSONObject answer = new JSONObject(read(UPDATE_URL));
+                JSONObject answer = new JSONObject(HttpUtils.read(UPDATE_URL));
                 final String version = answer.getString("new_version");
                 final String url = answer.optString("apk_file_url");
                 handler.post(() -> onAnswer(version, url));
@@ -84,27 +80,6 @@ public class UpdataAppUtils {
 
     private static int part(String[] parts, int i) {
         return i < parts.length && parts[i].matches("\\d+") ? Integer.parseInt(parts[i]) : 0;
-    }
-
-    private static String read(String url) throws IOException {
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-        connection.setConnectTimeout(10000);
-        connection.setReadTimeout(10000);
-        try {
-            if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                throw new IOException("HTTP " + connection.getResponseCode() + " for " + url);
-            }
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            try (InputStream in = connection.getInputStream()) {
-                byte[] buffer = new byte[4096];
-                for (int n; (n = in.read(buffer)) > 0; ) {
-                    out.write(buffer, 0, n);
-                }
-            }
-            return out.toString("UTF-8");
-        } finally {
-            connection.disconnect();
-        }
     }
 
     public interface Callback {
