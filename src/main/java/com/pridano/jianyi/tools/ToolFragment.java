@@ -24,6 +24,7 @@ import com.rd.vecore.listener.ExportListener;
 import com.rd.vecore.models.MediaObject;
 import com.rd.vecore.models.VideoConfig;
 import com.rd.vecore.utils.ExportUtils;
+import com.rd.veuisdk.SdkEntry;
 import com.rd.veuisdk.SelectMediaActivity;
 import com.rd.veuisdk.VideoPreviewActivity;
 import com.rd.veuisdk.utils.SysAlertDialog;
@@ -74,6 +75,15 @@ public class ToolFragment extends Fragment implements VideoBianjiAdapter.ItemCli
 
     @Override
     public void onClick(int position) {
+        // The picker is the SDK's screen: as everywhere in the app, it opens only with a valid key.
+        if (SdkEntry.appKeyIsInvalid(getActivity())) {
+            return;
+        }
+        pickMedia(position);
+    }
+
+    /** Opens the SDK's picker for the tool at that position, once the app key has been found valid. */
+    void pickMedia(int position) {
         Intent intent = new Intent(getContext(), SelectMediaActivity.class);
         requireActivity().startActivityForResult(intent, REQUEST_CODES[position]);
     }

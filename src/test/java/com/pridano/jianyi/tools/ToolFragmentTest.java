@@ -62,6 +62,10 @@ public class ToolFragmentTest {
         int[] codes = {1013, 1050, 1022, 1016, 114, 103};
         assertEquals(codes.length, list.getAdapter().getItemCount());
         assertEquals("视频倒放", ((TextView) list.getChildAt(0).findViewById(R.id.tvName)).getText().toString());
+        // the app key is not valid here: a click stops at that check
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(activity).getNextStartedActivity());
         for (int i = 0; i < codes.length; i++) {
             ShadowActivity.IntentForResult started = click(i);
             assertEquals(SelectMediaActivity.class.getName(), started.intent.getComponent().getClassName());
@@ -103,8 +107,9 @@ public class ToolFragmentTest {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
+    /** A click on the tool, behind the app-key check. */
     private ShadowActivity.IntentForResult click(int position) {
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        ((ToolFragment) activity.getSupportFragmentManager().getFragments().get(1)).pickMedia(position);
         shadowOf(Looper.getMainLooper()).idle();
         shadowOf(activity).getNextStartedActivity(); // the same start, in the plain list
         return shadowOf(activity).getNextStartedActivityForResult();
