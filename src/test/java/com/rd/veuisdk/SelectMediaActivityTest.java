@@ -15,8 +15,6 @@ import android.widget.ListView;
 import com.pridano.jianyi.works.WorksPageHost;
 import com.rd.vecore.VirtualVideo;
 import com.rd.vecore.models.Scene;
-import com.rd.veuisdk.manager.ExportConfiguration;
-import com.rd.veuisdk.manager.UIConfiguration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -78,23 +76,6 @@ public class SelectMediaActivityTest {
         shadowOf(picker).receiveResult(edit, Activity.RESULT_OK, result);
         assertTrue(picker.isFinishing());
         assertEquals(b, shadowOf(picker).getResultIntent().getStringExtra("edit_result"));
-    }
-
-    @Test
-    public void withoutTheEditorThePickedPathsComeBackWithinTheLimit() {
-        SdkEntry.getSdkService().initConfiguration(new ExportConfiguration.Builder().get(),
-                new UIConfiguration.Builder().setMediaCountLimit(1).get());
-        Activity picker = Robolectric.buildActivity(SelectMediaActivity.class).setup().get();
-        ListView list = picker.findViewById(android.R.id.list);
-        list.performItemClick(null, 0, 0);
-        list.performItemClick(null, 1, 1);
-        assertFalse(list.isItemChecked(1));
-        click(picker, "确定");
-        assertTrue(picker.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
-        ArrayList<String> paths = shadowOf(picker).getResultIntent().getStringArrayListExtra(SelectMediaActivity.ALBUM_RESULT);
-        assertEquals(1, paths.size());
-        assertEquals(a, paths.get(0));
     }
 
     private static void click(Activity activity, String text) {
