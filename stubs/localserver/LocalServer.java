@@ -1,5 +1,5 @@
-// Stands in for the app's servers (the update check; later the type and AE-template lists, banners
-// and courses): one small HTTP server on a loopback port that answers GET <host>/<path> with the
+// Stands in for the app's servers (the update check, the type and AE-template lists, banners and
+// courses): one small HTTP server on a loopback port that answers GET <host>/<path> with the
 // file stubs/localserver/files/<host>/<path>. The setting stubs/localserver/hosts.properties names
 // the host names that go to it; started by the start command and by the tests that need it.
 package localserver;

@@ -33,7 +33,6 @@ public class NavigationController {
     NavigationController(List<Item> items, int defaultColor) {
         mItems = items;
         mDefaultColor = defaultColor;
-        select(0);
     }
 
     public void setupWithViewPager(final ViewPager viewPager) {

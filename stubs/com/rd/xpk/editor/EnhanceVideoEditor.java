@@ -57,8 +57,6 @@ public class EnhanceVideoEditor extends BaseVideoEditor {
 	/** Length given to a still picture; a GIF keeps the length of its frames. */
 	private static final int IMAGE_DURATION = 3000;
 
-	private boolean snapshotExMode;
-	private int audioNsLevel;
 	private int outWidth, outHeight;
 	private int backgroundColor = 0xFF000000;
 	private volatile boolean cancelled;
@@ -67,13 +65,12 @@ public class EnhanceVideoEditor extends BaseVideoEditor {
 		super(context);
 	}
 
+	/** Not rebuilt: the snapshot mode changes nothing here. */
 	public void setSnapshotExMode(boolean enable) {
-		snapshotExMode = enable;
 	}
 
-	/** Audio noise suppression level, 0 (off) to 3. */
+	/** Not rebuilt: there is no audio to clean here. */
 	public void setAudioNsLevel(int level) {
-		audioNsLevel = Math.max(0, Math.min(3, level));
 	}
 
 	@Override

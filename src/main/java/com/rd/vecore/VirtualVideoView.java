@@ -30,22 +30,8 @@ public class VirtualVideoView extends FrameLayout {
     private static final String TAG = "VirtualVideoView";
     private static final int FRAME_INTERVAL_MS = 40;
 
-    /**
-     * 播放回调
-     */
-    public interface VideoViewListener {
-        void onPlayerPrepared();
-
-        void onPlayerError(int what, int extra);
-
-        void onPlayerCompletion();
-
-        void onGetCurrentPosition(float position);
-    }
-
     private final EnhanceVideoEditor editor;
     private final List<M> sources = new ArrayList<>();
-    private final List<MGroup> preparedSources = new ArrayList<>();
     /**
      * Sources given straight to {@link #getEditor()} (the trailer); they stay after the others.
      */
@@ -55,8 +41,7 @@ public class VirtualVideoView extends FrameLayout {
     private final PlaybackView playbackView = new PlaybackView();
     private final Handler handler = new Handler(Looper.getMainLooper());
     private VirtualVideo virtualVideo;
-    private VideoViewListener listener;
-    private int previewMaxWH = 960;
+    private final int previewMaxWH = 960;
     private float previewAspectRatio = 0;
     private int videoWidth, videoHeight;
     private int audioNsLevel;
@@ -81,16 +66,10 @@ public class VirtualVideoView extends FrameLayout {
                 playing = false;
                 frameDirty = true;
                 invalidate();
-                if (listener != null) {
-                    listener.onPlayerCompletion();
-                }
                 return;
             }
             frameDirty = true;
             invalidate();
-            if (listener != null) {
-                listener.onGetCurrentPosition(getCurrentPosition());
-            }
             handler.postDelayed(this, FRAME_INTERVAL_MS);
         }
     };
@@ -114,10 +93,6 @@ public class VirtualVideoView extends FrameLayout {
         };
         wordLayout = new FrameLayout(context);
         addView(wordLayout, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-    }
-
-    public void setOnPlaybackListener(VideoViewListener listener) {
-        this.listener = listener;
     }
 
     // ---- sources, as VirtualVideo gives them ----
@@ -187,9 +162,6 @@ public class VirtualVideoView extends FrameLayout {
         editor.prepare(true, videoHeight > 0 ? videoWidth / (float) videoHeight : previewAspectRatio, false, false, false, 0xFF000000);
         frameDirty = true;
         invalidate();
-        if (listener != null) {
-            listener.onPlayerPrepared();
-        }
     }
 
     /**
@@ -224,7 +196,6 @@ public class VirtualVideoView extends FrameLayout {
     public void reset() {
         stop();
         sources.clear();
-        preparedSources.clear();
         directSources.clear();
         editor.reset();
         virtualVideo = null;
@@ -234,9 +205,6 @@ public class VirtualVideoView extends FrameLayout {
 
     public void notifyError(int what, int extra, String msg) {
         Log.e(TAG, "error " + what + "," + extra + ": " + msg);
-        if (listener != null) {
-            listener.onPlayerError(what, extra);
-        }
     }
 
     // ---- playback ----
@@ -332,10 +300,6 @@ public class VirtualVideoView extends FrameLayout {
         return previewMaxWH;
     }
 
-    public void setPreviewMaxWH(int previewMaxWH) {
-        this.previewMaxWH = previewMaxWH;
-    }
-
     public float getPreviewAspectRatio() {
         return previewAspectRatio;
     }
@@ -380,21 +344,14 @@ public class VirtualVideoView extends FrameLayout {
     }
 
     /**
-     * Groups drawn by a custom drawing, played next to it.
+     * Groups drawn by a custom drawing. They need no list of their own here: VirtualVideo gives
+     * them to the view as data sources, which plays them with the rest.
      */
     public class PlaybackView {
         public void addOrUpdateSource(MGroup group, CustomDrawM owner, boolean b1, boolean b2) {
-            if (group != null && !preparedSources.contains(group)) {
-                preparedSources.add(group);
-            }
         }
 
         public void removePreparedSource(MGroup group, boolean b) {
-            preparedSources.remove(group);
-        }
-
-        public List<MGroup> getPreparedSources() {
-            return new ArrayList<>(preparedSources);
         }
     }
 }

@@ -22,6 +22,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.pridano.jianyi.home.HomeFragment;
+import com.pridano.jianyi.home.HomePageHost;
 import com.pridano.jianyi.prefrences.PreferencesRepository;
 import com.pridano.jianyi.works.WorksFragment;
 import com.rd.veuisdk.VideoPreviewActivity;
@@ -41,7 +42,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -75,7 +75,7 @@ public class MainActivityTest {
     public void aNewerVersionIsOfferedAndClosingFinishes() throws Exception {
         setInstalledVersion("0.9");
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> updateDialog() != null);
+        HomePageHost.waitFor(() -> updateDialog() != null);
         AlertDialog dialog = updateDialog();
         assertTrue(shadowOf(dialog).getTitle().toString().contains("1.0"));
         assertFalse(shadowOf(dialog).isCancelable());
@@ -88,7 +88,7 @@ public class MainActivityTest {
     @Test
     public void theSameVersionIsStoredAndLaterStartsSkipTheCheck() throws Exception {
         Robolectric.buildActivity(MainActivity.class).setup();
-        waitFor(() -> "1.0".equals(storedVersion()));
+        HomePageHost.waitFor(() -> "1.0".equals(storedVersion()));
         assertNull(updateDialog());
 
         // Stored as the installed version, a newer answer is not even asked for.
@@ -176,14 +176,6 @@ public class MainActivityTest {
 
     private static String storedVersion() {
         return PreferencesRepository.getDefaultInstance().getString(Constants.PREFERENCE_OLD_VERSION, "");
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     private static void collectTexts(View view, List<TextView> texts) {

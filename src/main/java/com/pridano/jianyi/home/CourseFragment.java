@@ -23,7 +23,6 @@ import com.rd.veuisdk.adapter.BaseRVAdapter;
  */
 public class CourseFragment extends Fragment {
     static final String COURSE_URL = BannerInfoRequest.MEDIA_HOST + "/api/course.json";
-    CourseAdapter mAdapter;
 
     public static CourseFragment newInstance() {
         return new CourseFragment();
@@ -34,15 +33,15 @@ public class CourseFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
         RecyclerView recyclerView = (RecyclerView) inflater.inflate(R.layout.fragment_course, container, false);
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2));
-        mAdapter = new CourseAdapter(getContext());
-        mAdapter.setOnItemClickListener(new BaseRVAdapter.OnItemClickListener<BannerInfo>() {
+        CourseAdapter adapter = new CourseAdapter(getContext());
+        adapter.setOnItemClickListener(new BaseRVAdapter.OnItemClickListener<BannerInfo>() {
             @Override
             public void onItemClick(int position, BannerInfo item) {
                 HomeFragment.openPage(getContext(), item);
             }
         });
-        recyclerView.setAdapter(mAdapter);
-        BannerInfoRequest.get(COURSE_URL, mAdapter::addAll);
+        recyclerView.setAdapter(adapter);
+        BannerInfoRequest.get(COURSE_URL, adapter::addAll);
         return recyclerView;
     }
 }

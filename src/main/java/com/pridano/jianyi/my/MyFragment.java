@@ -125,7 +125,6 @@ public class MyFragment extends Fragment implements View.OnClickListener {
         adapter.setDefSelect(Math.max(0, values.indexOf("" + PreferencesUtil.getInstance().getVideoBitRate())));
         adapter.setISelectValue((value, position) -> {
             PreferencesUtil.getInstance().setVideoBitRate(Integer.parseInt(value));
-            adapter.setDefSelect(position);
             showBitRate();
             dialog.dismiss();
         });

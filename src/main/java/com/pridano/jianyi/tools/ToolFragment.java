@@ -4,7 +4,6 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Environment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +18,8 @@ import com.pridano.jianyi.MainActivity;
 import com.pridano.jianyi.R;
 import com.pridano.jianyi.adapter.VideoBianjiAdapter;
 import com.pridano.jianyi.utils.PreferencesUtil;
+import com.pridano.jianyi.utils.SDKUtils;
+import com.pridano.jianyi.works.WorksListFragment;
 import com.rd.vecore.exception.InvalidArgumentException;
 import com.rd.vecore.listener.ExportListener;
 import com.rd.vecore.models.MediaObject;
@@ -26,7 +27,6 @@ import com.rd.vecore.models.VideoConfig;
 import com.rd.vecore.utils.ExportUtils;
 import com.rd.veuisdk.SdkEntry;
 import com.rd.veuisdk.SelectMediaActivity;
-import com.rd.veuisdk.VideoPreviewActivity;
 import com.rd.veuisdk.utils.SysAlertDialog;
 
 import java.io.File;
@@ -97,7 +97,7 @@ public class ToolFragment extends Fragment implements VideoBianjiAdapter.ItemCli
             return;
         }
         Context context = requireContext();
-        File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "rdve");
+        File dir = new File(WorksListFragment.getRdDCIM());
         dir.mkdirs();
         String dest = new File(dir, "tool_" + System.currentTimeMillis()
                 + (requestCode == MainActivity.ALBUM_SOUND_EFFECT_REQUEST_CODE ? ".m4a" : ".mp4")).getAbsolutePath();
@@ -197,9 +197,7 @@ public class ToolFragment extends Fragment implements VideoBianjiAdapter.ItemCli
         @Override
         public void onCompressComplete(String videoPath) {
             SysAlertDialog.cancelLoadingDialog();
-            Intent intent = new Intent(getContext(), VideoPreviewActivity.class);
-            intent.putExtra("action_path", videoPath);
-            startActivity(intent);
+            SDKUtils.onPlayVideo(getContext(), videoPath);
         }
 
         @Override

@@ -134,7 +134,7 @@ public class WorksListFragment extends BaseFragment {
     /**
      * 获取视频文件缓存目录
      */
-    private String getRdDCIM() {
+    public static String getRdDCIM() {
         // Exported works are looked for in the "rdve" folder under the public DCIM directory.
         File dcim = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "rdve");
         return dcim.getAbsolutePath();

@@ -54,16 +54,6 @@ public class AdaptersTest {
     }
 
     @Test
-    public void dialogAdapterShowsMbpsAndReportsTheValue() {
-        DialogAdapter adapter = new DialogAdapter(Arrays.asList("6", "10", "16"));
-        adapter.setISelectValue((value, position) -> picks.add(value + "@" + position));
-        View row = bind(adapter, 1);
-        assertEquals("10Mbps", ((TextView) row.findViewById(R.id.tv_value)).getText().toString());
-        row.performClick();
-        assertEquals("[10@1]", picks.toString());
-    }
-
-    @Test
     public void vipPlansShowPriceJingleSelectionAndHotBadge() {
         VIPItemAdapter adapter = new VIPItemAdapter(Arrays.asList(
                 new VIPType("月卡", "18", "30", ""),

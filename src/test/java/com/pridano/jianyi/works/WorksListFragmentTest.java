@@ -13,6 +13,7 @@ import android.provider.MediaStore;
 import android.view.View;
 
 import com.pridano.jianyi.R;
+import com.pridano.jianyi.home.HomePageHost;
 import com.rd.vecore.models.MediaObject;
 import com.rd.vecore.models.Scene;
 import com.rd.veuisdk.SdkEntry;
@@ -109,7 +110,7 @@ public class WorksListFragmentTest {
         File work = WorksPageHost.work("a.mp4");
         WorksPageHost host = new WorksPageHost();
         host.clickRow(0, R.id.btnEdit);
-        WorksPageHost.waitFor(() -> shadowOf(host.activity).peekNextStartedActivity() != null);
+        HomePageHost.waitFor(() -> shadowOf(host.activity).peekNextStartedActivity() != null);
         Intent edit = host.nextStarted();
         assertEquals(VideoEditActivity.class.getName(), edit.getComponent().getClassName());
         assertTrue(edit.getBooleanExtra("edit_tow_way", false));
@@ -140,7 +141,7 @@ public class WorksListFragmentTest {
         // no app key: the picker is not opened
         assertNull(host.nextStarted());
 
-        // behind the gate: the picker and editor (SelectMediaActivityTest) hand back the export
+        // behind the gate: the picker and editor hand back the export
         File exported = WorksPageHost.work("new.mp4");
         ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, null);
         host.fragment.onActivityResult(31, Activity.RESULT_OK,

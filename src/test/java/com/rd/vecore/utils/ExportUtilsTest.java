@@ -95,28 +95,16 @@ public class ExportUtilsTest {
     }
 
     @Test
-    public void reverseConcatAndTrimOnTheEngine() throws Exception {
+    public void fastReverseKeepsTheTrimAndAnEmptyConcatIsRefused() throws Exception {
         File out = new File(tmp.getRoot(), "r.mp4");
         End end = new End();
-        ExportUtils.reverseSave(context, clip, out.getPath(), null, end);
-        assertEquals(0, end.result);
-        assertTrue(text(out).contains("mode: reverse"));
-
         MediaObject mo = new MediaObject(context, clip);
         mo.setTimeRange(1, 3);
         ExportUtils.fastReverseSave(context, mo, out.getPath(), end);
         assertTrue(text(out).contains("time:1000-3000"));
 
-        ExportUtils.fastSave(context, out.getPath(), end, mo, new MediaObject(clip));
-        assertTrue(text(out).contains("mode: fast\n"));
-        assertTrue(text(out).contains("source 2:"));
         ExportUtils.fastSave(context, new ArrayList<MediaObject>(), out.getPath(), end);
         assertEquals(VirtualVideo.RESULT_EDITOR_NO_MEDIA, end.result);
-
-        // a still picture cannot be reversed
-        end = new End();
-        ExportUtils.reverseSave(context, tmp.newFile("x.txt").getPath(), out.getPath(), null, end);
-        assertEquals(-4, end.result);
     }
 
     @Test

@@ -429,7 +429,7 @@ public class CanvasWrapper implements CanvasObject {
 
     @Override
     public DrawFilter getDrawFilter() {
-        return canvas != null ? (DrawFilter) canvas.getDrawFilter() : null;
+        return canvas != null ? canvas.getDrawFilter() : null;
     }
 
     @Override

@@ -64,7 +64,12 @@ public class LayoutHelper {
             }
         }
         imageObject.addFilterTypeFinished();
+        mo.addBindedImageObjectInternal(imageObject, outputSize.width() / (float) outputSize.height());
         imageObject.setBlendEnabled(mo.isBlendEnabled());
+        imageObject.setBlendOneMode(mo.getBlendSrcFactor() == MediaObject.BlendFactorType.BLEND_GL_ONE);
+        if (mo.getMaskObject() != null && MiscUtils.existsFile(null, mo.getMaskObject().getMediaPath())) {
+            imageObject.setGrayMediaFilePath(mo.getMaskObject().getMediaPath(), 1, 255, null);
+        }
     }
 
     /**

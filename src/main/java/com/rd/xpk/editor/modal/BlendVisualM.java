@@ -5,14 +5,11 @@ package com.rd.xpk.editor.modal;
  * content of a group, which then masks where the blend filter applies.
  */
 public class BlendVisualM extends VisualM {
-	private MGroup source;
-
 	/**
 	 * @param blendMode blend mode (4: the group is the mask)
 	 * @param source    group whose content is blended
 	 */
 	public BlendVisualM(int blendMode, MGroup source) {
-		this.source = source;
 		setExternalProperty(EP_INDEX_BLEND_PARAMETERS, blendMode);
 		// the source is referenced by handle, like a group's children
 		native_setArrayData(7, 0, source == null ? 0 : source.m_lNativeHandle);
@@ -39,7 +36,6 @@ public class BlendVisualM extends VisualM {
 
 	private BlendVisualM(BlendVisualM src) {
 		super(src);
-		source = src.source;
 	}
 
 	/**

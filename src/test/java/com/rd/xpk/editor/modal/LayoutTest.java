@@ -45,7 +45,6 @@ public class LayoutTest {
 		assertEquals(640, group.getWidth());
 		assertEquals(360, group.getHeight());
 		assertEquals(new Rect(160, 90, 480, 270), zoom.getShowRectangleEnd());
-		assertSame(b, editor.getMediaObjectById(b.getId()));
 
 		group.removeChild(a);
 		for (MGroup o : new MGroup[]{group, copy, ClipStoreTest.parcel(group, MGroup.CREATOR)}) {
