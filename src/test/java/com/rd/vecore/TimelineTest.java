@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.rd.vecore.graphics.Canvas;
 import com.rd.vecore.graphics.Paint;
 import com.rd.vecore.listener.ExportListener;
+import com.rd.vecore.models.AnimationObject;
 import com.rd.vecore.models.CanvasObject;
 import com.rd.vecore.models.CustomDrawObject;
 import com.rd.vecore.models.DewatermarkObject;
@@ -156,6 +157,25 @@ public class TimelineTest {
             }
         }
         assertTrue(drawn > 0);
+    }
+
+    @Test
+    public void keyframeSegmentsStayBoundToTheirMedia() throws Exception {
+        MediaObject mo = new MediaObject(context, clip);
+        mo.setAnimationList(java.util.Arrays.asList(
+                new AnimationObject(0).setRectPosition(new RectF(0, 0, 0.5f, 0.5f)),
+                new AnimationObject(1).setRectPosition(new RectF(0.5f, 0.5f, 1, 1)),
+                new AnimationObject(2).setRectPosition(new RectF(0, 0, 1, 1))));
+        VirtualVideo vv = new VirtualVideo();
+        vv.addScene(VirtualVideo.createScene().addMedia(mo));
+        VirtualVideoView view = view(vv);
+        List<VideoObject> parts = find(view.getDataSources(), VideoObject.class);
+        assertTrue(parts.size() > 1);
+        // a later change of the media reaches every keyframe segment
+        mo.setMixFactor(30);
+        for (VideoObject part : parts) {
+            assertEquals(30, part.getMixFactor());
+        }
     }
 
     @Test
