@@ -37,12 +37,15 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
+import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 public class EnhanceVideoEditor extends BaseVideoEditor {
 	private static final int RESULT_SUCCESS = 0;
@@ -58,6 +61,8 @@ public class EnhanceVideoEditor extends BaseVideoEditor {
 	private static final int IMAGE_DURATION = 3000;
 
 	private int outWidth, outHeight;
+	/** The output size asked for by a preview, 0 to work it out at DEFAULT_MAX_SIDE. */
+	private int askedWidth, askedHeight;
 	private int backgroundColor = 0xFF000000;
 	private volatile boolean cancelled;
 
@@ -79,21 +84,33 @@ public class EnhanceVideoEditor extends BaseVideoEditor {
 		outWidth = outHeight = 0;
 	}
 
+	/** The size the next prepare lays out at, as a preview view works it out. */
+	public void setOutputSize(int width, int height) {
+		askedWidth = width;
+		askedHeight = height;
+	}
+
 	/**
-	 * Builds the timeline: works out the output size for the aspect ratio and gives it to every
-	 * source laid out on the output.
+	 * Builds the timeline: takes the size asked for, or works it out for the aspect ratio, and
+	 * gives it to every source laid out on the output. Groups with an output of their own keep
+	 * the rectangles their drawing gives them.
 	 */
 	public boolean prepare(boolean preview, float aspectRatio, boolean b1, boolean b2, boolean b3, int bgColor) {
-		Dimension size = new Dimension(0, 0);
-		getMediaObjectOutSize(visuals(), size, aspectRatio, DEFAULT_MAX_SIDE, false, false);
+		Dimension size = new Dimension(askedWidth, askedHeight);
+		if (askedWidth <= 0 || askedHeight <= 0)
+			getMediaObjectOutSize(visuals(), size, aspectRatio, DEFAULT_MAX_SIDE, false, false);
 		outWidth = size.width;
 		outHeight = size.height;
 		backgroundColor = bgColor;
 		for (M m : new ArrayList<>(sources)) {
-			if (m instanceof Layered)
+			if (m instanceof Layered && !ownOutput(m))
 				((Layered) m).applyOutputRectangle(outWidth, outHeight, this);
 		}
 		return true;
+	}
+
+	private static boolean ownOutput(M m) {
+		return m instanceof MGroup && ((MGroup) m).noneDefaultOutputEnabled();
 	}
 
 	private List<VisualM> visuals() {
@@ -462,7 +479,7 @@ public class EnhanceVideoEditor extends BaseVideoEditor {
 		Collections.sort(order, (a, b) -> Integer.compare(layers.get(b).getSortWeight(), layers.get(a).getSortWeight()));
 		for (int i : order) {
 			M m = layers.get(i);
-			if (m instanceof VisualM && places[i][0] <= timeMs && timeMs < places[i][1])
+			if (m instanceof VisualM && !ownOutput(m) && places[i][0] <= timeMs && timeMs < places[i][1])
 				drawVisual(canvas, (VisualM) m, timeMs - places[i][0], w, h, null);
 		}
 		return true;
@@ -532,19 +549,32 @@ public class EnhanceVideoEditor extends BaseVideoEditor {
 
 	/**
 	 * Where each source plays on the output timeline, {from, to} in ms. Visuals without a range
-	 * play one after the other; other media without one start at 0; a negative start counts from
-	 * the end, and an end of 0 or less runs to the end.
+	 * play one after the other, and a transition after one of them overlaps it and the next by
+	 * its own length; other media without one start at 0; a negative start counts from the end,
+	 * and an end of 0 or less runs to the end.
 	 */
 	private static int[][] place(List<M> list) {
 		int[][] places = new int[list.size()][];
+		Map<Integer, T> transitions = new HashMap<>();
+		Map<Integer, Integer> transitionStarts = new HashMap<>();
+		for (M m : list)
+			if (m instanceof T)
+				transitions.put(m.getId(), (T) m);
 		int cursor = 0, total = 0;
 		for (int i = 0; i < list.size(); i++) {
 			M m = list.get(i);
 			int from = m.getTimelineFrom(), to = m.getTimelineTo();
 			if (from == 0 && to == 0) {
-				if (m instanceof VisualM && !(m instanceof T)) {
+				if (m instanceof VisualM) {
 					from = cursor;
 					cursor += m.getDuration();
+					T t = transitions.get(transitionAfter((VisualM) m));
+					if (t != null) {
+						cursor -= t.getDuration();
+						transitionStarts.put(t.getId(), cursor);
+					}
+				} else if (transitionStarts.containsKey(m.getId())) {
+					from = transitionStarts.get(m.getId());
 				}
 				to = from + m.getDuration();
 			}
@@ -559,6 +589,17 @@ public class EnhanceVideoEditor extends BaseVideoEditor {
 			}
 		}
 		return places;
+	}
+
+	/** The id of the transition that follows a visual, 0 for none, read from its store. */
+	private static int transitionAfter(VisualM visual) {
+		try {
+			Method get = VisualM.class.getDeclaredMethod("getTransitionId");
+			get.setAccessible(true);
+			return (Integer) get.invoke(visual);
+		} catch (ReflectiveOperationException e) {
+			return 0;
+		}
 	}
 
 	// ---- saving ----
@@ -603,9 +644,12 @@ public class EnhanceVideoEditor extends BaseVideoEditor {
 		return runSave("fast reverse", path, null, null, null, true, 0, listener);
 	}
 
-	/** Joins the videos without encoding them again. */
+	/** Joins the videos without encoding them again; a save that cannot start is reported too. */
 	public int fastSave(String path, OnSaveListener listener) {
-		return runSave("fast", path, null, null, null, true, 0, listener);
+		int result = runSave("fast", path, null, null, null, true, 0, listener);
+		if (result < RESULT_SUCCESS && listener != null)
+			listener.onSavePost(this, result);
+		return result;
 	}
 
 	public void cancelSave() {

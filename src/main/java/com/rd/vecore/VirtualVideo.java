@@ -2182,6 +2182,7 @@ public final class VirtualVideo implements VisualFilterInterface {
         // their timelines in milliseconds. Example: 0..8 s gives 8000.
         if (allList.size() > 0 || customDraws.size() > 0) {
             final float duration = toTime - fromTime;
+            final float startTime = fromTime;
             int d = (int) (1000 * duration);
             customDraw = new CustomDrawM(d) {
                 private final Paint paint = new Paint();
@@ -2192,9 +2193,9 @@ public final class VirtualVideo implements VisualFilterInterface {
                     paint.setColor(Color.WHITE);
 
 
-                    // currentTime arrives as a fraction of the span, and multiplying by duration
-                    // turns it into seconds. Example: 0.25 of an 8 s span is 2 s.
-                    currentTime = currentTime * duration;
+                    // currentTime arrives as a fraction of the span, which starts at startTime.
+                    // Example: 0.25 of a 2..10 s span is 4 s.
+                    currentTime = startTime + currentTime * duration;
                     final Rect clip = canvas.getClipBounds();
                     for (CustomDrawObject item : customDraws) {
                         // Objects with no duration are never drawn, even when the time falls in
@@ -2214,7 +2215,7 @@ public final class VirtualVideo implements VisualFilterInterface {
                     }
                 }
             };
-            customDraw.setTimelineRange(0, d);
+            customDraw.setTimelineRange((int) (1000 * fromTime), (int) (1000 * toTime));
             int n = filterList.size();
             for (int k = 0; k < n; k++) {
                 VisualFilterConfig vsc = filterList.get(k);
@@ -3332,7 +3333,7 @@ public final class VirtualVideo implements VisualFilterInterface {
                             for (int j = 0; j < n4; j++) {
                                 EffectResource eRes = eList.get(j);
 
-                                if (eRes.getEffectType().ordinal() >= EffectType.SLOW.ordinal()
+                                if (eRes.getEffectType() != null && eRes.getEffectType().ordinal() >= EffectType.SLOW.ordinal()
                                         && eRes.getEffectType().ordinal() <= EffectType.REVERSE.ordinal()) {
                                     VideoObjectUtils.applyTimeEffect(eRes,
                                             singleEffectMediaList, eRes.getExtraArgs());
@@ -3373,9 +3374,9 @@ public final class VirtualVideo implements VisualFilterInterface {
         }
 
         // Only the first global time effect in effectResources is applied to the whole list; later
-        // ones are skipped by the break.
+        // ones are skipped by the break. Filter effects have no type and are no time effects.
         for (EffectResource er : effectResources) {
-            if (er.getEffectType().ordinal() >= EffectType.SLOW.ordinal()
+            if (er.getEffectType() != null && er.getEffectType().ordinal() >= EffectType.SLOW.ordinal()
                     && er.getEffectType().ordinal() <= EffectType.REVERSE.ordinal()) {
                 VideoObjectUtils.applyTimeEffect(er, mediaList, er.getExtraArgs());
                 break;

@@ -104,7 +104,8 @@ public class VirtualVideoView extends FrameLayout {
     }
 
     /**
-     * Inserts before the anchor, or at the end when the anchor is null or not a source.
+     * Inserts before the anchor, or at the end when the anchor is null or not a source. On a
+     * built view the change reaches the engine at once.
      */
     public void insertDataSource(M source, VisualM anchor, boolean b1, boolean b2) {
         if (source == null || sources.contains(source)) {
@@ -116,10 +117,19 @@ public class VirtualVideoView extends FrameLayout {
         } else {
             sources.add(index, source);
         }
+        commitIfBuilt();
     }
 
     public void removeDataSource(M source, boolean b) {
-        sources.remove(source);
+        if (sources.remove(source)) {
+            commitIfBuilt();
+        }
+    }
+
+    private void commitIfBuilt() {
+        if (virtualVideo != null) {
+            commitSources();
+        }
     }
 
     /**
@@ -159,6 +169,7 @@ public class VirtualVideoView extends FrameLayout {
             editor.addDataSource(m);
         }
         editor.setAudioNsLevel(audioNsLevel);
+        editor.setOutputSize(videoWidth, videoHeight);
         editor.prepare(true, videoHeight > 0 ? videoWidth / (float) videoHeight : previewAspectRatio, false, false, false, 0xFF000000);
         frameDirty = true;
         invalidate();

@@ -126,9 +126,9 @@ public class ThemeAndAETest {
         view.seekTo(0.5f);
         Bitmap frame = view.getCurrentFrame();
         // the layer's 160x120 picture sits at 80,60 of the 320x240 composition, drawn at the
-        // top left of the 640x480 output
-        assertEquals(Color.RED, frame.getPixel(frame.getWidth() / 4, frame.getHeight() / 4));
-        assertEquals(Color.BLACK, frame.getPixel(frame.getWidth() * 45 / 100, frame.getHeight() * 45 / 100));
+        // top left of the output
+        assertEquals(Color.RED, frame.getPixel(frame.getWidth() / 6, frame.getHeight() / 6));
+        assertEquals(Color.BLACK, frame.getPixel(frame.getWidth() * 3 / 10, frame.getHeight() * 3 / 10));
 
         final AEFragmentInfo[] loaded = new AEFragmentInfo[1];
         final int[] failed = {0};

@@ -141,8 +141,13 @@ public class TimelineTest {
 
         vv.deleteSubtitleObject(view, sub);
         assertEquals(1, find(view.getDataSources(), SEO.class).size());
-        vv.updateCaption(view, new CaptionObject().addCaption(new CaptionLiteObject(png, 8, 8).setTimelineRange(2, 3)));
+        vv.updateCaption(view, new CaptionObject().addCaption(new CaptionLiteObject(png, 8, 8).setTimelineRange(2, 3)
+                .setShowRectF(new RectF(0, 0, 0.5f, 0.5f))));
         assertEquals(2, find(view.getDataSources(), SEO.class).size());
+        // a live update shows in the next frame
+        view.seekTo(2.5f);
+        Bitmap frame = view.getCurrentFrame();
+        assertEquals(Color.BLUE, frame.getPixel(frame.getWidth() / 4, frame.getHeight() / 4));
 
         TextLayout layout = new TextLayout(64, 32, "字幕", new Rect(2, 2, 2, 2), TextLayout.Alignment.center);
         Bitmap text = Bitmap.createBitmap(64, 32, Bitmap.Config.ARGB_8888);
@@ -210,6 +215,19 @@ public class TimelineTest {
         assertEquals(reversed, parts.get(1).getMediaFilePath());
         assertEquals(2000, parts.get(1).getTimeStart());
         assertEquals(3000, parts.get(1).getTimeEnd());
+    }
+
+    @Test
+    public void filterEffectsBuildAsFilters() throws Exception {
+        MediaObject mo = new MediaObject(context, clip);
+        ArrayList<EffectInfo> infos = new ArrayList<>();
+        infos.add(new EffectInfo(7).setTimeRange(0, 1));
+        infos.add(new EffectInfo(EffectType.SLOW).setTimeRange(2, 3));
+        mo.setEffectInfos(infos);
+        VirtualVideo vv = new VirtualVideo();
+        vv.addScene(VirtualVideo.createScene().addMedia(mo));
+        vv.addEffect(new EffectInfo(12).setTimeRange(1, 2));
+        assertTrue(find(view(vv).getDataSources(), AnimationEffects.class).size() > 0);
     }
 
     @Test
@@ -286,6 +304,27 @@ public class TimelineTest {
         Bitmap frame = view.getCurrentFrame();
         assertEquals(0.5f, progress[0], 0.01f);
         assertEquals(Color.GREEN, frame.getPixel(1, frame.getHeight() / 2));
+        assertEquals(Color.RED, frame.getPixel(frame.getWidth() - 2, frame.getHeight() / 2));
+
+        // a drawing that starts later is drawn at its own time
+        vv = new VirtualVideo();
+        vv.addScene(VirtualVideo.createScene().addMedia(new MediaObject(context, TestMedia.picture(dir, "red.png")).setIntrinsicDuration(4)));
+        // and its own media stay in the rectangle it draws them in
+        final MediaObject inset = new MediaObject(context, TestMedia.picture(dir, "blue.png"));
+        inset.setShowRectF(new RectF(0, 0, 0.5f, 1));
+        vv.addCustomDraw(new CustomDrawObject(1, 3) {
+            @Override
+            public void draw(CanvasObject canvas, float p) {
+                progress[0] = p;
+                canvas.drawMediaObject(inset, new Paint());
+            }
+        }.addMediaObject(inset));
+        progress[0] = -1;
+        view = view(vv);
+        view.seekTo(2.5f);
+        frame = view.getCurrentFrame();
+        assertEquals(0.75f, progress[0], 0.01f);
+        assertEquals(Color.BLUE, frame.getPixel(1, frame.getHeight() / 2));
         assertEquals(Color.RED, frame.getPixel(frame.getWidth() - 2, frame.getHeight() / 2));
     }
 }

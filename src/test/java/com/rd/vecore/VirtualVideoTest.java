@@ -88,7 +88,7 @@ public class VirtualVideoTest {
         scene.addMedia(new MediaObject(context, TestMedia.picture(dir, "red.png")).setIntrinsicDuration(2));
         scene.setTransition(TransitionType.TRANSITION_UP, null);
         vv.addScene(scene);
-        vv.addScene(VirtualVideo.createScene().addMedia(new MediaObject(context, TestMedia.picture(dir, "red.png"))));
+        vv.addScene(VirtualVideo.createScene().addMedia(new MediaObject(context, TestMedia.picture(dir, "blue.png"))));
         VirtualVideoView view = new VirtualVideoView(context);
         vv.build(view);
         assertEquals(vv, view.getVirtualVideo());
@@ -98,9 +98,13 @@ public class VirtualVideoTest {
         }
         assertEquals(1, transitions);
         assertEquals(2f + 3f - 1f, view.getDuration(), 0.001f);
-        view.seekTo(1f);
+        view.seekTo(0.5f);
         Bitmap frame = view.getCurrentFrame();
         assertEquals(Color.RED, frame.getPixel(frame.getWidth() / 2, frame.getHeight() / 2));
+        // the transition overlaps the two pictures: the second is on screen from 1 s
+        view.seekTo(1.5f);
+        frame = view.getCurrentFrame();
+        assertEquals(Color.BLUE, frame.getPixel(frame.getWidth() / 2, frame.getHeight() / 2));
         view.start();
         org.robolectric.shadows.ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
         assertTrue(view.isPlaying());

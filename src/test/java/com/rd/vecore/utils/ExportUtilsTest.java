@@ -1,6 +1,7 @@
 package com.rd.vecore.utils;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.media.MediaMetadataRetriever;
 
@@ -104,6 +105,15 @@ public class ExportUtilsTest {
         assertTrue(text(out).contains("time:1000-3000"));
 
         ExportUtils.fastSave(context, new ArrayList<MediaObject>(), out.getPath(), end);
+        assertEquals(VirtualVideo.RESULT_EDITOR_NO_MEDIA, end.result);
+
+        // no video among the media: the save cannot start, and the listener hears so
+        File png = tmp.newFile("p.png");
+        try (FileOutputStream os = new FileOutputStream(png)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, os);
+        }
+        end = new End();
+        ExportUtils.fastSave(context, out.getPath(), end, new MediaObject(context, png.getPath()));
         assertEquals(VirtualVideo.RESULT_EDITOR_NO_MEDIA, end.result);
     }
 

@@ -155,8 +155,9 @@ public final class EffectResourceBuilder {
                 EffectType type = info.getEffectType();
                 EffectResource effectResource = null;
                 // SLOW through REVERSE, by enum declaration order, keep their own times, unshifted
-                // and uncapped. Reordering EffectType changes which effects fall in this range.
-                if (type.ordinal() >= EffectType.SLOW.ordinal()
+                // and uncapped. Reordering EffectType changes which effects fall in this range. A
+                // filter effect has no type and is shifted like the others.
+                if (type != null && type.ordinal() >= EffectType.SLOW.ordinal()
                         && type.ordinal() <= EffectType.REVERSE.ordinal()) {
                     effectResource = new EffectResource(-1, type,
                             info.getStartTime(), info.getEndTime());
