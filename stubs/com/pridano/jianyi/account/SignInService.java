@@ -8,10 +8,11 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Stands in for the sign-in service that sends the SMS code and binds a phone to the account; it is
- * outside the app and not reachable here. No message is sent: the code is made and kept in memory
- * for its phone, and binding checks the code given against it. Answers come on the main thread,
- * as a service's would.
+ * Stands in for the sign-in service that sends the SMS code, binds a phone to the account and takes
+ * the request to cancel the account; it is outside the app and not reachable here. No message is
+ * sent: the code is made and kept in memory for its phone, and binding checks the code given
+ * against it. A cancel request is always taken. Answers come on the main thread, as a service's
+ * would.
  */
 public class SignInService {
     public interface Callback {
@@ -33,5 +34,9 @@ public class SignInService {
             sCodes.remove(phone);
         }
         sHandler.post(() -> callback.onResult(ok, ok ? "绑定成功" : "验证码错误"));
+    }
+
+    public static void cancelAccount(Callback callback) {
+        sHandler.post(() -> callback.onResult(true, "注销申请已提交"));
     }
 }

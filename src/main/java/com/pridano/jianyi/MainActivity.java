@@ -1,9 +1,9 @@
 package com.pridano.jianyi;
 
-import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaScannerConnection;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.util.Log;
@@ -133,17 +133,17 @@ public class MainActivity extends FragmentActivity {
 
     /**
      * Builds media-store row values for a video file, using its name as title and display name and
-     * its absolute path as data. The mime type is always "video/mp4", the format the editor
-     * exports. The context argument is not read.
+     * its absolute path as data. The mime type is always "video/3gp", whatever the file's real
+     * format. The context argument is not read.
      */
     public static ContentValues getVideoContentValues(Context paramContext, File paramFile, long paramLong) {
         ContentValues localContentValues = new ContentValues();
         localContentValues.put(MediaStore.Audio.AudioColumns.TITLE, paramFile.getName());
         localContentValues.put(MediaStore.Audio.AudioColumns.DISPLAY_NAME, paramFile.getName());
-        localContentValues.put("mime_type", "video/mp4");
+        localContentValues.put("mime_type", "video/3gp");
         localContentValues.put(MediaStore.Audio.AudioColumns.DATE_TAKEN, Long.valueOf(paramLong));
-        localContentValues.put(MediaStore.MediaColumns.DATE_MODIFIED, Long.valueOf(paramLong / 1000));
-        localContentValues.put(MediaStore.MediaColumns.DATE_ADDED, Long.valueOf(paramLong / 1000));
+        localContentValues.put(MediaStore.MediaColumns.DATE_MODIFIED, Long.valueOf(paramLong));
+        localContentValues.put(MediaStore.MediaColumns.DATE_ADDED, Long.valueOf(paramLong));
         localContentValues.put(MediaStore.MediaColumns.DATA, paramFile.getAbsolutePath());
         localContentValues.put(MediaStore.MediaColumns.SIZE, Long.valueOf(paramFile.length()));
         return localContentValues;
@@ -159,14 +159,9 @@ public class MainActivity extends FragmentActivity {
             // media store and then previewed.
             if (requestCode == 700){
                 final String path = data.getStringExtra("edit_result");
-                ContentResolver localContentResolver = getContentResolver();
-                // The current time is used for the taken, modified and added dates alike.
-                ContentValues localContentValues = getVideoContentValues(this, new File(path), System.currentTimeMillis());
-                localContentResolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, localContentValues);
+                MediaScannerConnection.scanFile(this, new String[]{path}, new String[]{"video/mp4"}, null);
                 Intent intent = new Intent(this,VideoPreviewActivity.class);
                 intent.putExtra("action_path",path);
-                // Without a non-null "edit_result" extra, new File(path) throws before anything is
-                // inserted.
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
             }else{

@@ -11,10 +11,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -36,11 +34,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -101,29 +100,14 @@ public class MainActivityTest {
     }
 
     @Test
-    public void result700RegistersTheVideoAndOpensThePreview() throws Exception {
+    public void result700ScansTheVideoAndOpensThePreview() throws Exception {
         MainActivity activity = startCheckedUp();
         File video = new File(activity.getFilesDir(), "edit.mp4");
-        try (FileOutputStream out = new FileOutputStream(video)) {
-            out.write(new byte[1234]);
-        }
-        // Robolectric's media provider refuses _data (as a sandboxed app's update would be); the
-        // values are read off the resolver instead.
-        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, null);
-        long before = System.currentTimeMillis();
+        new FileOutputStream(video).close();
         activity.onActivityResult(700, Activity.RESULT_OK, new Intent().putExtra("edit_result", video.getPath()));
 
-        List<ShadowContentResolver.InsertStatement> inserts = shadowOf(activity.getContentResolver()).getInsertStatements();
-        assertEquals(1, inserts.size());
-        assertEquals(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, inserts.get(0).getUri());
-        ContentValues row = inserts.get(0).getContentValues();
-        assertEquals(video.getAbsolutePath(), row.getAsString(MediaStore.MediaColumns.DATA));
-        assertEquals(1234L, (long) row.getAsLong(MediaStore.MediaColumns.SIZE));
-        // date_taken is in milliseconds, date_added in seconds
-        assertTrue(row.getAsLong(MediaStore.Video.VideoColumns.DATE_TAKEN) >= before);
-        assertEquals(row.getAsLong(MediaStore.Video.VideoColumns.DATE_TAKEN) / 1000,
-                (long) row.getAsLong(MediaStore.MediaColumns.DATE_ADDED));
-
+        assertEquals(Collections.singletonList(video.getPath()), new ArrayList<>(ShadowMediaScannerConnection.getSavedPaths()));
+        assertEquals(Collections.singletonList("video/mp4"), new ArrayList<>(ShadowMediaScannerConnection.getSavedMimeTypes()));
         Intent preview = shadowOf(activity).getNextStartedActivity();
         assertEquals(VideoPreviewActivity.class.getName(), preview.getComponent().getClassName());
         assertEquals(video.getPath(), preview.getStringExtra("action_path"));

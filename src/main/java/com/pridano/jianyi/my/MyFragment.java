@@ -91,6 +91,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
                 new CancelDialog(getContext(), R.style.dialog, new CancelDialog.OnDialogEventListener() {
                     @Override
                     public void onCancel() {
+                        SignInService.cancelAccount((success, msg) -> toast(msg));
                     }
 
                     @Override

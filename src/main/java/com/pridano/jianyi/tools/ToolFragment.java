@@ -23,7 +23,6 @@ import com.pridano.jianyi.works.WorksListFragment;
 import com.rd.vecore.exception.InvalidArgumentException;
 import com.rd.vecore.listener.ExportListener;
 import com.rd.vecore.models.MediaObject;
-import com.rd.vecore.models.VideoConfig;
 import com.rd.vecore.utils.ExportUtils;
 import com.rd.veuisdk.SdkEntry;
 import com.rd.veuisdk.SelectMediaActivity;
@@ -40,16 +39,14 @@ import java.util.List;
  */
 public class ToolFragment extends Fragment implements VideoBianjiAdapter.ItemClickListener {
 
-    //倒放、快速倒放、拼接、提取音频、压缩、截取压缩，与图标和名称一一对应
+    //倒放、快速倒放、拼接、提取音频、压缩，与图标和名称一一对应
     private static final int[] REQUEST_CODES = {MainActivity.CAMERA_ANTI_CHANGE_REQUEST_CODE,
             MainActivity.ALBUM_QUIK_REQUEST_CODE, MainActivity.ALBUM_SPLICE_REQUEST_CODE,
-            MainActivity.ALBUM_SOUND_EFFECT_REQUEST_CODE, MainActivity.ALBUM_REQUEST_EXPORT_CODE,
-            MainActivity.TRIM_REQUEST_CODE};
+            MainActivity.ALBUM_SOUND_EFFECT_REQUEST_CODE, MainActivity.ALBUM_REQUEST_EXPORT_CODE};
     private static final int[] ICONS = {R.drawable.icon_tool_reverse, R.drawable.icon_tool_fast_reverse,
-            R.drawable.icon_tool_splice, R.drawable.icon_tool_audio, R.drawable.icon_tool_compress,
-            R.drawable.icon_tool_trim};
+            R.drawable.icon_tool_splice, R.drawable.icon_tool_audio, R.drawable.icon_tool_compress};
     private static final int[] NAMES = {R.string.tool_reverse, R.string.tool_fast_reverse, R.string.tool_splice,
-            R.string.tool_audio, R.string.tool_compress, R.string.tool_trim};
+            R.string.tool_audio, R.string.tool_compress};
 
     private ProgressDialog mDialog;
 
@@ -125,14 +122,6 @@ public class ToolFragment extends Fragment implements VideoBianjiAdapter.ItemCli
             ExportUtils.compressVideo(context, src, dest, new ExportUtils.CompressConfig(
                     PreferencesUtil.getInstance().getVideoBitRate(), false, true,
                     ExportUtils.CompressConfig.WATERMARK_LEFT_BOTTOM, 0, 0, null), listener);
-        } else {
-            MediaObject media = open(context, src);
-            if (media == null) {
-                listener.onCompressError(ExportUtils.CompressVideoListener.OPEN_VIDEO_FAILED);
-            } else {
-                ExportUtils.compressVideoWebp(context, src, dest, new VideoConfig(), media.getTrimStart(),
-                        media.getTrimEnd(), listener);
-            }
         }
     }
 

@@ -2,12 +2,9 @@ package com.pridano.jianyi.utils;
 
 import android.content.Context;
 import android.content.Intent;
-import android.provider.MediaStore;
+import android.media.MediaScannerConnection;
 
-import com.pridano.jianyi.MainActivity;
 import com.rd.veuisdk.VideoPreviewActivity;
-
-import java.io.File;
 
 /**
  * What the app does with the SDK's exported videos: register them in the media store and play them.
@@ -18,8 +15,7 @@ public class SDKUtils {
      * 导出的视频登记到系统相册
      */
     public static void onVideoExport(Context context, String path) {
-        context.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
-                MainActivity.getVideoContentValues(context, new File(path), System.currentTimeMillis()));
+        MediaScannerConnection.scanFile(context, new String[]{path}, new String[]{"video/mp4"}, null);
     }
 
     /**

@@ -79,6 +79,15 @@ public class MyFragmentTest {
     }
 
     @Test
+    public void applyingToCancelSendsTheRequestAndShowsItsAnswer() {
+        host.click(R.id.tv_cancel);
+        CancelDialog dialog = (CancelDialog) ShadowDialog.getLatestDialog();
+        clickIn(dialog, R.id.btnCancel);
+        assertFalse(dialog.isShowing());
+        assertEquals("注销申请已提交", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void agreementAndNoticeLinksOpenTheirPages() {
         host.click(R.id.tv_agreement);
         AgreementDialog agreement = (AgreementDialog) ShadowDialog.getLatestDialog();

@@ -59,7 +59,7 @@ public class ToolFragmentTest {
 
     @Test
     public void eachToolsClickStartsThePickerWithItsCode() {
-        int[] codes = {1013, 1050, 1022, 1016, 114, 103};
+        int[] codes = {1013, 1050, 1022, 1016, 114};
         assertEquals(codes.length, list.getAdapter().getItemCount());
         assertEquals("视频倒放", ((TextView) list.getChildAt(0).findViewById(R.id.tvName)).getText().toString());
         // the app key is not valid here: a click stops at that check
@@ -83,7 +83,7 @@ public class ToolFragmentTest {
         addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "640");
         addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "360");
         File works = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "rdve");
-        String[] modes = {"reverse", "fast reverse", "fast", "audio", "save", "save"};
+        String[] modes = {"reverse", "fast reverse", "fast", "audio", "save"};
         for (int i = 0; i < modes.length; i++) {
             pick(i, i == 2 ? Arrays.asList(clip, clip) : Arrays.asList(clip));
             Intent preview = shadowOf(activity).getNextStartedActivity();

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.provider.MediaStore;
 import android.view.View;
 
 import com.pridano.jianyi.R;
@@ -26,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -143,12 +142,9 @@ public class WorksListFragmentTest {
 
         // behind the gate: the picker and editor hand back the export
         File exported = WorksPageHost.work("new.mp4");
-        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, null);
         host.fragment.onActivityResult(31, Activity.RESULT_OK,
                 new Intent().putExtra("edit_result", exported.getAbsolutePath()));
-        ShadowContentResolver.InsertStatement insert = shadowOf(host.activity.getContentResolver()).getInsertStatements().get(0);
-        assertEquals(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, insert.getUri());
-        assertEquals(exported.getAbsolutePath(), insert.getContentValues().getAsString(MediaStore.MediaColumns.DATA));
+        assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(exported.getAbsolutePath()));
         Intent play = host.nextStarted();
         assertEquals(VideoPreviewActivity.class.getName(), play.getComponent().getClassName());
         assertEquals(exported.getAbsolutePath(), play.getStringExtra("action_path"));
