@@ -1,10 +1,11 @@
 // Stand-in for the AE renderer com.rd.do_.try__2 (the maker's native-backed renderer, not served): a plain
-// renderer that draws the visible image layers of a composition on the vecore Canvas, in composition
-// pixels, taking each layer's content from the LayerLoader.
+// renderer that draws the visible image layers of a composition on the vecore Canvas, fitted to the
+// canvas, taking each layer's content from the LayerLoader.
 package com.rd.do_;
 
 import android.content.Context;
 import android.graphics.PointF;
+import android.graphics.Rect;
 import android.graphics.RectF;
 
 import com.rd.animation.Composition;
@@ -117,7 +118,13 @@ public class try__2 {
         }
         Composition c = (Composition) composition;
         float frame = c.getStartFrame() + progress * c.getDurationFrames();
+        // The caller centres the composition; it is drawn fitted to the canvas.
+        Rect bounds = c.getBounds();
+        float scale = Math.min(canvas.getWidth() / (float) bounds.width(), canvas.getHeight() / (float) bounds.height());
+        int count = canvas.save();
+        canvas.scale(scale, scale);
         drawLayers(canvas, c, c.getLayers(), frame);
+        canvas.restoreToCount(count);
     }
 
     private void drawLayers(Canvas canvas, Composition c, List<Layer> layers, float frame) {

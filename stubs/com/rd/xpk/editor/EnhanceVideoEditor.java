@@ -460,16 +460,17 @@ public class EnhanceVideoEditor extends BaseVideoEditor {
 	}
 
 	/**
-	 * Draws the frame at timeMs of the prepared sources into out (scaled from the output size).
+	 * Draws the frame at timeMs of the prepared sources at the output size, as the preview does,
+	 * and scales it into out.
 	 */
 	public boolean getSnapshot(int timeMs, Bitmap out, boolean useCache) {
 		if (out == null || sources.isEmpty())
 			return false;
 		int w = outWidth > 0 ? outWidth : out.getWidth();
 		int h = outHeight > 0 ? outHeight : out.getHeight();
-		com.rd.vecore.graphics.Canvas canvas = new com.rd.vecore.graphics.Canvas(out);
+		Bitmap frame = w == out.getWidth() && h == out.getHeight() ? out : Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+		com.rd.vecore.graphics.Canvas canvas = new com.rd.vecore.graphics.Canvas(frame);
 		canvas.drawColor(backgroundColor);
-		canvas.scale(out.getWidth() / (float) w, out.getHeight() / (float) h);
 		List<M> layers = new ArrayList<>(sources);
 		int[][] places = place(layers);
 		List<Integer> order = new ArrayList<>();
@@ -481,6 +482,11 @@ public class EnhanceVideoEditor extends BaseVideoEditor {
 			M m = layers.get(i);
 			if (m instanceof VisualM && !ownOutput(m) && places[i][0] <= timeMs && timeMs < places[i][1])
 				drawVisual(canvas, (VisualM) m, timeMs - places[i][0], w, h, null);
+		}
+		if (frame != out) {
+			new android.graphics.Canvas(out).drawBitmap(frame, null, new Rect(0, 0, out.getWidth(), out.getHeight()),
+					new android.graphics.Paint(android.graphics.Paint.FILTER_BITMAP_FLAG));
+			frame.recycle();
 		}
 		return true;
 	}

@@ -269,8 +269,19 @@ public class VirtualVideoView extends FrameLayout {
         return getDurationMs() / 1000f;
     }
 
+    /**
+     * The scenes' length; without scenes, the custom-drawing composite's (an AE template alone).
+     */
     private int getDurationMs() {
-        return virtualVideo == null ? 0 : (int) (virtualVideo.getDuration() * 1000);
+        int duration = virtualVideo == null ? 0 : (int) (virtualVideo.getDuration() * 1000);
+        if (duration <= 0) {
+            for (M m : sources) {
+                if (m instanceof CustomDrawM) {
+                    duration = Math.max(duration, m.getTimelineTo());
+                }
+            }
+        }
+        return duration;
     }
 
     /**

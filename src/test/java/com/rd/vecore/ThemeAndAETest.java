@@ -23,11 +23,13 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -125,10 +127,18 @@ public class ThemeAndAETest {
         assertEquals(1, count(view.getDataSources(), CustomDrawM.class));
         view.seekTo(0.5f);
         Bitmap frame = view.getCurrentFrame();
-        // the layer's 160x120 picture sits at 80,60 of the 320x240 composition, drawn at the
-        // top left of the output
-        assertEquals(Color.RED, frame.getPixel(frame.getWidth() / 6, frame.getHeight() / 6));
-        assertEquals(Color.BLACK, frame.getPixel(frame.getWidth() * 3 / 10, frame.getHeight() * 3 / 10));
+        // the layer's 160x120 picture sits at 80,60 of the 320x240 composition, which is fitted
+        // to the output: the picture covers its middle half
+        assertEquals(Color.RED, frame.getPixel(frame.getWidth() * 3 / 10, frame.getHeight() * 3 / 10));
+        assertEquals(Color.RED, frame.getPixel(frame.getWidth() * 7 / 10, frame.getHeight() * 7 / 10));
+        assertEquals(Color.BLACK, frame.getPixel(frame.getWidth() / 6, frame.getHeight() / 6));
+        // a snapshot of another size shows the same
+        final Bitmap small = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        Thread t = new Thread(() -> vv.getSnapshot(context, 0.5f, small));
+        t.start();
+        t.join();
+        assertEquals(Color.RED, small.getPixel(32, 24));
+        assertEquals(Color.BLACK, small.getPixel(8, 6));
 
         final AEFragmentInfo[] loaded = new AEFragmentInfo[1];
         final int[] failed = {0};
@@ -156,5 +166,34 @@ public class ThemeAndAETest {
         }
         assertNotNull(loaded[0]);
         assertEquals(2, loaded[0].getLayers().size());
+    }
+
+    @Test
+    public void aeTemplateAlonePlaysToItsEnd() throws Exception {
+        File tpl = new File(dir, "ae.json");
+        Files.copy(getClass().getResourceAsStream("/vecore/ae_tpl.json"), tpl.toPath());
+        AEFragmentInfo info = AEFragmentUtils.loadSync(tpl.getPath());
+        // the background made editable too, with a picture of its own
+        for (AEFragmentInfo.LayerInfo layer : info.getLayers()) {
+            String picture = layer.getLayerType() == AEFragmentInfo.LayerType.EDIT ? "red.png" : "blue.png";
+            layer.setLayerType(AEFragmentInfo.LayerType.EDIT).setMediaObject(new MediaObject(context, TestMedia.picture(dir, picture)));
+        }
+        VirtualVideo vv = new VirtualVideo();
+        vv.addAEFragment(info);
+        VirtualVideoView view = new VirtualVideoView(context);
+        vv.build(view);
+        assertEquals(2f, view.getDuration(), 0.05f);
+        view.start();
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        assertTrue(view.isPlaying());
+        assertTrue(view.getCurrentPosition() > 0.3f);
+        // the top layer shows until 1 s, the background alone after it
+        Bitmap frame = view.getCurrentFrame();
+        assertEquals(Color.RED, frame.getPixel(frame.getWidth() / 2, frame.getHeight() / 2));
+        view.seekTo(1.5f);
+        frame = view.getCurrentFrame();
+        assertEquals(Color.BLUE, frame.getPixel(frame.getWidth() / 2, frame.getHeight() / 2));
+        ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+        assertEquals(2f, view.getCurrentPosition(), 0.05f);
     }
 }

@@ -5,7 +5,10 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 
 import com.rd.vecore.exception.SnapshotOnMainThreadException;
+import com.rd.vecore.graphics.Paint;
 import com.rd.vecore.listener.ExportListener;
+import com.rd.vecore.models.CanvasObject;
+import com.rd.vecore.models.CustomDrawObject;
 import com.rd.vecore.models.MediaObject;
 import com.rd.vecore.models.MediaType;
 import com.rd.vecore.models.MusicFilterType;
@@ -142,6 +145,27 @@ public class VirtualVideoTest {
         assertTrue(VirtualVideo.getSnapShot(png, asJpg.getPath(), 0, 8, 8));
         assertEquals((byte) 0x89, Files.readAllBytes(asPng.toPath())[0]);
         assertEquals((byte) 0xFF, Files.readAllBytes(asJpg.toPath())[0]);
+    }
+
+    @Test
+    public void snapshotDrawsTheCustomDrawingAsThePreview() throws Exception {
+        final VirtualVideo vv = new VirtualVideo();
+        vv.addScene(VirtualVideo.createScene().addMedia(new MediaObject(context, TestMedia.picture(dir, "red.png")).setIntrinsicDuration(4)));
+        vv.addCustomDraw(new CustomDrawObject(1, 3) {
+            @Override
+            public void draw(CanvasObject canvas, float progress) {
+                Paint paint = new Paint();
+                paint.setColor(Color.GREEN);
+                canvas.drawRect(0, 0, canvas.getWidth() / 4f, canvas.getHeight(), paint);
+            }
+        });
+        final Bitmap out = Bitmap.createBitmap(320, 180, Bitmap.Config.ARGB_8888);
+        Thread t = new Thread(() -> vv.getSnapshot(context, 1.5f, out));
+        t.start();
+        t.join();
+        // the output's left quarter, scaled into the bitmap
+        assertEquals(Color.GREEN, out.getPixel(20, 150));
+        assertEquals(Color.RED, out.getPixel(200, 150));
     }
 
     private static class Result implements ExportListener {
