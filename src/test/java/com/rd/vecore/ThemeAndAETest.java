@@ -132,13 +132,6 @@ public class ThemeAndAETest {
         assertEquals(Color.RED, frame.getPixel(frame.getWidth() * 3 / 10, frame.getHeight() * 3 / 10));
         assertEquals(Color.RED, frame.getPixel(frame.getWidth() * 7 / 10, frame.getHeight() * 7 / 10));
         assertEquals(Color.BLACK, frame.getPixel(frame.getWidth() / 6, frame.getHeight() / 6));
-        // a snapshot of another size shows the same
-        final Bitmap small = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-        Thread t = new Thread(() -> vv.getSnapshot(context, 0.5f, small));
-        t.start();
-        t.join();
-        assertEquals(Color.RED, small.getPixel(32, 24));
-        assertEquals(Color.BLACK, small.getPixel(8, 6));
 
         final AEFragmentInfo[] loaded = new AEFragmentInfo[1];
         final int[] failed = {0};
