@@ -270,15 +270,13 @@ public class VirtualVideoView extends FrameLayout {
     }
 
     /**
-     * The scenes' length; without scenes, the custom-drawing composite's (an AE template alone).
+     * The scenes' length, or the custom-drawing composite's where that runs past them (an AE template alone).
      */
     private int getDurationMs() {
         int duration = virtualVideo == null ? 0 : (int) (virtualVideo.getDuration() * 1000);
-        if (duration <= 0) {
-            for (M m : sources) {
-                if (m instanceof CustomDrawM) {
-                    duration = Math.max(duration, m.getTimelineTo());
-                }
+        for (M m : sources) {
+            if (m instanceof CustomDrawM) {
+                duration = Math.max(duration, m.getTimelineTo());
             }
         }
         return duration;
