@@ -15,6 +15,7 @@ import com.rd.xpk.editor.modal.AudioObject;
 import com.rd.xpk.editor.modal.BlendVisualM;
 import com.rd.xpk.editor.modal.CustomDrawM;
 import com.rd.xpk.editor.modal.M;
+import com.rd.xpk.editor.modal.SEO;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -92,7 +93,15 @@ public class ThemeAndAETest {
         vv.addScene(new Scene(clip));
         vv.addMVEffect(new BlendEffectObject(BlendEffectObject.FILTER_ACV, null,
                 new File(mv, "curve.acv").getPath()).setTimeRange(0, 1));
-        assertEquals(1, count(preview(vv), BlendVisualM.class));
+        // a picture sequence decodes its first frame for its size
+        File frames = tmp.newFolder("frames");
+        TestMedia.picture(frames, "red.png");
+        Files.move(new File(frames, "red.png").toPath(), new File(frames, "s00000.png").toPath());
+        vv.addMVEffect(new BlendEffectObject(BlendEffectObject.FILTER_PNG, BlendEffectObject.TYPE_IMAGE,
+                frames.getPath()).setImages("s", 2).setTimeRange(1, 2));
+        sources = preview(vv);
+        assertEquals(1, count(sources, BlendVisualM.class));
+        assertEquals(1, count(sources, SEO.class));
     }
 
     @Test

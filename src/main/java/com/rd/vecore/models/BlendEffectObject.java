@@ -101,7 +101,7 @@ public class BlendEffectObject {
     }
 
     /**
-     * 序列帧：文件名前缀与帧数，文件为 imageName0.png、imageName1.png…
+     * 序列帧：文件名前缀与帧数，文件为五位补零的 imageName00000.png、imageName00001.png…
      */
     public BlendEffectObject setImages(String imageName, int images) {
         this.imageName = imageName;
