@@ -226,13 +226,12 @@ public class AudioObject extends MediaObject2 {
                 parcel.writeInt(0);
             }
 
-            // A presence int of 1 precedes the effect; the absent case goes through writeValue
-            // instead of writeInt.
+            // A presence int of 1 precedes the effect; without one the presence int is 0.
             if (soxOption != null) {
                 parcel.writeInt(1);
                 soxOption.writeTo(parcel);
             } else
-                parcel.writeValue(-1);
+                parcel.writeInt(0);
 
         }
 

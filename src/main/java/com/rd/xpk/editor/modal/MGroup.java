@@ -10,6 +10,7 @@ import com.rd.xpk.editor.EnhanceVideoEditor;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 
@@ -25,6 +26,8 @@ public class MGroup extends VisualM {
      */
     private ArrayList<VisualM> children = new ArrayList<>();
     private SparseArray<VisualM> childrenById = new SparseArray<>();
+    // Children the layout placed, with the timeline end it gave each.
+    private HashMap<M, Integer> placed = new HashMap<>();
 
     // 宽高比例
     private float disAspectRatio = 0;
@@ -40,6 +43,8 @@ public class MGroup extends VisualM {
         // have src as its parent group and addChild would reject it.
         for (int i = 0; i < src.children.size(); i++) {
             VisualM element = (VisualM) src.children.get(i).clone();
+            if (src.placed.containsKey(src.children.get(i)))
+                placed.put(element, src.placed.get(src.children.get(i)));
             // Layout is skipped per child and done once after the loop.
             addChild(element, false);
         }
@@ -84,23 +89,30 @@ public class MGroup extends VisualM {
         native_removeArrayData(7);
 
         int timelineTo = 0;
+        HashMap<M, Integer> placed = new HashMap<>();
 
         // Add all children.
         for (M element : children) {
             // A child with any explicit range keeps it and only pushes the running end forward.
             // Example: durations 3000 and 2000 with no ranges give 0-3000 and 3000-5000, and an
-            // intrinsic duration of 5000.
-            if (element.getTimelineFrom() > 0 || element.getTimelineTo() > 0) {
+            // intrinsic duration of 5000. A range this layout gave, still unchanged, is placed
+            // again, so removing the first child moves the second to 0-2000.
+            Integer placedTo = this.placed.get(element);
+            if ((placedTo == null || placedTo != element.getTimelineTo())
+                    && (element.getTimelineFrom() > 0 || element.getTimelineTo() > 0)) {
                 timelineTo = Math.max(timelineTo, element.getTimelineTo());
             } else {
                 int timelineFrom = timelineTo;
                 timelineTo = timelineFrom + element.getDuration();
 
                 element.setTimelineRange(timelineFrom, timelineTo);
+                placed.put(element, timelineTo);
             }
 
             native_setArrayData(7, -1, element.m_lNativeHandle);
         }
+
+        this.placed = placed;
 
         // Set intrinsic duration.
         this.setIntrinsicDuration(timelineTo);
@@ -364,12 +376,10 @@ public class MGroup extends VisualM {
 
     @Override
     public void setFilterType(int type) {
-        // Only a top-level group passes the filter down; a nested group ignores the call, and the
-        // group itself is never set.
-        if (getParentGroup() == null) {
-            for (VisualM object : children) {
-                object.setFilterType(type);
-            }
+        // The group passes the filter down to its children, through nested groups; the group
+        // itself is never set.
+        for (VisualM object : children) {
+            object.setFilterType(type);
         }
     }
 

@@ -61,11 +61,12 @@ public class TransitionUp extends Transition {
             }
         }
 
-        // The first object's top edge sets the travel distance for both objects. Example: top 0 in
-        // a 720-high frame moves the first object to top -720 and starts the second at top 720.
+        // The first object's top edge sets the travel distance for both objects: the frame height
+        // plus that top. Example: top 0 or 100 in a 720-high frame moves the first object to top
+        // -720, out of the frame, and starts the second object (top 0) at 720 or 820.
         int ww = rect.top;
         Rect rect2 = new Rect(rect);
-        rect2.offset(0, -getHeight() + ww);
+        rect2.offset(0, -getHeight() - ww);
         getOverlapIn().setShowRectangle(rect, rect2);
 
         // second object moves up from below into its rectangle
@@ -82,7 +83,7 @@ public class TransitionUp extends Transition {
 
         // rect2 was copied before this offset, so the second object ends where its start rectangle
         // was and begins that distance lower.
-        rect.offset(0, getHeight() - ww);
+        rect.offset(0, getHeight() + ww);
         getOverlapOut().setShowRectangle(rect, rect2);
         return true;
     }

@@ -89,6 +89,16 @@ public class ClipStoreTest {
 			assertEquals(3, o.getAudioFilterType());
 			assertArrayEquals(music.native_getByteArray(202), o.native_getByteArray(202));
 		}
+		// no sox effect: one presence int of 0 ends the processing data
+		byte[] data = music.native_getByteArray(202);
+		Parcel p = Parcel.obtain();
+		p.unmarshall(data, 0, data.length);
+		p.setDataPosition(0);
+		assertEquals(1.2, p.readDouble() * p.readDouble() * p.readDouble(), 1e-9); // tempo, pitch, rate
+		assertEquals(0, p.readInt() + p.readInt()); // no echo, no reverb
+		assertEquals(0, p.readInt());
+		assertEquals(0, p.dataAvail());
+		p.recycle();
 		music.setAudioFilterType(0);
 		assertNull(music.native_getByteArray(202));
 	}

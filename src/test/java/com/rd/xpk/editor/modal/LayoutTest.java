@@ -46,11 +46,13 @@ public class LayoutTest {
 		assertEquals(360, group.getHeight());
 		assertEquals(new Rect(160, 90, 480, 270), zoom.getShowRectangleEnd());
 
+		// b, placed by the group, moves up into the room a leaves
 		group.removeChild(a);
+		assertEquals(0, b.getTimelineFrom());
 		for (MGroup o : new MGroup[]{group, copy, ClipStoreTest.parcel(group, MGroup.CREATOR)}) {
 			assertEquals(2, o.getChildCount());
 			assertEquals(2, o.native_getArrayDataSize(7));
-			assertEquals(5000, o.getIntrinsicDuration());
+			assertEquals(o == copy ? 5000 : 2000, o.getIntrinsicDuration());
 			assertSame(o, ((VisualM) o.getChildAt(1)).getParentGroup());
 		}
 	}
