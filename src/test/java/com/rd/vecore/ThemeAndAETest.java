@@ -198,4 +198,19 @@ public class ThemeAndAETest {
         ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
         assertEquals(2f, view.getCurrentPosition(), 0.05f);
     }
+
+    @Test
+    public void aeLayerNamedTwiceMovesWholeWithACustomText() throws Exception {
+        String tpl = new String(getClass().getResourceAsStream("/vecore/ae_tpl.json").readAllBytes(), "UTF-8");
+        String deco = ",{\"ty\":2,\"nm\":\"deco\",\"refId\":\"image_0\",\"ks\":{},\"ip\":30,\"op\":40,\"st\":0}";
+        tpl = tpl.substring(0, tpl.lastIndexOf(']')) + deco + deco + "]}";
+        AEFragmentInfo info = AEFragmentUtils.loadSync(new java.io.ByteArrayInputStream(tpl.getBytes("UTF-8")),
+                Collections.singletonList(new AECustomTextInfo(2)), 0);
+        // the second "deco" takes the first one's moved span whole: no span ends before it starts
+        for (AEFragmentInfo.LayerInfo layer : info.getLayers()) {
+            for (AEFragmentInfo.TimeLine line : layer.getTimeLine()) {
+                assertTrue(layer.getRefId() + " " + line, line.getStartTime() <= line.getEndTime());
+            }
+        }
+    }
 }

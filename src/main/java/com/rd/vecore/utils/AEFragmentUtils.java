@@ -106,7 +106,7 @@ public class AEFragmentUtils {
 
     }
 
-    private static AEFragmentInfo parse(InputStream stream, List<AECustomTextInfo> customTexts, float minDuration) {
+    private static synchronized AEFragmentInfo parse(InputStream stream, List<AECustomTextInfo> customTexts, float minDuration) {
         Composition mComposition = (Composition) CompositionFactory.fromInputStream(stream, null).getValue();
         if (mComposition == null)
             return null;
@@ -124,7 +124,7 @@ public class AEFragmentUtils {
             // pushed it back. Texts beyond the placeholder count are ignored.
             for (int index = 0; index < focusSize; index++) {
                 // The pending list is a static field shared by all calls, cleared once per text
-                // slot, so concurrent parses interfere with each other's shift bookkeeping.
+                // slot; parse is synchronized so concurrent loads do not share it.
                 if (pending == null)
                     pending = new ArrayList<>();
                 pending.clear();
@@ -261,6 +261,7 @@ public class AEFragmentUtils {
 
             // duration is the composition length in seconds, converted from getDuration() / 1000.
             float duration = layer.getComposition().getDuration() / 1000.0f;
+            spans:
             for (Keyframe<Float> keyFrame : layer.getInOutKeyframes()) {
                 // In/out keyframes with value 0 mark hidden spans and are skipped; only visible
                 // spans become time lines.
@@ -289,12 +290,12 @@ public class AEFragmentUtils {
                         for (AEFragmentInfo.TimeLine timeLine : asset.getTimeLine()) {
                             LayerInfoImpl.TimeLineImpl imageTimeLine = (LayerInfoImpl.TimeLineImpl) timeLine;
                             if (imageTimeLine.getStart() == newStartTime && imageTimeLine.getEnd() == newEndTime)
-                                return;
+                                continue spans;
 
                         }
                         asset.addTimeLine(new LayerInfoImpl.TimeLineImpl(newStartTime, newEndTime, duration));
 
-                        return;
+                        continue spans;
                     }
 
                 }
@@ -624,8 +625,7 @@ public class AEFragmentUtils {
     }
 
     /**
-     * Copies keyframe timings index by index up to the shorter list's length. For in/out keyframes
-     * only the start is copied, while for the other properties both start and end are copied.
+     * Copies keyframe timings, start and end, index by index up to the shorter list's length.
      */
     private static void copyKeyframes(Layer thiz, Layer asset) {
         int thisSize;
@@ -635,6 +635,7 @@ public class AEFragmentUtils {
         thateSize = asset.getInOutKeyframes().size();
         for (int index = 0, length = Math.min(thisSize, thateSize); index < length; index++) {
             thiz.getInOutKeyframes().get(index).start = asset.getInOutKeyframes().get(index).start;
+            thiz.getInOutKeyframes().get(index).end = asset.getInOutKeyframes().get(index).end;
         }
 
 

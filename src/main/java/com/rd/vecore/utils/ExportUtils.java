@@ -147,7 +147,7 @@ public final class ExportUtils {
     public static void fastReverseSave(Context context, MediaObject object,
                                        String dest, final ExportListener listener) {
         MediaObject2 mediaObject2 = EnhanceVideoEditor.createMediaObject(object.getMediaPath());
-        if (mediaObject2 != null) {
+        if (mediaObject2 instanceof VideoObject) {
             VideoObject videoObject = (VideoObject) mediaObject2;
             applyTrimRange(videoObject, object);
             fastReverseSaveMedia(context, videoObject, dest, listener);
@@ -256,8 +256,14 @@ public final class ExportUtils {
             }
 
             // Checked only after the sources were added, and reported as a thrown
-            // NullPointerException rather than through the listener.
+            // NullPointerException rather than through the listener, once the editor and the
+            // sources are released.
             if (TextUtils.isEmpty(outPath)) {
+                fastSaveEditor.release();
+                fastSaveEditor = null;
+                for (VideoObject videoObject : videoObjectList) {
+                    videoObject.recycle();
+                }
                 throw new NullPointerException("The file name invalid while call fastSave..");
             }
 
@@ -303,6 +309,8 @@ public final class ExportUtils {
         } else {
             // A null or empty list ends here with RESULT_EDITOR_NO_MEDIA and starts no save. The
             // listener is called without a null check on this path.
+            fastSaveEditor.release();
+            fastSaveEditor = null;
             listener.onExportEnd(VirtualVideo.RESULT_EDITOR_NO_MEDIA);
         }
     }
@@ -384,6 +392,8 @@ public final class ExportUtils {
 
             });
         } else {
+            compressEditor.release();
+            compressEditor = null;
             listener.onCompressError(CompressVideoListener.OPEN_VIDEO_FAILED);
         }
     }
@@ -534,6 +544,8 @@ public final class ExportUtils {
 
             }, ratio);
         } else {
+            compressEditor.release();
+            compressEditor = null;
             listener.onCompressError(CompressVideoListener.OPEN_VIDEO_FAILED);
         }
     }
@@ -674,6 +686,7 @@ public final class ExportUtils {
 
             }, ratio);
         } else {
+            editor.release();
             listener.onCompressError(CompressVideoListener.OPEN_VIDEO_FAILED);
         }
     }

@@ -7,6 +7,7 @@ import android.graphics.RectF;
 import android.text.TextUtils;
 
 import com.rd.vecore.models.MediaObject;
+import com.rd.vecore.utils.timeline.AppPaths;
 import com.rd.vecore.utils.timeline.EffectUtils;
 import com.rd.xpk.editor.modal.MediaObject2;
 
@@ -152,21 +153,21 @@ public class MiscUtils {
     public static void fixClipAlignValue(Rect clipRect, float ratio, int width, int height) {
         // An empty rect is returned unchanged, without even-rounding.
         if (!clipRect.isEmpty()) {
-            if (clipRect.right > width || clipRect.bottom > height
-                    || clipRect.width() > width || clipRect.height() > height) {
+            if (clipRect.left < 0 || clipRect.top < 0 || clipRect.right > width
+                    || clipRect.bottom > height || clipRect.width() > width || clipRect.height() > height) {
                 // A rect that fits is shifted back inside the frame. An oversized one is
                 // recomputed from the ratio.
                 if (clipRect.width() <= width && clipRect.height() <= height) {
-                    if (clipRect.left < 0 && clipRect.width() < width) {
+                    if (clipRect.left < 0 && clipRect.width() <= width) {
                         clipRect.offset(0 - clipRect.left, 0);
                     }
-                    if (clipRect.top < 0 && clipRect.height() < height) {
+                    if (clipRect.top < 0 && clipRect.height() <= height) {
                         clipRect.offset(0, 0 - clipRect.top);
                     }
-                    if (clipRect.right > width && clipRect.width() < width) {
+                    if (clipRect.right > width && clipRect.width() <= width) {
                         clipRect.offset(width - clipRect.right, 0);
                     }
-                    if (clipRect.bottom > height && clipRect.height() < height) {
+                    if (clipRect.bottom > height && clipRect.height() <= height) {
                         clipRect.offset(0, height - clipRect.bottom);
                     }
                 } else {
@@ -188,7 +189,7 @@ public class MiscUtils {
      * 获取AE目录
      */
     public static String getAEPath() {
-        return EffectUtils.getLogDir();
+        return AppPaths.buildPath("ae", "");
     }
 
     /**

@@ -10,6 +10,7 @@ import com.rd.vecore.VirtualVideo;
 import com.rd.vecore.listener.ExportListener;
 import com.rd.vecore.models.MediaObject;
 import com.rd.vecore.models.VideoConfig;
+import com.rd.vecore.utils.timeline.EffectUtils;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -30,6 +31,7 @@ import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -115,6 +117,11 @@ public class ExportUtilsTest {
         end = new End();
         ExportUtils.fastSave(context, out.getPath(), end, new MediaObject(context, png.getPath()));
         assertEquals(VirtualVideo.RESULT_EDITOR_NO_MEDIA, end.result);
+
+        // a picture cannot be reversed: the listener hears so
+        end = new End();
+        ExportUtils.fastReverseSave(context, new MediaObject(context, png.getPath()), out.getPath(), end);
+        assertEquals(-4, end.result);
     }
 
     @Test
@@ -162,5 +169,18 @@ public class ExportUtilsTest {
         assertEquals(600, zoom.centerX(), 8);
         assertEquals(4, MiscUtils.getInSampleSize(4000, 3000, 1000, 800));
         assertEquals(1008, MiscUtils.alignValue(1001, 16));
+    }
+
+    @Test
+    public void cropPastAnEdgeComesBackInsideAndAEHasItsOwnFolder() {
+        Rect right = new Rect(4, 0, 1284, 720);
+        MiscUtils.fixClipAlignValue(right, 16 / 9f, 1280, 720);
+        assertEquals(new Rect(0, 0, 1280, 720), right);
+        Rect left = new Rect(-4, 0, 1276, 720);
+        MiscUtils.fixClipAlignValue(left, 16 / 9f, 1280, 720);
+        assertEquals(new Rect(0, 0, 1280, 720), left);
+
+        assertNotEquals(EffectUtils.getLogDir(), MiscUtils.getAEPath());
+        assertTrue(new File(MiscUtils.getAEPath()).isDirectory());
     }
 }
