@@ -3,6 +3,7 @@ package com.rd.vecore;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.PointF;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.os.Environment;
@@ -12,7 +13,9 @@ import android.widget.TextView;
 import com.rd.vecore.graphics.Canvas;
 import com.rd.vecore.graphics.Paint;
 import com.rd.vecore.listener.ExportListener;
+import com.rd.vecore.models.AEFragmentInfo;
 import com.rd.vecore.models.AnimationObject;
+import com.rd.vecore.models.AspectRatioFitMode;
 import com.rd.vecore.models.CanvasObject;
 import com.rd.vecore.models.CustomDrawObject;
 import com.rd.vecore.models.DewatermarkObject;
@@ -27,6 +30,12 @@ import com.rd.vecore.models.VideoConfig;
 import com.rd.vecore.models.WatermarkBuilder;
 import com.rd.vecore.models.caption.CaptionLiteObject;
 import com.rd.vecore.models.caption.CaptionObject;
+import com.rd.vecore.models.layer.EffectResource;
+import com.rd.vecore.utils.AEFragmentUtils;
+import com.rd.vecore.utils.timeline.CanvasWrapper;
+import com.rd.vecore.utils.timeline.EffectAnimations;
+import com.rd.vecore.utils.timeline.EffectUtils;
+import com.rd.vecore.utils.timeline.MediaGroupBuilder;
 import com.rd.xpk.editor.modal.AnimationEffects;
 import com.rd.xpk.editor.modal.AudioObject;
 import com.rd.xpk.editor.modal.BlendVisualM;
@@ -45,7 +54,9 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -326,5 +337,85 @@ public class TimelineTest {
         assertEquals(0.75f, progress[0], 0.01f);
         assertEquals(Color.BLUE, frame.getPixel(1, frame.getHeight() / 2));
         assertEquals(Color.RED, frame.getPixel(frame.getWidth() - 2, frame.getHeight() / 2));
+    }
+
+    @Test
+    public void aeBackgroundLayerDrawsThePictureAtItsPath() throws Exception {
+        File tpl = new File(dir, "ae.json");
+        Files.copy(getClass().getResourceAsStream("/vecore/ae_tpl.json"), tpl.toPath());
+        AEFragmentInfo info = AEFragmentUtils.loadSync(tpl.getPath());
+        for (AEFragmentInfo.LayerInfo layer : info.getLayers()) {
+            if (layer.getLayerType() != AEFragmentInfo.LayerType.EDIT) {
+                layer.setPath(TestMedia.picture(dir, "blue.png"));
+            }
+        }
+        VirtualVideoView view = view(new VirtualVideo().addAEFragment(info));
+        // after 1 s the background shows alone
+        view.seekTo(1.5f);
+        Bitmap frame = view.getCurrentFrame();
+        assertEquals(Color.BLUE, frame.getPixel(frame.getWidth() / 2, frame.getHeight() / 2));
+    }
+
+    @Test
+    public void mediaArePlacedByTheirFitMode() throws Exception {
+        Rect fit = new Rect();
+        EffectUtils.calcFitRect(1920, 800, fit, 1280, 720);
+        assertEquals(new Rect(0, 0, 1280, 533), fit);
+
+        // placed by points, kept in its aspect ratio
+        MediaObject points = new MediaObject(context, clip).setShowPointFs(new PointF(0, 0), new PointF(1, 0),
+                new PointF(0, 1), new PointF(1, 1));
+        assertEquals(1, MediaGroupBuilder.build(0, 1, points, new VirtualVideo.Size(640, 480), null).getChildCount());
+
+        // cropped and expanded, with no show rectangle: the whole output
+        MediaObject cropped = new MediaObject(context, clip).setClipRectF(new RectF(0, 0, 320, 240));
+        cropped.setAspectRatioFitMode(AspectRatioFitMode.KEEP_ASPECTRATIO_EXPANDING);
+        VirtualVideo vv = new VirtualVideo();
+        vv.addScene(VirtualVideo.createScene().addMedia(cropped));
+        Rect shown = find(view(vv).getDataSources(), VideoObject.class).get(0).getShowRectangleStart();
+        assertEquals(0, shown.left + shown.top);
+        assertEquals(4 / 3f, shown.width() / (float) shown.height(), 0.01f);
+    }
+
+    @Test
+    public void lockedTextStaysWhereItIsDrawn() throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.clipRect(100, 100, 200, 200);
+        CanvasWrapper wrapper = new CanvasWrapper(canvas);
+        android.graphics.Paint paint = new android.graphics.Paint();
+        paint.setTextSize(60);
+        wrapper.lockDrawText();
+        wrapper.drawText("字", 120, 180, paint);
+        wrapper.unLockDrawText();
+        int[] pixels = new int[200 * 200];
+        bitmap.getPixels(pixels, 0, 200, 0, 0, 200, 200);
+        int drawn = 0;
+        for (int pixel : pixels) {
+            drawn += Color.alpha(pixel) > 0 ? 1 : 0;
+        }
+        assertTrue(drawn > 0);
+    }
+
+    @Test
+    public void effectsOfTypeAndFilterWithTheSameNumberAreBothKept() {
+        List<EffectResource> merged = new ArrayList<>();
+        EffectAnimations.mergeResources(merged, Arrays.asList(new EffectResource(-1, EffectType.TREMBLE, 0, 1),
+                new EffectResource(EffectType.TREMBLE.ordinal(), null, 2, 3)));
+        assertEquals(2, merged.size());
+    }
+
+    @Test
+    public void timeEffectsOnATrimmedClipStartAtTheTrim() throws Exception {
+        for (EffectType type : new EffectType[]{EffectType.SLOW, EffectType.REPEAT}) {
+            MediaObject mo = new MediaObject(context, clip).setTimeRange(1, 4);
+            ArrayList<EffectInfo> infos = new ArrayList<>();
+            infos.add(new EffectInfo(type).setTimeRange(0, 1));
+            mo.setEffectInfos(infos);
+            VirtualVideo vv = new VirtualVideo();
+            vv.addScene(VirtualVideo.createScene().addMedia(mo));
+            List<VideoObject> parts = find(view(vv).getDataSources(), VideoObject.class);
+            assertEquals(type.name(), 1000, parts.get(0).getTimeStart());
+        }
     }
 }

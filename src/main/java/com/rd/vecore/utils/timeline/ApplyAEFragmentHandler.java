@@ -429,7 +429,7 @@ public class ApplyAEFragmentHandler {
                     // Non-tag layers cover the whole fragment, 0 to duration.
                     timeLine.getNoneEditLayers().add(new LayerTimeInfo(0, duration, layerInfo.getRefId(), layerInfo.getMediaObject(), layerInfo));
                 } else if (!TextUtils.isEmpty(layerInfo.getPath())) {
-                    timeLine.getEditLayers().add(new LayerTimeInfo(0, duration, layerInfo.getRefId(), layerInfo.getPath(), layerInfo));
+                    timeLine.getNoneEditLayers().add(new LayerTimeInfo(0, duration, layerInfo.getRefId(), layerInfo.getPath(), layerInfo));
                 } else {
                     // A layer with neither media nor path is looked up among the theme resource
                     // files by name.

@@ -105,23 +105,22 @@ public class CanvasWrapper implements CanvasObject {
     @Override
     public void lockDrawText() {
         // A lock with no matching unlock leaves the old bitmap behind, so it is recycled here
-        // before a new one is made.
+        // before a new one is made, and the old offscreen canvas goes with it.
         if (textBitmap != null) {
             textBitmap.recycle();
             textBitmap = null;
+            textCanvas = null;
         }
-        // Without a canvas there is no clip to size from, so no new buffer is made.
+        // Without a canvas there is no size to take, so no new buffer is made.
         if (canvas == null)
             return;
         lockTime = System.currentTimeMillis();
-        // The buffer takes the size of the current clip, not of the canvas. At unlock it is
-        // stretched over the whole canvas. For example, a 400x300 clip on an 800x600 canvas makes
-        // each text pixel cover 2x2 canvas pixels.
-        Rect clip = canvas.getClipBounds();
-        // Bitmap.createBitmap rejects a zero width or height, so an empty clip makes this throw.
+        // The buffer takes the size of the canvas, so text lands at the canvas coordinates it is
+        // drawn at; at unlock it is laid over the whole canvas, whose clip then applies.
+        // Bitmap.createBitmap rejects a zero width or height, so an empty canvas makes this throw.
         // ARGB_8888 keeps an alpha channel, so only what is drawn into the buffer covers the
         // canvas.
-        textBitmap = Bitmap.createBitmap(clip.width(), clip.height(), Bitmap.Config.ARGB_8888);
+        textBitmap = Bitmap.createBitmap(canvas.getWidth(), canvas.getHeight(), Bitmap.Config.ARGB_8888);
         textCanvas = new Canvas(textBitmap);
     }
 

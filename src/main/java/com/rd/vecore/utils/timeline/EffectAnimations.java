@@ -75,13 +75,14 @@ public class EffectAnimations {
         int key;
         for (int i = 0; i < len; i++) {
             final EffectResource resource1 = resource.get(i);
-            // Uses the same key rule as getAnimations: the type ordinal for type effects, the
-            // filter id otherwise.
+            // Uses the same rule as getAnimations: the type ordinal for type effects, the filter id
+            // otherwise. Ordinals take the odd keys and filter ids the even ones, so a filter id
+            // equal to an ordinal keeps its own list.
             if (resource1.getEffectType() != null && resource1.getFilterId() == -1) {
-                key = resource1.getEffectType().ordinal();
+                key = resource1.getEffectType().ordinal() * 2 + 1;
                 list = listSparseArray.get(key);
             } else {
-                key = resource1.getFilterId();
+                key = resource1.getFilterId() * 2;
                 list = listSparseArray.get(key);
             }
             // Only the first resource of each key builds that key's list. Later resources of the
@@ -89,9 +90,8 @@ public class EffectAnimations {
             if (list == null) {
                 list = new ArrayList<EffectResource>();
                 listSparseArray.append(key, list);
-                // This first entry is the caller's own object, not a copy, so trimming it below
-                // changes the input element. Later additions are copies.
-                list.add(resource1);
+                // A copy, with its data, so trimming it below leaves the input element as it is.
+                list.add(resource1.copy());
                 for (int j = i + 1; j < resource.size(); j++) {
                     final EffectResource item = resource.get(j);
                     if (item.getEffectType() == resource1.getEffectType() && item.getFilterId() == resource1.getFilterId()) {

@@ -210,16 +210,16 @@ public class EffectUtils {
      * @param boxH  画布高
      */
     public static void calcFitRect(int w, int h, Rect r, int boxW, int boxH) {
-        // The source ratio only decides which box side is derived from the other, with truncation.
-        // Example: box 1280x720 with source 1920x800 gives 1280x720.
+        // The source keeps its ratio inside the box, with truncation. Example: box 1280x720 with
+        // source 1920x800 gives 1280x533.
         if (r != null) {
             float boxRatio = boxW / (boxH + 0.0f); // 画布宽高比
             float ratio2 = w / (h + 0f); // 源宽高比
 
-            if (ratio2 > boxRatio) {
-                r.set(0, 0, (int) (boxH * boxRatio), boxH); // 有效矩形
+            if (ratio2 < boxRatio) {
+                r.set(0, 0, (int) (boxH * ratio2), boxH); // 有效矩形
             } else
-                r.set(0, 0, boxW, (int) (boxW / boxRatio)); // 有效矩形
+                r.set(0, 0, boxW, (int) (boxW / ratio2)); // 有效矩形
 
         }
     }

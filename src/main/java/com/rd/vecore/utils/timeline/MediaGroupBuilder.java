@@ -114,10 +114,10 @@ public class MediaGroupBuilder {
                 out = new Rect();
                 MiscUtils.fixClipRect(clipRect, mediaObject.getWidth(),
                         mediaObject.getHeight(), out);
-            } else if (mediaObject.getAspectRatioFitMode() == AspectRatioFitMode.KEEP_ASPECTRATIO) {
+            } else if (mediaObject.getAspectRatioFitMode() == AspectRatioFitMode.KEEP_ASPECTRATIO && clipRect != null) {
 
-                // This branch dereferences clipRect, which is only set when isShowByRectF() was
-                // true above.
+                // clipRect is only set when isShowByRectF() was true above; without it the whole
+                // source is kept.
                 RectF scale = new RectF();
                 LayoutHelper.fitRect(clipRect.width(), clipRect.height(),
                         mediaObject.getWidthInternal() / (mediaObject.getHeightInternal() + 0f), scale);

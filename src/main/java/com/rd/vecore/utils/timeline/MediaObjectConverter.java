@@ -161,10 +161,12 @@ public class MediaObjectConverter {
             clipRect.right = clipRect.left + MiscUtils.alignValue((int) obj.width(), 2);
             clipRect.bottom = clipRect.top + MiscUtils.alignValue((int) obj.height(), 2);
             RectF show = mo.getShowRectF();
-            // Assigned from mo's show rect, which is null in quad mode. It only affects the rect
-            // path, because quad mode uses rangeQuad at the setShowQuad2 step below.
+            // Mapped from mo's show rect only when it has one, so the whole-output fallback taken
+            // above stays. Quad mode uses rangeQuad at the setShowQuad2 step below.
             if (hasShowRectF) {
-                normalShowRectF = mapRect(show, outputSize);
+                if (!show.isEmpty()) {
+                    normalShowRectF = mapRect(show, outputSize);
+                }
                 imageObject.setLayoutMode(2);
             }
         } else if (hasShowRectF) {

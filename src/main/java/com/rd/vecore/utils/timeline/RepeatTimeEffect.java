@@ -33,7 +33,7 @@ class RepeatTimeEffect implements VideoObjectUtils.TimeEffectGenerator {
         lineFrom += 0;
         // A timelineTo of 0 is treated as the full duration.
         int lineTo = origin.getTimelineTo()==0?timelineTo:origin.getTimelineTo();
-        int s = 0, e = origin.getTimeStart();
+        int s = origin.getTimeStart(), e = origin.getTimeStart();
         VideoObject o = VideoObjectUtils.copyObject(origin);
         //第一段
         if (start > 0) {
@@ -47,6 +47,8 @@ class RepeatTimeEffect implements VideoObjectUtils.TimeEffectGenerator {
             o.setTimelineRange(lineFrom, to);
             lineFrom = to;
             src.add(o);
+        } else {
+            o.recycle();
         }
         //重复的一段
         o = VideoObjectUtils.copyObject(origin);

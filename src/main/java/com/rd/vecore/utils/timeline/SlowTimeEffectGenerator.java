@@ -61,7 +61,8 @@ class SlowTimeEffectGenerator implements VideoObjectUtils.TimeEffectGenerator {
             sequence.add(slowLength);
         } else {
             timelineEnd = timelineBasePoint;
-            vo_end = 0;
+            vo_end = vo.getTimeStart();
+            slowLength.recycle();
         }
 
         /* 慢动作段 */
