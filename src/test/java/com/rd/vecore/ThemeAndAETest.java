@@ -10,7 +10,10 @@ import com.rd.vecore.models.AEFragmentInfo;
 import com.rd.vecore.models.BlendEffectObject;
 import com.rd.vecore.models.MediaObject;
 import com.rd.vecore.models.Scene;
+import com.rd.vecore.models.layer.AEFragmentInfoImpl;
+import com.rd.vecore.models.layer.AEFragmentTimeLine;
 import com.rd.vecore.utils.AEFragmentUtils;
+import com.rd.vecore.utils.timeline.ApplyAEFragmentHandler;
 import com.rd.xpk.editor.modal.AudioObject;
 import com.rd.xpk.editor.modal.BlendVisualM;
 import com.rd.xpk.editor.modal.CustomDrawM;
@@ -197,5 +200,27 @@ public class ThemeAndAETest {
         assertEquals(Color.BLUE, frame.getPixel(frame.getWidth() / 2, frame.getHeight() / 2));
         ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
         assertEquals(2f, view.getCurrentPosition(), 0.05f);
+    }
+
+    @Test
+    public void aeLayersStartingTogetherKeepTheirOrderAndDrawAfterARelease() throws Exception {
+        File tpl = new File(dir, "ae.json");
+        Files.copy(getClass().getResourceAsStream("/vecore/ae_tpl.json"), tpl.toPath());
+        AEFragmentInfo info = AEFragmentUtils.loadSync(tpl.getPath());
+        // both layers start at 0: the template's order stays
+        assertEquals("image_1", info.getLayers().get(0).getRefId());
+        for (AEFragmentInfo.LayerInfo layer : info.getLayers()) {
+            String picture = "image_1".equals(layer.getRefId()) ? "red.png" : "blue.png";
+            layer.setLayerType(AEFragmentInfo.LayerType.EDIT).setMediaObject(new MediaObject(context, TestMedia.picture(dir, picture)));
+        }
+        AEFragmentTimeLine timeLine = new AEFragmentTimeLine((AEFragmentInfoImpl) info, 0, 0, false);
+        ApplyAEFragmentHandler handler = new ApplyAEFragmentHandler();
+        handler.prepare(context, timeLine);
+        timeLine.release();
+        handler.prepare(context, timeLine);
+        // at 1.5 s of 2 s the background alone shows
+        Bitmap frame = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
+        timeLine.draw(new com.rd.vecore.graphics.Canvas(frame), 0.75f);
+        assertEquals(Color.BLUE, frame.getPixel(160, 120));
     }
 }

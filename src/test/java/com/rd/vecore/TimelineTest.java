@@ -24,6 +24,7 @@ import com.rd.vecore.models.Scene;
 import com.rd.vecore.models.TextLayout;
 import com.rd.vecore.models.Trailer;
 import com.rd.vecore.models.VideoConfig;
+import com.rd.vecore.models.VisualFilterConfig;
 import com.rd.vecore.models.WatermarkBuilder;
 import com.rd.vecore.models.caption.CaptionLiteObject;
 import com.rd.vecore.models.caption.CaptionObject;
@@ -326,5 +327,15 @@ public class TimelineTest {
         assertEquals(0.75f, progress[0], 0.01f);
         assertEquals(Color.BLUE, frame.getPixel(1, frame.getHeight() / 2));
         assertEquals(Color.RED, frame.getPixel(frame.getWidth() - 2, frame.getHeight() / 2));
+    }
+
+    @Test
+    public void captionFilterListEditedInPlaceIsKept() throws Exception {
+        CaptionLiteObject sub = new CaptionLiteObject(TestMedia.picture(dir, "blue.png"), 8, 8);
+        sub.changeFilter(new VisualFilterConfig(VisualFilterConfig.FILTER_ID_DARK));
+        List<VisualFilterConfig> filters = sub.getFilterList();
+        filters.add(new VisualFilterConfig(VisualFilterConfig.FILTER_ID_GAUSSIAN_BLUR));
+        sub.changeFilterList(filters);
+        assertEquals(2, sub.getFilterList().size());
     }
 }

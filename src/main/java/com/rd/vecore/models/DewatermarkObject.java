@@ -231,17 +231,15 @@ public class DewatermarkObject implements Parcelable {
      * 回收已经被使用过的内部资源
      */
     public void recycle() {
-        // The binding is cleared whatever it held. An ExtMosaic is released only while the type is
-        // still mosaic.
+        // The binding is cleared whatever it held. A bound ExtMosaic is released whatever the type
+        // is now.
         Object obj = getBindInternalObject();
         if (obj instanceof AnimationEffects) {
             AnimationEffects inAnimator = (AnimationEffects) obj;
             inAnimator.recycle();
         } else if (obj instanceof ExtMosaic) {
-            if (type == DewatermarkObject.Type.mosaic) {
-                ExtMosaic mosaic = (ExtMosaic) obj;
-                mosaic.release();
-            }
+            ExtMosaic mosaic = (ExtMosaic) obj;
+            mosaic.release();
         }
         bindInternalObject(null);
     }
@@ -278,10 +276,10 @@ public class DewatermarkObject implements Parcelable {
             try {
                 BitmapUtils.saveBitmapToFile(bitmap, true, 100, path);
             } catch (Exception e) {
-                e.printStackTrace();
+                throw new InvalidArgumentException("apply   mask not saved: " + path, e);
             } finally {
-                // The bitmap is recycled whether or not saving succeeded. A failed save is only
-                // printed, and the lite object below still points at that path.
+                // The bitmap is recycled whether or not saving succeeded. A failed save throws
+                // before the lite object is made or the object is marked applied.
                 bitmap.recycle();
             }
             liteObject = createLiteObject(path, displayRectF);

@@ -106,8 +106,11 @@ public class CaptionLiteObject implements Parcelable, VisualFilterInterface {
      */
     public CaptionLiteObject(Context context, String path) {
         M mediaObject = EnhanceVideoEditor.createMediaObject(context, path);
-        if (mediaObject == null || !(mediaObject instanceof VisualM))
+        if (mediaObject == null || !(mediaObject instanceof VisualM)) {
+            if (mediaObject != null)
+                mediaObject.recycle();
             throw new IllegalArgumentException("Invalid subtitle. path:" + path);
+        }
         this.path = path;
         width = ((VisualM) mediaObject).getWidth();
         height = ((VisualM) mediaObject).getHeight();
@@ -426,8 +429,11 @@ public class CaptionLiteObject implements Parcelable, VisualFilterInterface {
             throws InvalidArgumentException {
         // Keeps the existing list instance when there is one, so a list returned earlier by
         // getFilterList sees the change. A null or empty argument leaves an empty list, not null.
+        // That list itself, edited and given back, already holds the change.
         if (this.filterList == null) {
             this.filterList = new ArrayList<>();
+        } else if (this.filterList == filterList) {
+            return;
         } else {
             this.filterList.clear();
         }

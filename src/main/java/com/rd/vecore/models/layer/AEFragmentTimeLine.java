@@ -162,14 +162,13 @@ public class AEFragmentTimeLine implements TimeLineDrawable {
     }
 
     /**
-     * After release, scale is 0 and renderer is null, so draw and pause do nothing until
-     * createRenderer runs again.
+     * After release, renderer is null, so draw and pause do nothing until createRenderer runs
+     * again; scale is kept for the renderer made then.
      */
     public void release() {
         groups.clear();
         editLayers.clear();
         noneEditLayers.clear();
-        scale = 0;
         if (renderer != null) {
             renderer.of();
             renderer = null;

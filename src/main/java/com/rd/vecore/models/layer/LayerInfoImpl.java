@@ -80,7 +80,7 @@ public class LayerInfoImpl implements AEFragmentInfo.LayerInfo, Comparable {
             if (ml.getStartTime() < ml1.getStartTime()) {
                 return -1;
             } else if (ml.getStartTime() == ml1.getStartTime()) {
-                return -1;
+                return 0;
             } else {
                 return 1;
             }

@@ -28,9 +28,9 @@ class ThemeAnimationInfo {
         @SuppressWarnings("SuspiciousNameCombination")
         static AnimationFrame create(int projectW, int projectH, final JSONObject tp) throws JSONException {
             AnimationFrame newFrame = new AnimationFrame();
-            // Track times are in seconds and are converted to whole milliseconds, e.g. 1.25 gives
+            // Track times are in seconds and are rounded to whole milliseconds, e.g. 1.25 gives
             // 1250.
-            newFrame.timestamp = (int) (tp.getDouble("tp") * 1000.0);
+            newFrame.timestamp = (int) Math.round(tp.getDouble("tp") * 1000.0);
 
             // 保存句柄位置（绝对坐标单位）
             newFrame.left = (float) tp.getDouble("x") - projectW / 2f;
