@@ -27,6 +27,7 @@ import com.rd.vecore.models.Scene;
 import com.rd.vecore.models.TextLayout;
 import com.rd.vecore.models.Trailer;
 import com.rd.vecore.models.VideoConfig;
+import com.rd.vecore.models.VisualFilterConfig;
 import com.rd.vecore.models.WatermarkBuilder;
 import com.rd.vecore.models.caption.CaptionLiteObject;
 import com.rd.vecore.models.caption.CaptionObject;
@@ -417,5 +418,15 @@ public class TimelineTest {
             List<VideoObject> parts = find(view(vv).getDataSources(), VideoObject.class);
             assertEquals(type.name(), 1000, parts.get(0).getTimeStart());
         }
+    }
+
+    @Test
+    public void captionFilterListEditedInPlaceIsKept() throws Exception {
+        CaptionLiteObject sub = new CaptionLiteObject(TestMedia.picture(dir, "blue.png"), 8, 8);
+        sub.changeFilter(new VisualFilterConfig(VisualFilterConfig.FILTER_ID_DARK));
+        List<VisualFilterConfig> filters = sub.getFilterList();
+        filters.add(new VisualFilterConfig(VisualFilterConfig.FILTER_ID_GAUSSIAN_BLUR));
+        sub.changeFilterList(filters);
+        assertEquals(2, sub.getFilterList().size());
     }
 }
