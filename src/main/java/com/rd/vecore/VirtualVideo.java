@@ -79,6 +79,7 @@ import com.rd.xpk.editor.transition.TCustomShader;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -360,6 +361,11 @@ public final class VirtualVideo implements VisualFilterInterface {
      * AE片段列表
      */
     private List<AEFragmentTimeLine> aeFragments;
+    /**
+     * Fragments a build adds (the scenes' copies, an MV's fragment); the next build takes them out
+     * of aeFragments before adding its own, and clearAEFragments releases them.
+     */
+    private final List<AEFragmentTimeLine> builtAeFragments = new ArrayList<>();
 
     /**
      * 去水印(马赛克)列表
@@ -1103,8 +1109,9 @@ public final class VirtualVideo implements VisualFilterInterface {
         previewSize.set(0, 0);
         boolean sync = true;
         // When load returns false, the fragment arrives through the callback, and this thread
-        // waits on lock until the callback notifies.
+        // waits on lock until the callback has marked itself done (it may do so before the wait).
         if (useEx) {
+            final boolean[] loaded = {false};
             sync = aeHandler.load(context, mvId, scenes, new ApplyAEFragmentHandler.LoadCallback() {
                 @Override
                 public void onLoaded(AEFragmentInfoImpl info) {
@@ -1115,6 +1122,7 @@ public final class VirtualVideo implements VisualFilterInterface {
                         addAEFragmentInternal(info, 0, 0, true);
                     }
                     synchronized (lock) {
+                        loaded[0] = true;
                         lock.notifyAll();
                     }
                 }
@@ -1124,7 +1132,9 @@ public final class VirtualVideo implements VisualFilterInterface {
                     try {
                         // An interrupt only ends the wait early; preparation continues without the
                         // fragment.
-                        lock.wait();
+                        while (!loaded[0]) {
+                            lock.wait();
+                        }
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
@@ -1676,11 +1686,12 @@ public final class VirtualVideo implements VisualFilterInterface {
         String waterPath = watermark.getPath();
         if (waterPath.startsWith("asset")) {
             String dstS = waterPath.replaceFirst("assets://", "").replaceFirst("asset://", "");
-            try {
-                Bitmap bitmap = BitmapFactory.decodeStream(editor.getContext().getAssets().open(dstS));
+            try (InputStream in = editor.getContext().getAssets().open(dstS)) {
+                Bitmap bitmap = BitmapFactory.decodeStream(in);
                 if (bitmap != null) {
                     width = bitmap.getWidth();
                     height = bitmap.getHeight();
+                    bitmap.recycle();
                 }
             } catch (IOException e) {
                 e.printStackTrace();
@@ -1745,12 +1756,12 @@ public final class VirtualVideo implements VisualFilterInterface {
         } else {
             int showLeft = 0;
             int showTop = 0;
+            // Without a show rect dest stays empty, and an empty show rect covers the whole output.
             if (rectf != null) {
                 showLeft = (int) (previewSize.getWidth() * rectf.left);
                 showTop = (int) (previewSize.getHeight() * rectf.top);
+                dest.set(showLeft, showTop, (int) (previewSize.getWidth() * rectf.right), (int) (previewSize.getHeight() * rectf.bottom));
             }
-
-            dest.set(showLeft, showTop, (int) (previewSize.getWidth() * rectf.right), (int) (previewSize.getHeight() * rectf.bottom));
 
             if (watermark.getShowMode() == Watermark.MODE_CUSTOM_RECT_NONE) {
                 siObj.setLayoutMode(0);
@@ -2234,7 +2245,12 @@ public final class VirtualVideo implements VisualFilterInterface {
 
     private void buildAeScenes() {
         int n = scenes.size();
-        int offsetTime = 0;
+        float offsetTime = 0;
+        for (AEFragmentTimeLine built : builtAeFragments) {
+            if (!built.mainFragment) {
+                aeFragments.remove(built);
+            }
+        }
 
         for (int i = 0; i < n; i++) {
             Scene s = scenes.get(i);
@@ -2248,12 +2264,12 @@ public final class VirtualVideo implements VisualFilterInterface {
                     AEFragmentTimeLine cp = new AEFragmentTimeLine((AEFragmentInfoImpl) aeFragment.getInfo(),
                             offsetTime + aeFragment.getStartTime(), aeFragment.getDuration(), false);
                     aeFragments.add(cp);
+                    builtAeFragments.add(cp);
                 }
 
             }
 
-            // Compound += on an int narrows, so each scene adds only its whole seconds. Scenes of
-            // 2.5 s and 3 s give offsets 0 and 2.
+            // Scenes of 2.5 s and 3 s give offsets 0 and 2.5.
             offsetTime += s.getDuration();
 
         }
@@ -3665,7 +3681,16 @@ public final class VirtualVideo implements VisualFilterInterface {
     }
 
     private VirtualVideo addAEFragmentInternal(final AEFragmentInfo info, float startTime, float endTime, boolean mvMode) {
-        aeFragments.add(new AEFragmentTimeLine((AEFragmentInfoImpl) info, startTime, endTime, mvMode));
+        AEFragmentTimeLine fragment = new AEFragmentTimeLine((AEFragmentInfoImpl) info, startTime, endTime, mvMode);
+        if (mvMode) {
+            for (AEFragmentTimeLine built : builtAeFragments) {
+                if (built.mainFragment) {
+                    aeFragments.remove(built);
+                }
+            }
+            builtAeFragments.add(fragment);
+        }
+        aeFragments.add(fragment);
         // A fragment added by the user that covers all scenes switches off the MV (mvId 0);
         // fragments loaded for an MV keep it. info must be an AEFragmentInfoImpl for the cast.
         if (info.isUseAllScene() && !mvMode) {
@@ -3682,6 +3707,8 @@ public final class VirtualVideo implements VisualFilterInterface {
     public VirtualVideo clearAEFragments() {
         aeHandler.release(aeFragments);
         aeFragments.clear();
+        aeHandler.release(builtAeFragments);
+        builtAeFragments.clear();
         return this;
     }
 
@@ -3975,7 +4002,7 @@ public final class VirtualVideo implements VisualFilterInterface {
         // titling is off, that is when they were added before the MV; otherwise null.
         if (type == 1) {
             if (!titlingEnabled) {
-                int mvSize = mvModels.size();
+                int mvSize = mvModels != null ? mvModels.size() : 0;
                 if (mvSize > 0) {
                     return (VisualM) mvModels.get(0);
                 }
@@ -3993,7 +4020,7 @@ public final class VirtualVideo implements VisualFilterInterface {
             if (customDraw != null) {
                 return customDraw;
             }
-            int mvSize = mvModels.size();
+            int mvSize = mvModels != null ? mvModels.size() : 0;
             if (mvSize > 0) {
                 for (M mv : mvModels) {
                     if (mv instanceof VisualM) {

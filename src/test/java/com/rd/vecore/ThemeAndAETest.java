@@ -27,12 +27,14 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -197,5 +199,46 @@ public class ThemeAndAETest {
         assertEquals(Color.BLUE, frame.getPixel(frame.getWidth() / 2, frame.getHeight() / 2));
         ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
         assertEquals(2f, view.getCurrentPosition(), 0.05f);
+    }
+
+    @Test
+    public void sceneFragmentStartsAfterTheScenesBeforeItOnce() throws Exception {
+        File tpl = new File(dir, "ae.json");
+        Files.copy(getClass().getResourceAsStream("/vecore/ae_tpl.json"), tpl.toPath());
+        AEFragmentInfo info = AEFragmentUtils.loadSync(tpl.getPath());
+        // a half-transparent red picture in the editable layer shows when it is drawn twice
+        File half = new File(dir, "half.png");
+        Bitmap picture = Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(0x80FF0000);
+        try (FileOutputStream os = new FileOutputStream(half)) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, os);
+        }
+        for (AEFragmentInfo.LayerInfo layer : info.getLayers()) {
+            if (layer.getLayerType() == AEFragmentInfo.LayerType.EDIT) {
+                layer.setMediaObject(new MediaObject(context, half.getPath()));
+            }
+        }
+        final VirtualVideo vv = new VirtualVideo();
+        vv.addScene(VirtualVideo.createScene().addMedia(new MediaObject(context, TestMedia.picture(dir, "blue.png")).setIntrinsicDuration(2.5f)));
+        Scene scene = VirtualVideo.createScene().addMedia(new MediaObject(context, TestMedia.picture(dir, "blue.png")));
+        scene.addAEFragment(info);
+        vv.addScene(scene);
+        final Bitmap before = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        final Bitmap in = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        Thread t = new Thread(() -> {
+            vv.getSnapshot(context, 2.2f, before);
+            vv.getSnapshot(context, 2.8f, in);
+        });
+        t.start();
+        t.join();
+        // the fragment starts at 2.5 s, where the second scene does
+        assertEquals(Color.BLUE, before.getPixel(32, 24));
+        assertNotEquals(Color.BLUE, in.getPixel(32, 24));
+        // a preview built after the snapshot draws it once, as the snapshot did
+        VirtualVideoView view = new VirtualVideoView(context);
+        vv.build(view);
+        view.seekTo(2.8f);
+        Bitmap frame = view.getCurrentFrame();
+        assertEquals(Integer.toHexString(in.getPixel(32, 24)), Integer.toHexString(frame.getPixel(frame.getWidth() / 2, frame.getHeight() / 2)));
     }
 }

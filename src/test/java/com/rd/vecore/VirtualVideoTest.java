@@ -9,6 +9,7 @@ import com.rd.vecore.graphics.Paint;
 import com.rd.vecore.listener.ExportListener;
 import com.rd.vecore.models.CanvasObject;
 import com.rd.vecore.models.CustomDrawObject;
+import com.rd.vecore.models.EffectType;
 import com.rd.vecore.models.MediaObject;
 import com.rd.vecore.models.MediaType;
 import com.rd.vecore.models.MusicFilterType;
@@ -17,6 +18,7 @@ import com.rd.vecore.models.Scene;
 import com.rd.vecore.models.TransitionType;
 import com.rd.vecore.models.VideoConfig;
 import com.rd.vecore.models.Watermark;
+import com.rd.xpk.editor.modal.AnimationEffects;
 import com.rd.xpk.editor.modal.M;
 import com.rd.xpk.editor.modal.T;
 
@@ -166,6 +168,40 @@ public class VirtualVideoTest {
         // the output's left quarter, scaled into the bitmap
         assertEquals(Color.GREEN, out.getPixel(20, 150));
         assertEquals(Color.RED, out.getPixel(200, 150));
+    }
+
+    @Test
+    public void snapshotOfAnMvWhoseTemplateFailsAtOnceEnds() throws Exception {
+        // the AE entry names a folder, so its load fails before the snapshot starts waiting
+        File mv = tmp.newFolder("mv");
+        new File(mv, "tpl").mkdir();
+        Files.write(new File(mv, "config.json").toPath(), "{\"name\":\"ae\",\"ae\":\"tpl\"}".getBytes());
+        final VirtualVideo vv = new VirtualVideo();
+        vv.addScene(VirtualVideo.createScene().addMedia(new MediaObject(context, TestMedia.picture(dir, "red.png"))));
+        vv.setMV(RdVECore.registerMV(mv.getPath()));
+        final Bitmap out = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        Thread t = new Thread(() -> vv.getSnapshot(context, 0.5f, out, true));
+        t.setDaemon(true);
+        t.start();
+        t.join(10000);
+        assertFalse("the snapshot still waits", t.isAlive());
+        assertEquals(Color.RED, out.getPixel(4, 4));
+    }
+
+    @Test
+    public void effectsUpdateUnderAnMvThatIsNotThere() throws Exception {
+        VirtualVideo vv = new VirtualVideo();
+        vv.addScene(VirtualVideo.createScene().addMedia(new MediaObject(context, TestMedia.picture(dir, "red.png"))));
+        vv.setMV(999);
+        VirtualVideoView view = new VirtualVideoView(context);
+        vv.build(view);
+        vv.addEffect(EffectType.TREMBLE, 0, 1);
+        vv.updateEffects(view);
+        int effects = 0;
+        for (M m : view.getDataSources()) {
+            effects += m instanceof AnimationEffects ? 1 : 0;
+        }
+        assertTrue(effects > 0);
     }
 
     private static class Result implements ExportListener {
