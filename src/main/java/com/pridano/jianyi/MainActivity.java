@@ -240,6 +240,7 @@ public class MainActivity extends FragmentActivity {
                     // stops further checks on later starts.
                     if (!sVersion.equals(mVersion)){
                         PreferencesRepository.getDefaultInstance().setString(Constants.PREFERENCE_OLD_VERSION ,mVersion);
+                        sVersion = mVersion;
                     }
                 }
             },true);

@@ -63,7 +63,7 @@ public class VIPItemAdapter extends RecyclerView.Adapter {
             tvTypeName.setText(vipType.getName());
             tvNowPrice.setText("￥" + vipType.getPrice());
             tvOriginalPrice.setText("原价￥" + vipType.getOldPrice());
-            tvOriginalPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            tvOriginalPrice.getPaint().setFlags(tvOriginalPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             // With no jingle, the price moves into tvDesc and tvNowPrice is blanked. Otherwise the
             // price stays in tvNowPrice and the jingle goes to tvDesc. For example, price "98"
             // with no jingle gives tvDesc "￥98" and an empty tvNowPrice.

@@ -110,6 +110,10 @@ public class KaDianFragment extends BaseFragment {
             mModel = new TypeDataModel(new ICallBack<TypeBean>() {
                 @Override
                 public void onSuccess(List<TypeBean> list) {
+                    // The user may have left before the list came: its views are gone then.
+                    if (getView() == null) {
+                        return;
+                    }
                     initPager(list,
                             "http://videoeditor.example/filemanage2/public/filemanage/file/appdata");
                 }

@@ -286,8 +286,8 @@ public class WorksListFragment extends BaseFragment {
     }
 
     /**
-     * Builds one Scene per MediaObject on a pool thread and then opens the editor. The loading
-     * dialog stays up from onStart until onEnd.
+     * Builds one Scene per MediaObject on a pool thread and then opens the editor, or says the
+     * file can't be opened. The loading dialog stays up from onStart until onEnd.
      */
     protected void onImportClick(String path) {
         ThreadPoolUtils.executeEx(new ThreadPoolUtils.ThreadPoolRunnable() {
@@ -329,6 +329,10 @@ public class WorksListFragment extends BaseFragment {
             @Override
             public void onEnd() {
                 SysAlertDialog.cancelLoadingDialog();
+                if (allMedia.isEmpty()) {
+                    Toast.makeText(getContext(), "视频无法打开！", Toast.LENGTH_LONG).show();
+                    return;
+                }
                 Intent intent = new Intent();
                 intent.putParcelableArrayListExtra("extra_media_list", allMedia);
                 intent.putParcelableArrayListExtra("intent_extra_scene", arrScenes);

@@ -2,6 +2,7 @@ package com.pridano.jianyi.kadian;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -28,6 +29,8 @@ import java.net.SocketAddress;
 import java.net.URI;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
 public class KaDianFragmentTest {
@@ -75,6 +78,44 @@ public class KaDianFragmentTest {
             assertTrue(loading instanceof ProgressDialog);
             HomePageHost.waitFor(() -> !loading.isShowing());
             assertEquals(0, kaDian(host).tabLayout.getTabCount());
+        } finally {
+            ProxySelector.setDefault(before);
+        }
+    }
+
+    @Test
+    public void typesArrivingAfterTheUserLeftAreDropped() throws Exception {
+        LocalServer.start();
+        ProxySelector before = ProxySelector.getDefault();
+        CountDownLatch left = new CountDownLatch(1);
+        AtomicReference<Thread> fetch = new AtomicReference<>();
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                if (uri.toString().contains("typedata")) {
+                    fetch.set(Thread.currentThread());
+                    try {
+                        left.await();
+                    } catch (InterruptedException e) {
+                        throw new IllegalStateException(e);
+                    }
+                }
+                return before.select(uri);
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress sa, IOException e) {
+            }
+        });
+        try {
+            HomePageHost host = new HomePageHost();
+            KaDianFragment fragment = kaDian(host);
+            HomePageHost.waitFor(() -> fetch.get() != null);
+            host.fragment.getChildFragmentManager().beginTransaction().remove(fragment).commitNow();
+            left.countDown();
+            fetch.get().join();
+            HomePageHost.idle();
+            assertNull(fragment.tabLayout);
         } finally {
             ProxySelector.setDefault(before);
         }
