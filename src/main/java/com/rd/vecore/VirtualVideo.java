@@ -2757,7 +2757,8 @@ public final class VirtualVideo implements VisualFilterInterface {
         Object obj = object.getBindInternalObject();
         object.bindInternalObject(null);
         // Watermark-type objects are bound to an AnimationEffects and mosaic-type objects to an
-        // ExtMosaic. An unbound object falls through without any change.
+        // ExtMosaic, which is taken out whatever the type is now. An unbound object falls through
+        // without any change.
         if (obj instanceof AnimationEffects) {
             AnimationEffects ae = (AnimationEffects) obj;
             watermarkEffects.remove(ae);
@@ -2768,13 +2769,11 @@ public final class VirtualVideo implements VisualFilterInterface {
 
         } else if (obj instanceof ExtMosaic) {
             ExtMosaic mosaic = (ExtMosaic) obj;
-            if (DewatermarkObject.Type.mosaic == object.getType()) {
-                if (videoView != null) {
-                    videoView.removeDataSource(mosaic.getBlendVisual(), false);
-                }
-                dewatermarkVisuals.remove(mosaic.getBlendVisual());
-                mosaic.release();
+            if (videoView != null) {
+                videoView.removeDataSource(mosaic.getBlendVisual(), false);
             }
+            dewatermarkVisuals.remove(mosaic.getBlendVisual());
+            mosaic.release();
         }
 
     }
@@ -3681,7 +3680,7 @@ public final class VirtualVideo implements VisualFilterInterface {
     }
 
     private VirtualVideo addAEFragmentInternal(final AEFragmentInfo info, float startTime, float endTime, boolean mvMode) {
-        AEFragmentTimeLine fragment = new AEFragmentTimeLine((AEFragmentInfoImpl) info, startTime, endTime, mvMode);
+        AEFragmentTimeLine fragment = new AEFragmentTimeLine((AEFragmentInfoImpl) info, startTime, endTime - startTime, mvMode);
         if (mvMode) {
             for (AEFragmentTimeLine built : builtAeFragments) {
                 if (built.mainFragment) {

@@ -18,6 +18,7 @@ import com.rd.xpk.editor.modal.AudioObject;
 import com.rd.xpk.editor.modal.BlendVisualM;
 import com.rd.xpk.editor.modal.CustomDrawM;
 import com.rd.xpk.editor.modal.M;
+import com.rd.xpk.editor.modal.MGroup;
 import com.rd.xpk.editor.modal.SEO;
 
 import org.junit.Before;
@@ -280,5 +281,29 @@ public class ThemeAndAETest {
         view.seekTo(2.8f);
         Bitmap frame = view.getCurrentFrame();
         assertEquals(Integer.toHexString(in.getPixel(32, 24)), Integer.toHexString(frame.getPixel(frame.getWidth() / 2, frame.getHeight() / 2)));
+    }
+
+    @Test
+    public void aeFragmentAddedWithAnEndKeepsItsSpanAndItsGroupsOverTwoBuilds() throws Exception {
+        File tpl = new File(dir, "ae.json");
+        Files.copy(getClass().getResourceAsStream("/vecore/ae_tpl.json"), tpl.toPath());
+        AEFragmentInfo info = AEFragmentUtils.loadSync(tpl.getPath());
+        for (AEFragmentInfo.LayerInfo layer : info.getLayers()) {
+            if (layer.getLayerType() == AEFragmentInfo.LayerType.EDIT) {
+                layer.setMediaObject(new MediaObject(context, TestMedia.video(dir, "v.mp4", 2000, 320, 240, false)));
+            }
+        }
+        VirtualVideo vv = new VirtualVideo();
+        vv.addScene(VirtualVideo.createScene().addMedia(new MediaObject(context, TestMedia.picture(dir, "blue.png")).setIntrinsicDuration(3)));
+        vv.addAEFragment(info, 0.5f, 1.5f);
+        List<M> first = preview(vv);
+        List<M> second = preview(vv);
+        // the video layer's group is given once to each build, and the fragment runs 0.5..1.5 s
+        assertEquals(count(first, MGroup.class), count(second, MGroup.class));
+        for (M m : second) {
+            if (m instanceof CustomDrawM) {
+                assertEquals(1000, m.getDuration());
+            }
+        }
     }
 }

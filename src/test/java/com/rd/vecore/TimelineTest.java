@@ -295,6 +295,16 @@ public class TimelineTest {
 
         mosaic.remove();
         assertEquals(0, find(view.getDataSources(), BlendVisualM.class).size());
+
+        // a mosaic switched to removal leaves no mosaic behind
+        DewatermarkObject switched = new DewatermarkObject();
+        switched.setVirtualVideo(vv, view);
+        switched.setMORectF(DewatermarkObject.Type.mosaic, new RectF(0.1f, 0.1f, 0.5f, 0.5f));
+        switched.setTimelineRange(0, 1, false);
+        switched.apply();
+        switched.setMOType(DewatermarkObject.Type.watermark);
+        switched.apply();
+        assertEquals(0, find(view.getDataSources(), BlendVisualM.class).size());
     }
 
     @Test

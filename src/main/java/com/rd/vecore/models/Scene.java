@@ -134,7 +134,7 @@ public class Scene implements Parcelable, VisualFilterInterface, Effectable {
             aeFragments = new ArrayList<>();
         }
         // The source must be an AEFragmentInfoImpl, or the cast throws ClassCastException.
-        aeFragments.add(new AEFragmentTimeLine((AEFragmentInfoImpl) source, start, end, false));
+        aeFragments.add(new AEFragmentTimeLine((AEFragmentInfoImpl) source, start, end - start, false));
     }
 
     public void addAEFragment(AEFragmentInfo source) {

@@ -296,6 +296,8 @@ public class ApplyAEFragmentHandler {
                 }
             }
         }
+        // A fragment prepared again by a later build drops the groups and sounds of the earlier one.
+        aeFragmentTimeLine.clear();
         aeFragmentTimeLine.clearTimeLines();
         boolean isUseAllScene = aeFragmentTimeLine.info.isUseAllScene();
 

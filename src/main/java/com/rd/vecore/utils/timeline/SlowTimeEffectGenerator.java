@@ -52,7 +52,7 @@ class SlowTimeEffectGenerator implements VideoObjectUtils.TimeEffectGenerator {
         int timelineEnd;
         // The lead clip exists only when start > 0. Its source span is start * speed, e.g. 2000 ms
         // at speed 1 covers timeStart..timeStart+2000.
-        if (start > 0 && startTime < vo_timelineTo) {// 从0到慢动作开始段
+        if (start > 0 && start < vo_timelineTo) {// 从0到慢动作开始段
             int vo_start = vo.getTimeStart();
             vo_end = (int) (vo_start + start * slowLength.getSpeed());
             slowLength.setTimeRange(vo_start, vo_end);
