@@ -72,6 +72,12 @@ public class ThemeAndAETest {
         return view.getDataSources();
     }
 
+    private AEFragmentInfo template() throws Exception {
+        File tpl = new File(dir, "ae.json");
+        Files.copy(getClass().getResourceAsStream("/vecore/ae_tpl.json"), tpl.toPath());
+        return AEFragmentUtils.loadSync(tpl.getPath());
+    }
+
     @Test
     public void mvThemeMusicAndEffects() throws Exception {
         File mv = tmp.newFolder("mv");
@@ -178,9 +184,7 @@ public class ThemeAndAETest {
 
     @Test
     public void aeTemplateAlonePlaysToItsEnd() throws Exception {
-        File tpl = new File(dir, "ae.json");
-        Files.copy(getClass().getResourceAsStream("/vecore/ae_tpl.json"), tpl.toPath());
-        AEFragmentInfo info = AEFragmentUtils.loadSync(tpl.getPath());
+        AEFragmentInfo info = template();
         // the background made editable too, with a picture of its own
         for (AEFragmentInfo.LayerInfo layer : info.getLayers()) {
             String picture = layer.getLayerType() == AEFragmentInfo.LayerType.EDIT ? "red.png" : "blue.png";
@@ -222,9 +226,7 @@ public class ThemeAndAETest {
 
     @Test
     public void aeLayersStartingTogetherKeepTheirOrderAndDrawAfterARelease() throws Exception {
-        File tpl = new File(dir, "ae.json");
-        Files.copy(getClass().getResourceAsStream("/vecore/ae_tpl.json"), tpl.toPath());
-        AEFragmentInfo info = AEFragmentUtils.loadSync(tpl.getPath());
+        AEFragmentInfo info = template();
         // both layers start at 0: the template's order stays
         assertEquals("image_1", info.getLayers().get(0).getRefId());
         for (AEFragmentInfo.LayerInfo layer : info.getLayers()) {
@@ -244,9 +246,7 @@ public class ThemeAndAETest {
 
     @Test
     public void sceneFragmentStartsAfterTheScenesBeforeItOnce() throws Exception {
-        File tpl = new File(dir, "ae.json");
-        Files.copy(getClass().getResourceAsStream("/vecore/ae_tpl.json"), tpl.toPath());
-        AEFragmentInfo info = AEFragmentUtils.loadSync(tpl.getPath());
+        AEFragmentInfo info = template();
         // a half-transparent red picture in the editable layer shows when it is drawn twice
         File half = new File(dir, "half.png");
         Bitmap picture = Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888);
@@ -285,9 +285,7 @@ public class ThemeAndAETest {
 
     @Test
     public void aeFragmentAddedWithAnEndKeepsItsSpanAndItsGroupsOverTwoBuilds() throws Exception {
-        File tpl = new File(dir, "ae.json");
-        Files.copy(getClass().getResourceAsStream("/vecore/ae_tpl.json"), tpl.toPath());
-        AEFragmentInfo info = AEFragmentUtils.loadSync(tpl.getPath());
+        AEFragmentInfo info = template();
         for (AEFragmentInfo.LayerInfo layer : info.getLayers()) {
             if (layer.getLayerType() == AEFragmentInfo.LayerType.EDIT) {
                 layer.setMediaObject(new MediaObject(context, TestMedia.video(dir, "v.mp4", 2000, 320, 240, false)));
