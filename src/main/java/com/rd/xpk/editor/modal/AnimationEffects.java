@@ -235,7 +235,7 @@ public class AnimationEffects extends VisualM implements Layered {
     }
 
     public boolean isAppliedByMainVideo() {
-        return existsFlag(2L);
+        return existsFlag(EP_FLAG_APPLIED_BY_MAIN_VIDEO);
     }
 
     protected boolean onApply(EnhanceVideoEditor mASEditorContext) {
@@ -288,9 +288,9 @@ public class AnimationEffects extends VisualM implements Layered {
      */
     public void setAppliedByMainVideo(boolean enable) {
         if (enable)
-            appendFlag(2L);
+            appendFlag(EP_FLAG_APPLIED_BY_MAIN_VIDEO);
         else
-            removeFlag(2L);
+            removeFlag(EP_FLAG_APPLIED_BY_MAIN_VIDEO);
     }
 
     /**
@@ -409,7 +409,7 @@ public class AnimationEffects extends VisualM implements Layered {
     protected int addFilterParametersData(int filterType, FilterParams params, ParcelBuffer buffer, boolean disableCopy,
                                           boolean text) {
         if (!disableCopy)
-            buffer.writeInt(filterType < 0 ? 0 : filterType);
+            buffer.writeInt(filterType < 0 ? FILTER_TYPE_NORMAL : filterType);
         if (params == null)
             params = new FilterParams();
         params.writeToParcel(buffer);

@@ -192,14 +192,14 @@ public class MGroup extends VisualM {
     }
 
     public boolean delayedLoadEnabled() {
-        return existsFlag(0x0000000000002000L);
+        return existsFlag(EP_FLAG_DELAYED_LOAD);
     }
 
     public void enableDelayedLoad(boolean enable) {
         if (enable)
-            appendFlag(0x0000000000002000L);
+            appendFlag(EP_FLAG_DELAYED_LOAD);
         else
-            removeFlag(0x0000000000002000L);
+            removeFlag(EP_FLAG_DELAYED_LOAD);
     }
 
     /**
@@ -209,9 +209,9 @@ public class MGroup extends VisualM {
      */
     public void enableMergeMediaLoad(boolean enable) {
         if (enable)
-            appendFlag(0x0000000000000400L);
+            appendFlag(EP_FLAG_MERGE_MEDIA_LOAD);
         else
-            removeFlag(0x0000000000000400L);
+            removeFlag(EP_FLAG_MERGE_MEDIA_LOAD);
     }
 
 
@@ -222,9 +222,9 @@ public class MGroup extends VisualM {
      */
     public void enableNoneDefaultOutput(boolean enable) {
         if (enable)
-            appendFlag(0x0000000000001000L);
+            appendFlag(EP_FLAG_NONE_DEFAULT_OUTPUT);
         else
-            removeFlag(0x0000000000001000L);
+            removeFlag(EP_FLAG_NONE_DEFAULT_OUTPUT);
     }
 
     /**
@@ -235,9 +235,9 @@ public class MGroup extends VisualM {
      */
     public MGroup enableRepeat(boolean enable) {
         if (enable)
-            appendFlag(0x0000000000000008L);
+            appendFlag(EP_FLAG_REPEAT);
         else
-            removeFlag(0x0000000000000008L);
+            removeFlag(EP_FLAG_REPEAT);
 
         return this;
     }
@@ -305,11 +305,11 @@ public class MGroup extends VisualM {
     }
 
     public boolean mergeMediaLoadEnabled() {
-        return existsFlag(0x0000000000000400L);
+        return existsFlag(EP_FLAG_MERGE_MEDIA_LOAD);
     }
 
     public boolean noneDefaultOutputEnabled() {
-        return existsFlag(0x0000000000001000L);
+        return existsFlag(EP_FLAG_NONE_DEFAULT_OUTPUT);
     }
 
     @Override
@@ -362,7 +362,7 @@ public class MGroup extends VisualM {
     }
 
     public boolean repeatEnabled() {
-        return existsFlag(0x0000000000000008L);
+        return existsFlag(EP_FLAG_REPEAT);
     }
 
     @Override

@@ -56,20 +56,20 @@ public class VideoObject extends ImageObject {
 
     public void enableForceSW(boolean enable) {
         if (enable)
-            appendFlag(0x0000000000000010L);
+            appendFlag(EP_FLAG_FORCE_SW);
         else
-            removeFlag(0x0000000000000010L);
+            removeFlag(EP_FLAG_FORCE_SW);
     }
 
     public void enablePreloading(boolean enable) {
         if (enable)
-            appendFlag(0x0000000000000020L);
+            appendFlag(EP_FLAG_PRELOADING);
         else
-            removeFlag(0x0000000000000020L);
+            removeFlag(EP_FLAG_PRELOADING);
     }
 
     public boolean forceSWEnabled() {
-        return existsFlag(0x0000000000000010L);
+        return existsFlag(EP_FLAG_FORCE_SW);
     }
 
     public int getAudioFilterType() {
@@ -128,7 +128,7 @@ public class VideoObject extends ImageObject {
     }
 
     public boolean isAudioMute() {
-        return existsFlag(0x0000000000000004L);
+        return existsFlag(EP_FLAG_AUDIO_MUTE);
     }
 
     private boolean hasAudio;
@@ -138,7 +138,7 @@ public class VideoObject extends ImageObject {
     }
 
     public boolean preloadingEnabled() {
-        return existsFlag(0x0000000000000020L);
+        return existsFlag(EP_FLAG_PRELOADING);
     }
 
     @Override
@@ -186,9 +186,9 @@ public class VideoObject extends ImageObject {
 
     public void setAudioMute(boolean mute) {
         if (mute)
-            appendFlag(0x0000000000000004L);
+            appendFlag(EP_FLAG_AUDIO_MUTE);
         else
-            removeFlag(0x0000000000000004L);
+            removeFlag(EP_FLAG_AUDIO_MUTE);
     }
 
     public boolean setAudioType(final int type) {

@@ -169,7 +169,7 @@ public abstract class VisualM extends MediaObject2 implements Effectable, Layere
 			// Negative types are clamped to 0, the normal filter, before being stored and
 			// recorded.
 			if (filterType < 0)
-				filterType = 0;
+				filterType = FILTER_TYPE_NORMAL;
 			pb.writeInt(filterType);
 			filterTypes.add(filterType);
 		}

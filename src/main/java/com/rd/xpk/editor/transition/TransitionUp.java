@@ -91,7 +91,7 @@ public class TransitionUp extends Transition {
     @Override
     public void setTransitionTime(int worldItems) {
         // Times below 15 are raised to 15, so the two-argument constructor's 0 becomes 15.
-        m_nTransitionTime = Math.max(worldItems, 15);
+        m_nTransitionTime = Math.max(worldItems, MIN_DURATION);
     }
 
 }
