@@ -174,7 +174,7 @@ public class AnimationEffects extends VisualM implements Layered {
     public AnimationType getAnimationType() {
         // Only the low 16 bits hold the animation type; the interpolation stored in bits 32 to 47
         // by setAnimationType is masked away here.
-        return AnimationType.valueOf((int) native_getInteger(13) & 0xFFFF);
+        return AnimationType.valueOf(native_getInteger(13) & 0xFFFF);
     }
 
     public int getClipListSize() {
@@ -247,15 +247,15 @@ public class AnimationEffects extends VisualM implements Layered {
         super.readFromParcel(in);
         clipApplied = in.readByte() == 1;
         if (in.readByte() == 1)
-            showStartRect = (RectF) in.readParcelable(getClass().getClassLoader());
+            showStartRect = in.readParcelable(getClass().getClassLoader());
         if (in.readByte() == 1)
-            showEndRect = (RectF) in.readParcelable(getClass().getClassLoader());
+            showEndRect = in.readParcelable(getClass().getClassLoader());
         if (in.readByte() == 1)
-            clipStartRect = (RectF) in.readParcelable(getClass().getClassLoader());
+            clipStartRect = in.readParcelable(getClass().getClassLoader());
         if (in.readByte() == 1)
-            clipEndRect = (RectF) in.readParcelable(getClass().getClassLoader());
+            clipEndRect = in.readParcelable(getClass().getClassLoader());
         // A null array leaves the clip point list empty rather than failing.
-        Parcelable[] array = (Parcelable[]) in.readParcelableArray(getClass().getClassLoader());
+        Parcelable[] array = in.readParcelableArray(getClass().getClassLoader());
         clipPoints = new ArrayList<>();
         for (int i = 0; array != null && i < array.length; i++) {
             clipPoints.add((VideoObject.ClipPoint) array[i]);

@@ -118,7 +118,7 @@ public class AudioObject extends MediaObject2 {
         // Processing data is written before the filter type, so the type is never set with stale
         // processing from an earlier call.
         writeProcessing(this, audioProcessing);
-        native_setData(4, (long) type);
+        native_setData(4, type);
     }
 
     /**

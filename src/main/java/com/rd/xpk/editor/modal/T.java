@@ -65,8 +65,7 @@ public abstract class T extends M implements Layered {
 
     private boolean applyTransition(EnhanceVideoEditor editor) {
         applyOverlapObjectsTime(editor);
-        boolean succeeded = onApply(editor);
-        return succeeded;
+        return onApply(editor);
     }
 
     private VisualM resolveOverlapOut(boolean bApply, EnhanceVideoEditor editor) {

@@ -87,9 +87,7 @@ public class VideoObject extends ImageObject {
     }
 
     public ClipPoint getClipTime(int index) {
-        long lvData = native_getArrayData(0, index);
-
-        Rect rectClip = longToRect(lvData);
+        Rect rectClip = longToRect(native_getArrayData(0, index));
 
         return new ClipPoint(new RectF(rectClip), (int) native_getArrayData(1, index));
     }
@@ -179,9 +177,7 @@ public class VideoObject extends ImageObject {
 
         // Only the high 32 bits are replaced, so the low half of value 4 is kept. The processing
         // is applied before the type is stored.
-        long lvData = native_getLong(4) & 0x00000000FFFFFFFFL | (((long) type << 32) & 0xFFFFFFFF00000000L);
-
-        native_setData(4, lvData);
+        native_setData(4, native_getLong(4) & 0x00000000FFFFFFFFL | (((long) type << 32) & 0xFFFFFFFF00000000L));
     }
 
     public void setAudioMute(boolean mute) {
@@ -195,9 +191,7 @@ public class VideoObject extends ImageObject {
         // Only types 0 to 2 are accepted; anything else leaves the value unchanged and returns
         // false.
         if (type >= 0 && type <= 2) {
-            long lvData = native_getLong(20) & 0x00000000FFFFFFFFL | (((long) type << 32) & 0xFFFFFFFF00000000L);
-
-            native_setData(20, lvData);
+            native_setData(20, native_getLong(20) & 0x00000000FFFFFFFFL | (((long) type << 32) & 0xFFFFFFFF00000000L));
             return true;
         }
         return false;

@@ -130,7 +130,7 @@ public abstract class VisualM extends MediaObject2 implements Effectable, Layere
 	}
 
 	int getOverlapTransitionId() {
-		return (int) native_getInteger(11);
+		return native_getInteger(11);
 	}
 
 	void setOverlapTransition(T transition) {
@@ -229,12 +229,12 @@ public abstract class VisualM extends MediaObject2 implements Effectable, Layere
 				&& ((native_getByteArray(201) == null) || (filterTypes.size() > 0
 						&& filterTypes.get(filterTypes.size() - 1) != 0x10014))
 		) {
-			addFilterType(0x10014, null, filterTypes.size() == 0 ? true : false);
+			addFilterType(0x10014, null, filterTypes.size() == 0);
 		}
 
 		native_setData(4,
-				(long) (((native_getLong(4) & 0xFFFFFFFF00000000L)
-						| (filterTypes.size() > 0 ? filterTypes.get(0) : 0x0))));
+				(native_getLong(4) & 0xFFFFFFFF00000000L)
+						| (filterTypes.size() > 0 ? filterTypes.get(0) : 0x0));
 	}
 
 
@@ -280,7 +280,7 @@ public abstract class VisualM extends MediaObject2 implements Effectable, Layere
 	}
 
 	public int getAngle() {
-		return (int) native_getInteger(20);
+		return native_getInteger(20);
 	}
 
 	public Interpolation getAnimationInterpolation() {
@@ -288,7 +288,7 @@ public abstract class VisualM extends MediaObject2 implements Effectable, Layere
 	}
 
 	public AnimationType getAnimationType() {
-		return AnimationType.valueOf((int) (native_getInteger(13) & 0xFFFF));
+		return AnimationType.valueOf(native_getInteger(13) & 0xFFFF);
 	}
 
 	public float getClipAspectRatio() {
@@ -311,9 +311,8 @@ public abstract class VisualM extends MediaObject2 implements Effectable, Layere
 		Rect showRectangleStart = getShowRectangleStart();
 		// In layout mode 0 with a non-empty show rectangle, the rectangle's ratio is used; in
 		// every other case the clip ratio is used. surfaceRatio is ignored.
-		float showRatio = getLayoutMode() == 0 && !showRectangleStart.isEmpty()
+		return getLayoutMode() == 0 && !showRectangleStart.isEmpty()
 				? showRectangleStart.width() * 1f / showRectangleStart.height() : getClipAspectRatio();
-		return showRatio;
 	}
 
 	protected int getFilterType() {
@@ -427,9 +426,9 @@ public abstract class VisualM extends MediaObject2 implements Effectable, Layere
 	public void setAngle(int angle) {
 		// This truncates toward zero to a multiple of 90: 135 -> 90 and -135 -> -90. Only the low
 		// 32 bits of slot 20 are replaced.
-		angle = (int) (angle / 90) * 90;
+		angle = angle / 90 * 90;
 		native_setData(20,
-				(long) (((native_getLong(20) & 0xFFFFFFFF00000000L) | (angle & 0xFFFFFFFFL))));
+				(native_getLong(20) & 0xFFFFFFFF00000000L) | (angle & 0xFFFFFFFFL));
 	}
 
 	public void setAnimationType(AnimationType animationType) {
@@ -437,8 +436,7 @@ public abstract class VisualM extends MediaObject2 implements Effectable, Layere
 	}
 
 	public void setAnimationType(AnimationType animationType, Interpolation interpolation) {
-		long raw = (long) interpolation.ordinal() << 32;
-		native_setData(13, raw | animationType.ordinal());
+		native_setData(13, (long) interpolation.ordinal() << 32 | animationType.ordinal());
 	}
 
 	public boolean setBackgroundFilterType(int type, float pros) {
@@ -451,7 +449,7 @@ public abstract class VisualM extends MediaObject2 implements Effectable, Layere
 			pros = 0.45f;
 		setExternalProperty(EP_INDEX_BACKGROUND_FILTER_CONFIG, type | ((long) (pros * 100) << 32));
 		native_setData(4,
-				(long) ((native_getLong(4) & 0xFFFFFFFF00000000L) | getFilterType()));
+				(native_getLong(4) & 0xFFFFFFFF00000000L) | getFilterType());
 		return true;
 	}
 
@@ -625,7 +623,7 @@ public abstract class VisualM extends MediaObject2 implements Effectable, Layere
 	}
 
 	int getTransitionId() {
-		return (int) native_getInteger(12);
+		return native_getInteger(12);
 	}
 
 	@Override
@@ -801,8 +799,7 @@ public abstract class VisualM extends MediaObject2 implements Effectable, Layere
 		}
 
 		FilterParams copy() {
-			FilterParams copy = new FilterParams(this);
-			return copy;
+			return new FilterParams(this);
 		}
 
 		public FilterParams put(String key, float value) {

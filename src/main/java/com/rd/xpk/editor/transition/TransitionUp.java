@@ -41,8 +41,7 @@ public class TransitionUp extends Transition {
 
     @Override
     public Transition clone(VisualM overlapIn, VisualM overlapOut) {
-        Transition trans = new TransitionUp(overlapIn, overlapOut, m_nTransitionTime);
-        return trans;
+        return new TransitionUp(overlapIn, overlapOut, m_nTransitionTime);
     }
 
     @Override
