@@ -85,10 +85,10 @@ public class AnimationEffects extends VisualM implements Layered {
      *
      * @param maxWidth         The video output width
      * @param maxHeight        The video output height
-     * @param mASEditorContext The editor
+     * @param editor           The editor
      */
     @Override
-    public void applyOutputRectangle(int maxWidth, int maxHeight, EnhanceVideoEditor mASEditorContext) {
+    public void applyOutputRectangle(int maxWidth, int maxHeight, EnhanceVideoEditor editor) {
         // Both monitors are on this same object, so the inner one only re-enters the lock already
         // held; the whole resize and native write runs under one lock.
         synchronized (this) {
@@ -146,19 +146,19 @@ public class AnimationEffects extends VisualM implements Layered {
                 // appends with index -1 and would otherwise duplicate points on every resize.
                 clearClipData();
                 for (int i = 0; i < clipPoints.size(); i++) {
-                    Rect r1 = new Rect();
+                    Rect rect = new Rect();
                     // Clip point rectangles are not checked for emptiness, unlike the show and
                     // clip rectangles, and a null rectClip throws here.
-                    RectF srcf = clipPoints.get(i).rectClip;
-                    r1.set(Math.round(srcf.left * maxWidth), Math
-                            .round(srcf.top * maxHeight), Math.round(srcf.right * maxWidth), Math
-                            .round(srcf.bottom * maxHeight));
-                    writeClipPoint(r1, clipPoints.get(i).clipTime);
+                    RectF rectF = clipPoints.get(i).rectClip;
+                    rect.set(Math.round(rectF.left * maxWidth), Math
+                            .round(rectF.top * maxHeight), Math.round(rectF.right * maxWidth), Math
+                            .round(rectF.bottom * maxHeight));
+                    writeClipPoint(rect, clipPoints.get(i).clipTime);
                 }
                 // onApply runs only once per output size; its result decides whether it is retried
                 // on the next call.
                 if (!clipApplied)
-                    clipApplied = onApply(mASEditorContext);
+                    clipApplied = onApply(editor);
             }
         }
     }
@@ -238,7 +238,7 @@ public class AnimationEffects extends VisualM implements Layered {
         return existsFlag(EP_FLAG_APPLIED_BY_MAIN_VIDEO);
     }
 
-    protected boolean onApply(EnhanceVideoEditor mASEditorContext) {
+    protected boolean onApply(EnhanceVideoEditor editor) {
         return true;
     }
 
@@ -296,23 +296,23 @@ public class AnimationEffects extends VisualM implements Layered {
     /**
      * Tailoring animation from source rect to destination rect
      *
-     * @param sclipshowRectangle source rect
-     * @param eclipshowRectangle destination rect
+     * @param rectStart source rect
+     * @param rectEnd   destination rect
      */
-    public AnimationEffects setClipRectangle(RectF sclipshowRectangle, RectF eclipshowRectangle) {
+    public AnimationEffects setClipRectangle(RectF rectStart, RectF rectEnd) {
         // Copies are stored so later edits to the caller's rectangles do not change this effect; a
         // null argument throws here.
-        clipStartRect = new RectF(sclipshowRectangle);
-        clipEndRect = new RectF(eclipshowRectangle);
+        clipStartRect = new RectF(rectStart);
+        clipEndRect = new RectF(rectEnd);
         return this;
     }
 
-    public void setFilterType(int pFilterType, float value) {
-        setFilterType(pFilterType, new FilterParams(value));
+    public void setFilterType(int type, float value) {
+        setFilterType(type, new FilterParams(value));
     }
 
-    public void setFilterType(int pFilterType, int value) {
-        setFilterType(pFilterType, new FilterParams(value));
+    public void setFilterType(int type, int value) {
+        setFilterType(type, new FilterParams(value));
     }
 
     @Override
@@ -395,10 +395,10 @@ public class AnimationEffects extends VisualM implements Layered {
     };
 
     private boolean clearClipData() {
-        int size1 = native_removeArrayData(0);
-        int size2 = native_removeArrayData(1);
+        int rectsRemoved = native_removeArrayData(0);
+        int timesRemoved = native_removeArrayData(1);
         // Success needs both native arrays removed; either negative count means failure.
-        return size1 >= 0 && size2 >= 0;
+        return rectsRemoved >= 0 && timesRemoved >= 0;
     }
 
     public void addClipTime(RectF rect, int rectTime) {
@@ -406,9 +406,9 @@ public class AnimationEffects extends VisualM implements Layered {
     }
 
     @Override
-    protected int addFilterParametersData(int filterType, FilterParams params, ParcelBuffer buffer, boolean disableCopy,
-                                          boolean text) {
-        if (!disableCopy)
+    protected int addFilterParametersData(int filterType, FilterParams params, ParcelBuffer buffer, boolean reset,
+                                          boolean fromDefault) {
+        if (!reset)
             buffer.writeInt(filterType < 0 ? FILTER_TYPE_NORMAL : filterType);
         if (params == null)
             params = new FilterParams();

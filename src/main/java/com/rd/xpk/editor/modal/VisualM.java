@@ -138,25 +138,25 @@ public abstract class VisualM extends MediaObject2 implements Effectable, Layere
 	}
 
 	protected int addFilterParametersData(int filterType, FilterParams filterParametersData, ParcelBuffer pb,
-			boolean now, boolean fromDefault) {
+			boolean reset, boolean fromDefault) {
 		int result = filterType;
 		boolean writeType = true;
-		if (now) {
+		if (reset) {
 			filterTypes.clear();
 			// On a reset with a custom filter type (0x200 or above), a normal filter carrying only
 			// the adjustment keys is written first, and the normal type is returned as the head
-			// type. The recursive call passes now=true, but the normal type is below 0x200, so it
+			// type. The recursive call passes reset=true, but the normal type is below 0x200, so it
 			// takes the else branch and does not recurse again. The custom filter's own data is
 			// then appended after it.
 			if(appendNormalFilter&&filterType>=FILTER_TYPE_CUSTOM_START){
- 				FilterParams adjustoParam=null;
+ 				FilterParams adjustmentParams=null;
 				if (filterParametersData != null) {
 					// This works on a copy so that stripping the copy does not remove the
 					// non-adjustment keys from the caller's params, which are still written for
 					// the custom filter below.
-					adjustoParam=filterParametersData.copy(); adjustoParam.keepOnlyAdjustments(); 
+					adjustmentParams=filterParametersData.copy(); adjustmentParams.keepOnlyAdjustments(); 
 				} 
-				addFilterParametersData(FILTER_TYPE_NORMAL, adjustoParam, pb, true,
+				addFilterParametersData(FILTER_TYPE_NORMAL, adjustmentParams, pb, true,
 						filterType>FILTER_TYPE_CUSTOM_START);
 				result = FILTER_TYPE_NORMAL; 
 			} else {
@@ -209,9 +209,9 @@ public abstract class VisualM extends MediaObject2 implements Effectable, Layere
 			type = FILTER_TYPE_NORMAL;
 		// Only the toFirst path records the type here. On the append path, addFilterParametersData
 		// has already added it to filterTypes.
-		int raw = writeFilterParameters(type, filterParams, toFirst);
+		int headType = writeFilterParameters(type, filterParams, toFirst);
 		if (toFirst) {
-			filterTypes.add(0, raw);
+			filterTypes.add(0, headType);
 		}
 	}
 
@@ -473,8 +473,8 @@ public abstract class VisualM extends MediaObject2 implements Effectable, Layere
 		native_setData(12, transition.getId());
 	}
 
-	public void setBlendOneMode(boolean isDumb) {
-		if (isDumb) {
+	public void setBlendOneMode(boolean enable) {
+		if (enable) {
 			appendFlag(EP_FLAG_BLEND_ONE_MODE);
 		} else {
 			removeFlag(EP_FLAG_BLEND_ONE_MODE);
@@ -787,15 +787,15 @@ public abstract class VisualM extends MediaObject2 implements Effectable, Layere
 		}
 
 		void removeAdjustments() {
-			HashMap<String, ValueEntry> finalEntry = new HashMap<String, ValueEntry>();
-			for (String string : entries.keySet()) {
-				if (!(string.equals(KEY_BRIGHTNESS) || string.equals(KEY_CONTRAST) || string
-						.equals(KEY_EXPOSURE) || string.equals(KEY_SATURATION)
-						|| string.equals(KEY_WHITEBLANCE) || string.equals(KEY_FEATHER_X))) {
-					finalEntry.put(string, entries.get(string));
+			HashMap<String, ValueEntry> keptEntries = new HashMap<String, ValueEntry>();
+			for (String key : entries.keySet()) {
+				if (!(key.equals(KEY_BRIGHTNESS) || key.equals(KEY_CONTRAST) || key
+						.equals(KEY_EXPOSURE) || key.equals(KEY_SATURATION)
+						|| key.equals(KEY_WHITEBLANCE) || key.equals(KEY_FEATHER_X))) {
+					keptEntries.put(key, entries.get(key));
 				}
 			}
-			entries = finalEntry;
+			entries = keptEntries;
 		}
 
 		FilterParams copy() {
@@ -918,15 +918,15 @@ public abstract class VisualM extends MediaObject2 implements Effectable, Layere
 		}
 
 		void keepOnlyAdjustments() {
-			HashMap<String, ValueEntry> finalEntry = new HashMap<String, ValueEntry>();
-			for (String string : entries.keySet()) {
-				if (string.equals(KEY_BRIGHTNESS) || string.equals(KEY_CONTRAST)
-						|| string.equals(KEY_EXPOSURE) || string.equals(KEY_SATURATION)
-						|| string.equals(KEY_WHITEBLANCE) || string.equals(KEY_FEATHER_X)) {
-					finalEntry.put(string, entries.get(string));
+			HashMap<String, ValueEntry> keptEntries = new HashMap<String, ValueEntry>();
+			for (String key : entries.keySet()) {
+				if (key.equals(KEY_BRIGHTNESS) || key.equals(KEY_CONTRAST)
+						|| key.equals(KEY_EXPOSURE) || key.equals(KEY_SATURATION)
+						|| key.equals(KEY_WHITEBLANCE) || key.equals(KEY_FEATHER_X)) {
+					keptEntries.put(key, entries.get(key));
 				}
 			}
-			entries = finalEntry;
+			entries = keptEntries;
 			// Strings are cleared here, so the adjustment-only normal filter carries no path.
 			strings.clear();
 		}
