@@ -35,7 +35,7 @@ public abstract class T extends M implements Layered {
      * Clone this Transition, and set the older items
      *
      */
-    public abstract T clone(VisualM out, VisualM in);
+    public abstract T clone(VisualM in, VisualM out);
 
     /**
      * 根据id获取transin对象
@@ -119,9 +119,9 @@ public abstract class T extends M implements Layered {
 
             // Time already taken by the in-object's earlier transition is subtracted, so the two
             // transitions do not overlap on that object.
-            T object = (T) editor.getMediaObjectById(inObject.getOverlapTransitionId());
-            if (object != null) {
-                nClipSegmentTime = object.getDuration();
+            T prevTransition = (T) editor.getMediaObjectById(inObject.getOverlapTransitionId());
+            if (prevTransition != null) {
+                nClipSegmentTime = prevTransition.getDuration();
             }
 
             int end = overlapIn.getTimeEnd();
@@ -138,10 +138,10 @@ public abstract class T extends M implements Layered {
 
             VisualM outObject = resolveOverlapOut(true, editor);
 
-            T object = (T) editor.getMediaObjectById(outObject.getTransitionId());
+            T nextTransition = (T) editor.getMediaObjectById(outObject.getTransitionId());
             // 后边一个Clip的长度 如果是null那么长度为0
-            if (object != null) {
-                nClipSegmentTime = object.getDuration();
+            if (nextTransition != null) {
+                nClipSegmentTime = nextTransition.getDuration();
 
                 // When both transitions cannot fit on the out-object, the next one is assumed to
                 // take half of its real length.
@@ -181,18 +181,18 @@ public abstract class T extends M implements Layered {
         throw new RuntimeException("Not support!");
     }
 
-    protected void createOverlapObjects(VisualM object0, VisualM object1) {
-        createOverlapObjects(object0, object1, false);
+    protected void createOverlapObjects(VisualM in, VisualM out) {
+        createOverlapObjects(in, out, false);
     }
 
-    protected void createOverlapObjects(VisualM object0, VisualM object1, boolean bUseImage) {
+    protected void createOverlapObjects(VisualM in, VisualM out, boolean bUseImage) {
         // The overlap copies keep the source ids, so an editor lookup by id finds the real
         // objects.
-        overlapIn = (bUseImage) ? new ImageObject() : (object0 instanceof VideoObject) ? new VideoObject((VideoObject) object0) : (VisualM) object0.clone();
-        overlapIn.setId(object0.getId());
+        overlapIn = (bUseImage) ? new ImageObject() : (in instanceof VideoObject) ? new VideoObject((VideoObject) in) : (VisualM) in.clone();
+        overlapIn.setId(in.getId());
 
-        overlapOut = (bUseImage) ? new ImageObject() : (object1 instanceof VideoObject) ? new VideoObject((VideoObject) object1) : (VisualM) object1.clone();
-        overlapOut.setId(object1.getId());
+        overlapOut = (bUseImage) ? new ImageObject() : (out instanceof VideoObject) ? new VideoObject((VideoObject) out) : (VisualM) out.clone();
+        overlapOut.setId(out.getId());
 
         if (!bUseImage) {
             // Copies get move animation so their rectangles can change during the transition.
@@ -299,9 +299,9 @@ public abstract class T extends M implements Layered {
         }
     }
 
-    protected void setOverlapObjects(VisualM object0, VisualM object1) {
-        overlapIn = object0;
-        overlapOut = object1;
+    protected void setOverlapObjects(VisualM in, VisualM out) {
+        overlapIn = in;
+        overlapOut = out;
     }
 
     /**

@@ -13,5 +13,5 @@ public abstract class Transition extends T {
 	}
 
 	@Override
-	public abstract Transition clone(VisualM out, VisualM in);
+	public abstract Transition clone(VisualM in, VisualM out);
 }

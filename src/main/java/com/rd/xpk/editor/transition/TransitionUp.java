@@ -13,9 +13,9 @@ public class TransitionUp extends Transition {
     public static final Parcelable.Creator<TransitionUp> CREATOR = new Parcelable.Creator<TransitionUp>() {
         @Override
         public TransitionUp createFromParcel(Parcel in) {
-            TransitionUp r = new TransitionUp();
-            r.readFromParcel(in);
-            return r;
+            TransitionUp transition = new TransitionUp();
+            transition.readFromParcel(in);
+            return transition;
         }
 
         @Override
@@ -63,10 +63,10 @@ public class TransitionUp extends Transition {
         // The first object's top edge sets the travel distance for both objects: the frame height
         // plus that top. Example: top 0 or 100 in a 720-high frame moves the first object to top
         // -720, out of the frame, and starts the second object (top 0) at 720 or 820.
-        int ww = rect.top;
-        Rect rect2 = new Rect(rect);
-        rect2.offset(0, -getHeight() - ww);
-        getOverlapIn().setShowRectangle(rect, rect2);
+        int firstTop = rect.top;
+        Rect rectEnd = new Rect(rect);
+        rectEnd.offset(0, -getHeight() - firstTop);
+        getOverlapIn().setShowRectangle(rect, rectEnd);
 
         // second object moves up from below into its rectangle
         getOverlapOut().setAnimationType(MediaObject2.AnimationType.MO_ANIMATION_TYPE_MOVE);
@@ -74,23 +74,23 @@ public class TransitionUp extends Transition {
         rect = mo.getShowRectangleStart();
         if (rect.isEmpty()) {
             rect = new Rect(0, 0, getWidth(), getHeight());
-            rect2 = new Rect(rect);
+            rectEnd = new Rect(rect);
         } else {
-            rect2 = new Rect(rect);
+            rectEnd = new Rect(rect);
         }
 
 
-        // rect2 was copied before this offset, so the second object ends where its start rectangle
-        // was and begins that distance lower.
-        rect.offset(0, getHeight() + ww);
-        getOverlapOut().setShowRectangle(rect, rect2);
+        // rectEnd was copied before this offset, so the second object ends where its start
+        // rectangle was and begins that distance lower.
+        rect.offset(0, getHeight() + firstTop);
+        getOverlapOut().setShowRectangle(rect, rectEnd);
         return true;
     }
 
     @Override
-    public void setTransitionTime(int worldItems) {
+    public void setTransitionTime(int transitionTime) {
         // Times below 15 are raised to 15, so the two-argument constructor's 0 becomes 15.
-        m_nTransitionTime = Math.max(worldItems, MIN_DURATION);
+        m_nTransitionTime = Math.max(transitionTime, MIN_DURATION);
     }
 
 }
