@@ -74,12 +74,12 @@ public class AudioObject extends MediaObject2 {
     }
 
     @Override
-    protected int getDuration(boolean loop) {
-        // Without looping, duration shrinks with speed, e.g. 10000 ms at speed 2.0 gives 5000; a
+    protected int getDuration(boolean real) {
+        // The played duration shrinks with speed, e.g. 10000 ms at speed 2.0 gives 5000; a
         // speed of 0 leaves the base duration unchanged.
-        if (!loop && getSpeed() != 0)
-            return (int) (super.getDuration(loop) / getSpeed());
-        return super.getDuration(loop);
+        if (!real && getSpeed() != 0)
+            return (int) (super.getDuration(real) / getSpeed());
+        return super.getDuration(real);
     }
 
     @Override
@@ -138,8 +138,8 @@ public class AudioObject extends MediaObject2 {
     }
 
     @Override
-    public void setMediaFilePath(String videopath) {
-        super.setMediaFilePath(videopath);
+    public void setMediaFilePath(String path) {
+        super.setMediaFilePath(path);
     }
 
     /**
@@ -178,9 +178,9 @@ public class AudioObject extends MediaObject2 {
     public static final Parcelable.Creator<AudioObject> CREATOR = new Creator<AudioObject>() {
         @Override
         public AudioObject createFromParcel(Parcel in) {
-            AudioObject obt = new AudioObject();
-            obt.readFromParcel(in);
-            return obt;
+            AudioObject audio = new AudioObject();
+            audio.readFromParcel(in);
+            return audio;
         }
 
         @Override
@@ -424,8 +424,8 @@ public class AudioObject extends MediaObject2 {
                 return this;
             }
 
-            public SoxEffect setEffectName(String description) {
-                effectName = description;
+            public SoxEffect setEffectName(String effectName) {
+                this.effectName = effectName;
                 return this;
             }
 

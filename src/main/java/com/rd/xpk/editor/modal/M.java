@@ -454,20 +454,20 @@ public abstract class M implements Parcelable {
 		}
 		mediaFilePath = in.readString();
 		mime = in.readString();
-		int[] f = in.createIntArray();
-		width = f[0];
-		height = f[1];
-		intrinsicDuration = f[2];
-		timeStart = f[3];
-		timeEnd = f[4];
-		timelineFrom = f[5];
-		timelineTo = f[6];
-		fadeIn = f[7];
-		fadeOut = f[8];
-		fadeInMax = f[9];
-		fadeOutMax = f[10];
-		alphaMax = f[11];
-		sortWeight = f[12];
+		int[] fields = in.createIntArray();
+		width = fields[0];
+		height = fields[1];
+		intrinsicDuration = fields[2];
+		timeStart = fields[3];
+		timeEnd = fields[4];
+		timelineFrom = fields[5];
+		timelineTo = fields[6];
+		fadeIn = fields[7];
+		fadeOut = fields[8];
+		fadeInMax = fields[9];
+		fadeOutMax = fields[10];
+		alphaMax = fields[11];
+		sortWeight = fields[12];
 	}
 
 	public enum AnimationType {

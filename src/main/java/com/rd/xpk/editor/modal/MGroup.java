@@ -147,23 +147,23 @@ public class MGroup extends VisualM {
     /**
      * 重置group中子media object的尺寸
      *
-     * @param wDP         宽
-     * @param hDP         高
+     * @param width       宽
+     * @param height      高
      * @param videoEditor video editor object.
      */
     @Override
-    public void applyOutputRectangle(int wDP, int hDP, EnhanceVideoEditor videoEditor) {
+    public void applyOutputRectangle(int width, int height, EnhanceVideoEditor videoEditor) {
         for (VisualM child : children) {
-            child.applyOutputRectangle(wDP, hDP, videoEditor);
+            child.applyOutputRectangle(width, height, videoEditor);
         }
 
         // A group with no intrinsic size of its own takes the output size.
         if (getIntrinsicWidth() == 0 || getIntrinsicHeight() == 0) {
-            setWidth(wDP);
-            setHeight(hDP);
+            setWidth(width);
+            setHeight(height);
         }
 
-        super.applyOutputRectangle(wDP, hDP, videoEditor);
+        super.applyOutputRectangle(width, height, videoEditor);
     }
 
     public void clear() {

@@ -154,13 +154,11 @@ public class VideoObject extends ImageObject {
     }
 
     public boolean removeAllClipTimeList() {
-        int rtu = native_removeArrayData(0);
-        boolean r0 = rtu >= 0;
+        boolean rectsCleared = native_removeArrayData(0) >= 0;
 
-        rtu = native_removeArrayData(1);
-        boolean r1 = rtu >= 0;
+        boolean timesCleared = native_removeArrayData(1) >= 0;
 
-        return r0 && r1;
+        return rectsCleared && timesCleared;
     }
 
     @Override
