@@ -44,7 +44,7 @@ public class MediaObject implements Parcelable, VisualFilterInterface, Effectabl
     /**
      * Must be one of the two ids setBackgroundFilterType accepts.
      */
-    private int backgroundFilterType = 65548;
+    private int backgroundFilterType = VisualFilterConfig.FILTER_ID_DARK;
     private float backgroundFilterParam = 0.1f;
     /**
      * 媒体的显示区域
@@ -189,7 +189,7 @@ public class MediaObject implements Parcelable, VisualFilterInterface, Effectabl
                 String mime = obj.getMime().toLowerCase();
                 // GIF images are motion images: they keep their file duration, and
                 // setIntrinsicDuration ignores them.
-                motionImage = "image/gif".toLowerCase().equals(mime);
+                motionImage = "image/gif".equals(mime);
             } else {
                 throw new InvalidArgumentException(path + " is not image or video");
             }
@@ -318,7 +318,7 @@ public class MediaObject implements Parcelable, VisualFilterInterface, Effectabl
     public MediaObject setBackgroundFilterType(int filterType, float filterParam) {
         // Only the two ids accepted here are stored. Any other id is logged, and both fields stay
         // unchanged.
-        if (filterType == 65548 || filterType == 65547) {
+        if (filterType == VisualFilterConfig.FILTER_ID_DARK || filterType == VisualFilterConfig.FILTER_ID_GAUSSIAN_BLUR) {
             backgroundFilterType = filterType;
             // NaN is kept as NaN; any other value is clamped to 0..1, e.g. 1.5 becomes 1.
             backgroundFilterParam = Float.isNaN(filterParam) ? Float.NaN : Math.min(1.f, Math.max(filterParam, 0.0f));
@@ -1046,8 +1046,7 @@ public class MediaObject implements Parcelable, VisualFilterInterface, Effectabl
             }
 
         }
-        aRatio = EffectUtils.roundFloat(aRatio, 2);
-        return aRatio;
+        return EffectUtils.roundFloat(aRatio, 2);
     }
 
 
@@ -1139,7 +1138,7 @@ public class MediaObject implements Parcelable, VisualFilterInterface, Effectabl
     }
 
     protected void readFromParcel(Parcel in) {
-        int soure = in.dataPosition();
+        int start = in.dataPosition();
         // Data written by writeToParcel starts with a marker string and a format version. Anything
         // else is read as the older layout, which begins directly at mediaPath.
         if ("181224mediaobj".equals(in.readString())) {
@@ -1166,26 +1165,26 @@ public class MediaObject implements Parcelable, VisualFilterInterface, Effectabl
                 clearImageDefaultAnimation = in.readByte() == 1;
             }
             if (version >= 2) {
-                int typeF = in.readInt();
+                int filterType = in.readInt();
                 // Enums are stored by ordinal, with -1 for null. Reordering or removing constants
                 // in MusicFilterType, AspectRatioFitMode, FlipType or MediaType changes how saved
                 // data is read back.
-                this.musicFilterType = typeF == -1 ? null : MusicFilterType.values()[typeF];
+                this.musicFilterType = filterType == -1 ? null : MusicFilterType.values()[filterType];
             }
 
 
-            List<EffectInfo> imageEffects = (in.createTypedArrayList(EffectInfo.CREATOR));
+            ArrayList<EffectInfo> imageEffects = in.createTypedArrayList(EffectInfo.CREATOR);
             if (imageEffects != null) {
                 // setEffectInfos rebuilds the list through effectResourceBuilder, so every
                 // constructor creates the builder before calling readFromParcel.
-                setEffectInfos((ArrayList<EffectInfo>) imageEffects);
+                setEffectInfos(imageEffects);
                 imageEffects.clear();
             }
         } else {
             effectInfos = null;
             // Rewind to where the marker read began, so the string just consumed is read again as
             // mediaPath.
-            in.setDataPosition(soure);
+            in.setDataPosition(start);
         }
 
         mediaPath = in.readString();
@@ -1194,8 +1193,8 @@ public class MediaObject implements Parcelable, VisualFilterInterface, Effectabl
         hasAudio = in.readByte() != 0;
         mixFactor = in.readInt();
         speed = in.readFloat();
-        int _r = in.readInt();
-        setAspectRatioFitMode(_r == -1 ? null : AspectRatioFitMode.values()[_r]);
+        int fitMode = in.readInt();
+        setAspectRatioFitMode(fitMode == -1 ? null : AspectRatioFitMode.values()[fitMode]);
         angle = in.readInt();
         originalAngle = in.readInt();
         int flip = in.readInt();
@@ -1204,8 +1203,8 @@ public class MediaObject implements Parcelable, VisualFilterInterface, Effectabl
         clipRectF = in.readParcelable(RectF.class.getClassLoader());
         width = in.readInt();
         height = in.readInt();
-        int _t = in.readInt();
-        mediaType = _t != -1 ? MediaType.values()[_t] : null;
+        int type = in.readInt();
+        mediaType = type != -1 ? MediaType.values()[type] : null;
         audioMute = in.readByte() != 0;
         mediaId = in.readInt();
         intrinsicDuration = in.readFloat();
@@ -1344,10 +1343,10 @@ public class MediaObject implements Parcelable, VisualFilterInterface, Effectabl
 
     public ArrayList<EffectInfo> getEffectInfos() {
         // Returns a copy, so edits to it don't change this media's effects.
-        ArrayList<EffectInfo> effectInfos = new ArrayList<>();
-        if (this.effectInfos != null)
-            effectInfos.addAll(this.effectInfos);
-        return effectInfos;
+        ArrayList<EffectInfo> copy = new ArrayList<>();
+        if (effectInfos != null)
+            copy.addAll(effectInfos);
+        return copy;
     }
 
     public void setEffectInfos(ArrayList<EffectInfo> effectInfos) {
