@@ -90,17 +90,17 @@ public class DewatermarkObject implements Parcelable {
         // The sizes and rect are copied, and the lite object is cloned. The animation is shared.
         // Player bindings and the internal object are not carried over, so the clone must be bound
         // again before apply().
-        DewatermarkObject co = new DewatermarkObject();
-        co.mStartTimeline = mStartTimeline;
-        co.mEndTimeline = mEndTimeline;
-        co.animation = animation;
-        co.parentSize = new Point(parentSize);
-        co.displayRectF = new RectF(displayRectF);
+        DewatermarkObject copy = new DewatermarkObject();
+        copy.mStartTimeline = mStartTimeline;
+        copy.mEndTimeline = mEndTimeline;
+        copy.animation = animation;
+        copy.parentSize = new Point(parentSize);
+        copy.displayRectF = new RectF(displayRectF);
         if (liteObject != null)
-            co.liteObject = liteObject.clone();
-        co.applied = applied;
-        co.type = type;
-        return co;
+            copy.liteObject = liteObject.clone();
+        copy.applied = applied;
+        copy.type = type;
+        return copy;
     }
 
     /**
@@ -127,20 +127,20 @@ public class DewatermarkObject implements Parcelable {
 
     }
 
-    public DewatermarkObject(DewatermarkObject caption) {
-        if (caption != null) {
-            virtualVideo = caption.virtualVideo;
-            videoView = caption.videoView;
-            mStartTimeline = caption.mStartTimeline;
-            mEndTimeline = caption.mEndTimeline;
+    public DewatermarkObject(DewatermarkObject source) {
+        if (source != null) {
+            virtualVideo = source.virtualVideo;
+            videoView = source.videoView;
+            mStartTimeline = source.mStartTimeline;
+            mEndTimeline = source.mEndTimeline;
             // The copy shares the lite object and bindings but not the applied flag. updateCaption
             // does nothing on it until apply() is called.
-            type = DewatermarkObject.Type.values()[caption.type.ordinal()];
-            liteObject = caption.liteObject;
-            if (caption.displayRectF != null)
-                displayRectF.set(caption.displayRectF);
-            internalObject = caption.internalObject;
-            parentSize.set(caption.parentSize.x,caption.parentSize.y);
+            type = source.type;
+            liteObject = source.liteObject;
+            if (source.displayRectF != null)
+                displayRectF.set(source.displayRectF);
+            internalObject = source.internalObject;
+            parentSize.set(source.parentSize.x,source.parentSize.y);
         }
     }
     /**
@@ -151,7 +151,7 @@ public class DewatermarkObject implements Parcelable {
         if (type == DewatermarkObject.Type.watermark) {
             VisualM.FilterParams params = new VisualM.FilterParams(displayRectF);
             params.setTimelineRange(MiscUtils.s2ms(getTimelineStart()), MiscUtils.s2ms(getTimelineEnd()));
-            return new AnimationEffects(65558, params, 0, 0);
+            return new AnimationEffects(VisualFilterConfig.FILTER_ID_DEWATERMARK, params, 0, 0);
         }
         return null;
     }
@@ -171,8 +171,8 @@ public class DewatermarkObject implements Parcelable {
     /**
      * 绑定相关对象
      */
-    public void bindInternalObject(Object in) {
-        internalObject = in;
+    public void bindInternalObject(Object object) {
+        internalObject = object;
     }
 
     /**
@@ -235,11 +235,9 @@ public class DewatermarkObject implements Parcelable {
         // is now.
         Object obj = getBindInternalObject();
         if (obj instanceof AnimationEffects) {
-            AnimationEffects inAnimator = (AnimationEffects) obj;
-            inAnimator.recycle();
+            ((AnimationEffects) obj).recycle();
         } else if (obj instanceof ExtMosaic) {
-            ExtMosaic mosaic = (ExtMosaic) obj;
-            mosaic.release();
+            ((ExtMosaic) obj).release();
         }
         bindInternalObject(null);
     }
@@ -301,23 +299,23 @@ public class DewatermarkObject implements Parcelable {
      * @param path
      * @return
      */
-    private CaptionLiteObject createLiteObject(String path, RectF rectf) {
+    private CaptionLiteObject createLiteObject(String path, RectF rectF) {
         // Sized from the video's pixel size rather than parentSize. For example, 1280x720 with a
         // 0.5x0.5 rect gives 640x360.
         int videoWidth = videoView.getVideoWidth(), videoHeight = videoView.getVideoHeight();
-        int w = (int) (videoWidth * rectf.width());
-        int h = (int) (videoHeight * rectf.height());
-        CaptionLiteObject wm = new CaptionLiteObject(path, w, h);
-        wm.setTimelineRange(getTimelineStart(), getTimelineEnd());
-        wm.setShowRectangle(new RectF(displayRectF));
-        VisualFilterConfig filterConfig = new VisualFilterConfig(65554);
+        int w = (int) (videoWidth * rectF.width());
+        int h = (int) (videoHeight * rectF.height());
+        CaptionLiteObject watermark = new CaptionLiteObject(path, w, h);
+        watermark.setTimelineRange(getTimelineStart(), getTimelineEnd());
+        watermark.setShowRectangle(new RectF(displayRectF));
+        VisualFilterConfig filterConfig = new VisualFilterConfig(VisualFilterConfig.FILTER_ID_MASK_BLEND);
         try {
             // If the filter is rejected, the object is returned without the mask flag.
-            wm.changeFilter(filterConfig);
-            wm.setAppliedByMask(true);
+            watermark.changeFilter(filterConfig);
+            watermark.setAppliedByMask(true);
         } catch (InvalidArgumentException ignored) {
         }
-        return wm;
+        return watermark;
     }
 
     public CaptionLiteObject getLiteObject() {
@@ -334,29 +332,29 @@ public class DewatermarkObject implements Parcelable {
         return hashCode();
     }
 
-    public void moveToDraft(String drafPath) {
+    public void moveToDraft(String draftPath) {
         if (liteObject != null)
-            liteObject = liteObject.moveToDraft(drafPath);
+            liteObject = liteObject.moveToDraft(draftPath);
 
     }
 
 
-    public void setTimelineRange(float p1, float p2) {
-        setTimelineRange(p1, p2, true);
+    public void setTimelineRange(float start, float end) {
+        setTimelineRange(start, end, true);
     }
 
     /**
      * 设置开始和结束时间
      *
-     * @param s
-     * @param e
+     * @param start
+     * @param end
      */
-    public void setTimelineRange(float s, float e, boolean update) {
+    public void setTimelineRange(float start, float end, boolean update) {
         // An unchanged range returns early, so no engine update is triggered.
-        if (this.mStartTimeline == s && e == this.mEndTimeline)
+        if (this.mStartTimeline == start && end == this.mEndTimeline)
             return;
-        mStartTimeline = s;
-        mEndTimeline = e;
+        mStartTimeline = start;
+        mEndTimeline = end;
         // A mosaic only pushes the new range once a lite object exists, that is, after apply().
         // Times are in seconds.
         if (DewatermarkObject.Type.mosaic == this.type) {
@@ -382,16 +380,16 @@ public class DewatermarkObject implements Parcelable {
     /**
      * 调整打马赛克或是水印的范围
      *
-     * @param cot
+     * @param type
      * @param rectF
      * @throws InvalidArgumentException
      */
-    public void setMORectF(DewatermarkObject.Type cot, RectF rectF) throws InvalidArgumentException {
+    public void setMORectF(DewatermarkObject.Type type, RectF rectF) throws InvalidArgumentException {
         // An empty rect (width or height ≤ 0) is rejected along with nulls.
-        if (cot == null || rectF == null || rectF.isEmpty()) {
+        if (type == null || rectF == null || rectF.isEmpty()) {
             throw new InvalidArgumentException("setMORectF 参数不能为null");
         }
-        type = cot;
+        this.type = type;
         // This does not rebuild an existing lite object. Call apply() again for the new rect to
         // take effect.
         setShowRectF(rectF);
@@ -400,14 +398,14 @@ public class DewatermarkObject implements Parcelable {
     /**
      * 选择水印或是马赛克
      *
-     * @param item
+     * @param type
      * @throws InvalidArgumentException
      */
-    public void setMOType(DewatermarkObject.Type item) throws InvalidArgumentException {
-        if (item == null) {
+    public void setMOType(DewatermarkObject.Type type) throws InvalidArgumentException {
+        if (type == null) {
             throw new InvalidArgumentException("setMOType 参数不能为null .");
         }
-        type = item;
+        this.type = type;
     }
 
 
