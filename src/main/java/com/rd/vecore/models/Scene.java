@@ -19,7 +19,7 @@ import java.util.List;
  */
 public class Scene implements Parcelable, VisualFilterInterface, Effectable {
     protected Scene(Parcel in) {
-        int flag = in.dataPosition();
+        int start = in.dataPosition();
         // A marker string introduces the newer layout with a version int, ratio and tag. Without
         // it, the position is rewound and the data is read as the older header-less layout.
         if ("190105SceneObj".equals(in.readString())) {
@@ -36,7 +36,7 @@ public class Scene implements Parcelable, VisualFilterInterface, Effectable {
                 tag = null;
             }
         } else {
-            in.setDataPosition(flag);
+            in.setDataPosition(start);
         }
         // A parcelled null list becomes an empty list, so later loops need no null check.
         mediaObjects = in.createTypedArrayList(MediaObject.CREATOR);
@@ -44,10 +44,10 @@ public class Scene implements Parcelable, VisualFilterInterface, Effectable {
             mediaObjects = new ArrayList<>();
         }
         transition = in.readParcelable(Transition.class.getClassLoader());
-        int val = in.readInt();
+        int mode = in.readInt();
         // -1 encodes a null mode. Otherwise it is an ordinal, so reordering PermutationMode breaks
         // stored data.
-        permutationMode = val == -1 ? null : PermutationMode.values()[val];
+        permutationMode = mode == -1 ? null : PermutationMode.values()[mode];
     }
 
     @Override
@@ -114,19 +114,19 @@ public class Scene implements Parcelable, VisualFilterInterface, Effectable {
     /**
      * 添加一个新的媒体文件到此场景
      *
-     * @param filePaths
+     * @param filePath
      * @return
      */
-    public MediaObject addMedia(String filePaths) throws InvalidArgumentException {
-        MediaObject stub = new MediaObject(filePaths);
-        mediaObjects.add(stub);
+    public MediaObject addMedia(String filePath) throws InvalidArgumentException {
+        MediaObject mediaObject = new MediaObject(filePath);
+        mediaObjects.add(mediaObject);
         // In combination mode, every media item, including the new one, has its background hidden.
         if (permutationMode == PermutationMode.COMBINATION_MODE) {
-            for (MediaObject caption : mediaObjects) {
-                caption.setBackgroundVisiable(false);
+            for (MediaObject media : mediaObjects) {
+                media.setBackgroundVisiable(false);
             }
         }
-        return stub;
+        return mediaObject;
     }
 
     public void addAEFragment(AEFragmentInfo source, float start, float end) {
@@ -266,15 +266,15 @@ public class Scene implements Parcelable, VisualFilterInterface, Effectable {
         // Combination takes the longest item, using duration when timelineTo is 0. For example, A
         // (to 0, duration 5) and B (to 3) give 5. Linear sums durations, counting negatives as 0.
         if (permutationMode == PermutationMode.COMBINATION_MODE) {
-            for (MediaObject caption : mediaObjects) {
-                float temp = caption.getTimelineTo();
-                if (temp == 0)
-                    temp = caption.getDuration();
-                duration = Math.max(duration, temp);
+            for (MediaObject media : mediaObjects) {
+                float end = media.getTimelineTo();
+                if (end == 0)
+                    end = media.getDuration();
+                duration = Math.max(duration, end);
             }
         } else {
-            for (MediaObject caption : mediaObjects)
-                duration += Math.max(0, caption.getDuration());
+            for (MediaObject media : mediaObjects)
+                duration += Math.max(0, media.getDuration());
         }
         return duration;
     }
@@ -284,14 +284,14 @@ public class Scene implements Parcelable, VisualFilterInterface, Effectable {
             return 0;
         float duration = 0;
         if (permutationMode == PermutationMode.COMBINATION_MODE) {
-            for (MediaObject caption : mediaObjects) {
+            for (MediaObject media : mediaObjects) {
                 // Takes the larger of timelineTo and duration per item. For example, to 3 with
                 // duration 5 gives 5 here but 3 in getDuration.
-                duration = Math.max(duration, Math.max(caption.getTimelineTo(), caption.getDuration()));
+                duration = Math.max(duration, Math.max(media.getTimelineTo(), media.getDuration()));
             }
         } else {
-            for (MediaObject caption : mediaObjects)
-                duration += Math.max(0, caption.getDuration());
+            for (MediaObject media : mediaObjects)
+                duration += Math.max(0, media.getDuration());
         }
         return duration;
     }
@@ -307,10 +307,10 @@ public class Scene implements Parcelable, VisualFilterInterface, Effectable {
     public void setPermutationMode(PermutationMode mode) {
         // Null is ignored. Switching back to linear does not restore hidden backgrounds.
         if (mode != null) {
-            permutationMode = PermutationMode.valueOf(mode.name());
+            permutationMode = mode;
             if (permutationMode == PermutationMode.COMBINATION_MODE) {
-                for (MediaObject caption : mediaObjects) {
-                    caption.setBackgroundVisiable(false);
+                for (MediaObject media : mediaObjects) {
+                    media.setBackgroundVisiable(false);
                 }
             }
         }
