@@ -71,18 +71,18 @@ public final class TextLayout {
     }
 
 
-    public final void draw(Canvas canvas, int left, int top, Paint bkPaint) {
-        draw(canvas, left, top, bkPaint, null);
+    public final void draw(Canvas canvas, int left, int top, Paint paint) {
+        draw(canvas, left, top, paint, null);
     }
 
-    public final void draw(Canvas canvas, int left, int top, Paint bkPaint, Paint strokePaint) {
+    public final void draw(Canvas canvas, int left, int top, Paint paint, Paint strokePaint) {
         // A new bitmap is rendered on every call. Null means nothing is drawn.
-        BitmapEx toColor = TextRenderer.getInstance().renderText(this, getTextContent(), bkPaint, strokePaint);
-        if (toColor == null)
+        BitmapEx bitmap = TextRenderer.getInstance().renderText(this, getTextContent(), paint, strokePaint);
+        if (bitmap == null)
             return;
         // Drawn at its natural size from left/top, then recycled immediately after.
-        canvas.drawBitmap(toColor, null, new RectF(left, top, left + toColor.getWidth(), toColor.getHeight() + top), null);
-        toColor.recycle();
+        canvas.drawBitmap(bitmap, null, new RectF(left, top, left + bitmap.getWidth(), bitmap.getHeight() + top), null);
+        bitmap.recycle();
     }
 
     public enum Alignment {

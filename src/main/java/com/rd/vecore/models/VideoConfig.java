@@ -69,17 +69,17 @@ public class VideoConfig extends AudioConfig {
      * 设置输出视频比例
      *
      * @param aspectRatio    视频宽/视频高
-     * @param progressHeight 作为视频宽传入，最小为176
+     * @param videoWidth     作为视频宽传入，最小为176
      * @return
      */
 
-    public VideoConfig setAspectRatio(int progressHeight, float aspectRatio) {
+    public VideoConfig setAspectRatio(int videoWidth, float aspectRatio) {
         // Negative ratios are ignored. The first argument is used as the width, at least 176, with
         // height 0.
         if (aspectRatio >= 0) {
             this.aspectRatio = aspectRatio;
-            progressHeight = Math.max(progressHeight, 176);
-            this.setVideoSize(progressHeight, 0);
+            videoWidth = Math.max(videoWidth, 176);
+            this.setVideoSize(videoWidth, 0);
         }
         return this;
     }
@@ -112,11 +112,11 @@ public class VideoConfig extends AudioConfig {
     /**
      * 设置视频帧率
      *
-     * @param progressFrameRate
+     * @param frameRate
      * @return
      */
-    public VideoConfig setVideoFrameRate(int progressFrameRate) {
-        videoConfiguration.setVideoFrameRate(progressFrameRate);
+    public VideoConfig setVideoFrameRate(int frameRate) {
+        videoConfiguration.setVideoFrameRate(frameRate);
         return this;
     }
 
@@ -131,11 +131,11 @@ public class VideoConfig extends AudioConfig {
     /**
      * 设置视频编码码率
      *
-     * @param progressEncodBitRate
+     * @param bitRate
      * @return
      */
-    public VideoConfig setVideoEncodingBitRate(int progressEncodBitRate) {
-        videoConfiguration.setVideoEncodingBitRate(progressEncodBitRate);
+    public VideoConfig setVideoEncodingBitRate(int bitRate) {
+        videoConfiguration.setVideoEncodingBitRate(bitRate);
         return this;
     }
 
@@ -146,11 +146,11 @@ public class VideoConfig extends AudioConfig {
     /**
      * 设置关键帧间隔
      *
-     * @param progressIFrameRate
+     * @param keyFrameTime
      * @return
      */
-    public VideoConfig setKeyFrameTime(int progressIFrameRate) {
-        videoConfiguration.setKeyFrameTime(progressIFrameRate);
+    public VideoConfig setKeyFrameTime(int keyFrameTime) {
+        videoConfiguration.setKeyFrameTime(keyFrameTime);
         return this;
     }
 
