@@ -140,9 +140,9 @@ public class CaptionLiteObject implements Parcelable, VisualFilterInterface {
         final int start = in.dataPosition();
         final String flag = in.readString();
         if (TextUtils.equals("180724SubObj", flag)) {
-            int ver = in.readInt();
+            int version = in.readInt();
             // angle is present only from version 2 on; older data leaves it at 0.
-            if (ver >= 2)
+            if (version >= 2)
                 angle = in.readInt();
             path = in.readString();
             width = in.readInt();
@@ -173,36 +173,36 @@ public class CaptionLiteObject implements Parcelable, VisualFilterInterface {
 
     /**
      * Points are copied into new PointF objects and filters into a new list. showRectF,
-     * captionAnimation and animationList are shared with param. tag and the bound internal object
+     * captionAnimation and animationList are shared with source. tag and the bound internal object
      * are not copied.
      */
-    public CaptionLiteObject(CaptionLiteObject param) {
-        path = param.getPath();
-        width = param.getWidth();
-        height = param.getHeight();
-        timelineStart = param.getTimelineStart();
-        timelineEnd = param.getTimelineEnd();
-        showRectF = param.getShowRectF();
-        fadeInTime = param.getFadeInTime();
-        fadeOutTime = param.getFadeOutTime();
-        captionAnimation = param.getCaptionAnimation();
-        animationList = param.getAnimationList();
-        showByRectF = param.isShowByRectF();
-        if (param.lt != null)
-            lt = new PointF(param.lt.x, param.lt.y);
-        if (param.rt != null)
-            rt = new PointF(param.rt.x, param.rt.y);
-        if (param.lb != null)
-            lb = new PointF(param.lb.x, param.lb.y);
-        if (param.rb != null)
-            rb = new PointF(param.rb.x, param.rb.y);
-        angle = param.getAngle();
+    public CaptionLiteObject(CaptionLiteObject source) {
+        path = source.getPath();
+        width = source.getWidth();
+        height = source.getHeight();
+        timelineStart = source.getTimelineStart();
+        timelineEnd = source.getTimelineEnd();
+        showRectF = source.getShowRectF();
+        fadeInTime = source.getFadeInTime();
+        fadeOutTime = source.getFadeOutTime();
+        captionAnimation = source.getCaptionAnimation();
+        animationList = source.getAnimationList();
+        showByRectF = source.isShowByRectF();
+        if (source.lt != null)
+            lt = new PointF(source.lt.x, source.lt.y);
+        if (source.rt != null)
+            rt = new PointF(source.rt.x, source.rt.y);
+        if (source.lb != null)
+            lb = new PointF(source.lb.x, source.lb.y);
+        if (source.rb != null)
+            rb = new PointF(source.rb.x, source.rb.y);
+        angle = source.getAngle();
 
-        appliedByMask = param.isAppliedByMask();
+        appliedByMask = source.isAppliedByMask();
         // Keeps this constructor free of the checked exception; on failure the trace is printed
         // and filterList may stay null.
         try {
-            changeFilterList(param.getFilterList());
+            changeFilterList(source.getFilterList());
         } catch (InvalidArgumentException e) {
             e.printStackTrace();
         }
@@ -490,8 +490,8 @@ public class CaptionLiteObject implements Parcelable, VisualFilterInterface {
     /**
      * 绑定一个对象
      */
-    public void bindInternalObject(Object in) {
-        this.internalObject = in;
+    public void bindInternalObject(Object object) {
+        this.internalObject = object;
     }
 
     /**
@@ -620,9 +620,9 @@ public class CaptionLiteObject implements Parcelable, VisualFilterInterface {
                 File destFile = new File(draftFolder, file.getName());
 
                 FileUtils.syncCopyFile(file, destFile, null);
-                CaptionLiteObject data = new CaptionLiteObject(this);
-                data.path = destFile.getAbsolutePath();
-                return data;
+                CaptionLiteObject copy = new CaptionLiteObject(this);
+                copy.path = destFile.getAbsolutePath();
+                return copy;
             } else {
                 return new CaptionLiteObject(this);
             }

@@ -34,8 +34,8 @@ public class CaptionObject {
         return list;
     }
 
-    public void bindInternalObject(Object in) {
-        internalObject = in;
+    public void bindInternalObject(Object object) {
+        internalObject = object;
     }
 
     public Object getBindInternalObject() {
@@ -47,10 +47,10 @@ public class CaptionObject {
      */
     @Override
     public CaptionObject clone() {
-        CaptionObject co = new CaptionObject();
+        CaptionObject copy = new CaptionObject();
         for (CaptionLiteObject item : list) {
-            co.list.add(item.clone());
+            copy.list.add(item.clone());
         }
-        return co;
+        return copy;
     }
 }
