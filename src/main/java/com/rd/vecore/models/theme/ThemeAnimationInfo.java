@@ -26,22 +26,22 @@ class ThemeAnimationInfo {
         int fadeIn, fadeOut;
 
         @SuppressWarnings("SuspiciousNameCombination")
-        static AnimationFrame create(int projectW, int projectH, final JSONObject tp) throws JSONException {
+        static AnimationFrame create(int projectW, int projectH, final JSONObject track) throws JSONException {
             AnimationFrame newFrame = new AnimationFrame();
             // Track times are in seconds and are rounded to whole milliseconds, e.g. 1.25 gives
             // 1250.
-            newFrame.timestamp = (int) Math.round(tp.getDouble("tp") * 1000.0);
+            newFrame.timestamp = (int) Math.round(track.getDouble("tp") * 1000.0);
 
             // 保存句柄位置（绝对坐标单位）
-            newFrame.left = (float) tp.getDouble("x") - projectW / 2f;
-            newFrame.top = (float) tp.getDouble("y") - projectH / 2f;
-            newFrame.pivotX = tp.getInt("cx");
-            newFrame.pivotY = tp.getInt("cy");
+            newFrame.left = (float) track.getDouble("x") - projectW / 2f;
+            newFrame.top = (float) track.getDouble("y") - projectH / 2f;
+            newFrame.pivotX = track.getInt("cx");
+            newFrame.pivotY = track.getInt("cy");
 
-            newFrame.scaleX = (float) tp.getDouble("sw");
+            newFrame.scaleX = (float) track.getDouble("sw");
             // A zero scale is treated as 1, meaning no scaling.
             newFrame.scaleX = newFrame.scaleX == 0 ? 1f : newFrame.scaleX;
-            newFrame.scaleY = (float) tp.getDouble("sh");
+            newFrame.scaleY = (float) track.getDouble("sh");
             newFrame.scaleY = newFrame.scaleY == 0 ? 1f : newFrame.scaleY;
 
             // 填充区域（0-1.0）
@@ -78,8 +78,8 @@ class ThemeAnimationInfo {
             newFrame.showRect.top /= projectH;
             newFrame.showRect.bottom /= projectH;
 
-            newFrame.fadeIn = (int) (tp.getDouble("fi") * 1000.0);
-            newFrame.fadeOut = (int) (tp.getDouble("fo") * 1000.0);
+            newFrame.fadeIn = (int) (track.getDouble("fi") * 1000.0);
+            newFrame.fadeOut = (int) (track.getDouble("fo") * 1000.0);
             return newFrame;
         }
     }
@@ -109,7 +109,7 @@ class ThemeAnimationInfo {
      */
     public List<M> toMediaObjects(ThemeInfo parent) {
         if (frames.size() > 0) {
-            List<M> mos = new ArrayList<>();
+            List<M> animations = new ArrayList<>();
             // 检测变灰
             int filterType = 0;
             for (ThemeEffectInfo themeEffectInfo : parent.getEffects()) {
@@ -120,21 +120,21 @@ class ThemeAnimationInfo {
             }
             for (int i = 0; i < frames.size();) {
                 AnimationFrame beginFrame = frames.get(i);
-                int sample = i + 1;
-                if (sample < frames.size() && frames.get(sample).timestamp > 0) {
-                    AnimationFrame endFrames = frames.get(sample);
-                    AnimationEffects anime = new AnimationEffects(M.AnimationType.MO_ANIMATION_TYPE_MOVE,
+                int next = i + 1;
+                if (next < frames.size() && frames.get(next).timestamp > 0) {
+                    AnimationFrame endFrame = frames.get(next);
+                    AnimationEffects animation = new AnimationEffects(M.AnimationType.MO_ANIMATION_TYPE_MOVE,
                             beginTime + Math.min(beginFrame.timestamp, duration),
-                            beginTime + Math.min(endFrames.timestamp, duration));
-                    anime.setShowRectangle(beginFrame.showRect, endFrames.showRect);
-                    anime.setClipRectangle(beginFrame.clipRect, endFrames.clipRect);
-                    anime.setFilterType(filterType);
-                    anime.setFadeInOut(beginFrame.fadeIn, endFrames.fadeOut);
-                    mos.add(anime);
+                            beginTime + Math.min(endFrame.timestamp, duration));
+                    animation.setShowRectangle(beginFrame.showRect, endFrame.showRect);
+                    animation.setClipRectangle(beginFrame.clipRect, endFrame.clipRect);
+                    animation.setFilterType(filterType);
+                    animation.setFadeInOut(beginFrame.fadeIn, endFrame.fadeOut);
+                    animations.add(animation);
                 }
-                i = sample;
+                i = next;
             }
-            return mos;
+            return animations;
         }
         return null;
     }
@@ -144,7 +144,7 @@ class ThemeAnimationInfo {
      * are given in seconds.
      */
     public static ThemeAnimationInfo parse(JSONObject json) {
-        ThemeAnimationInfo toret = null;
+        ThemeAnimationInfo info = null;
         try {
             JSONArray tracks = json.getJSONArray("tracks");
             int w = json.getInt("w");
@@ -156,11 +156,11 @@ class ThemeAnimationInfo {
                     frames.add(newFrame);
                 }
             }
-            toret = new ThemeAnimationInfo((int) (json.getDouble("begintime") * 1000), (int) (json.getDouble("duration") * 1000), w, h,
+            info = new ThemeAnimationInfo((int) (json.getDouble("begintime") * 1000), (int) (json.getDouble("duration") * 1000), w, h,
                     json.getString("type"), frames);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return toret;
+        return info;
     }
 }

@@ -51,8 +51,8 @@ class ThemeEffectInfo {
         this.maskPath = maskPath;
     }
 
-    public void setBeginTime(int begintime) {
-        this.beginTime = begintime;
+    public void setBeginTime(int beginTime) {
+        this.beginTime = beginTime;
     }
 
     public int getDuration() {
@@ -103,7 +103,7 @@ class ThemeEffectInfo {
      * when files are missing, undecodable, or the effect kind is not handled here. Frame files are
      * named imageName plus an unpadded index, e.g. "a0.png", "a1.png".
      */
-    public M toMediaObject(ThemeInfo vt) {
+    public M toMediaObject(ThemeInfo theme) {
         // A "png" filter or an "image" filter type both take the frame-sequence path, so an
         // "image" type is handled here before the "screen" branch can see it.
         if ("png".equalsIgnoreCase(getFilter()) || "image".equalsIgnoreCase(filterType)) {
@@ -127,21 +127,21 @@ class ThemeEffectInfo {
                     long delay = (duration / images);
                     SEO mo = new SEO(options.outWidth, options.outHeight);
                     // The effect never starts before the theme's start time.
-                    int start = Math.max(vt.getStartTime(), beginTime);
+                    int start = Math.max(theme.getStartTime(), beginTime);
                     mo.setTimelineRange(start, start + duration);
                     for (int i = 0; i < images; i++) {
-                        File video = new File(path, String.format(Locale.getDefault(), "%s%d.png", imageName, i));
-                        mo.addMediaFilePath(i * delay, video.getAbsolutePath());
+                        File frame = new File(path, String.format(Locale.getDefault(), "%s%d.png", imageName, i));
+                        mo.addMediaFilePath(i * delay, frame.getAbsolutePath());
                     }
                     mo.setIntrinsicDuration(duration);
                     if (repeat) {
                         // A negative end, taken from the theme's end time, replaces the range set
                         // above whenever the effect repeats.
-                        mo.setTimelineRange(start, -vt.getEndTime());
+                        mo.setTimelineRange(start, -theme.getEndTime());
                         mo.setRepeatStartIndex(0);
                     } else if (repeatStartIndex >= 0) {
                         mo.setRepeatStartIndex(repeatStartIndex);
-                        mo.setTimelineRange(start, -vt.getEndTime());
+                        mo.setTimelineRange(start, -theme.getEndTime());
                         if (repeatEndIndex >= 0) {
                             mo.setRepeatEndIndex(repeatEndIndex);
                         }
@@ -160,7 +160,7 @@ class ThemeEffectInfo {
                     BlendVisualM newMedia = new BlendVisualM(path, len, media.getVideoWidth(), media.getVideoHeight());
                     // The intrinsic length is never shorter than the clip itself.
                     newMedia.setIntrinsicDuration(Math.max(duration, len));
-                    newMedia.setTimelineRange(beginTime, repeat ? -vt.getEndTime() : (beginTime + duration));
+                    newMedia.setTimelineRange(beginTime, repeat ? -theme.getEndTime() : (beginTime + duration));
                     return newMedia;
                 }
             } else if ("image".equalsIgnoreCase(filterType)) {
@@ -174,13 +174,13 @@ class ThemeEffectInfo {
                     options.inJustDecodeBounds = true;
                     BitmapFactory.decodeFile(file.getAbsolutePath(), options);
                     if (options.outWidth > 0 && options.outHeight > 0) {
-                        File video = new File(path,
+                        File frame = new File(path,
                                 String.format(Locale.getDefault(), "%s%d.png", imageName, 0));
                         // The duration is raised to at least 1 so that a zero duration still
                         // builds an object.
-                        BlendVisualM mo = new BlendVisualM(video.getAbsolutePath(), Math.max(duration, 1),
+                        BlendVisualM mo = new BlendVisualM(frame.getAbsolutePath(), Math.max(duration, 1),
                                 options.outWidth, options.outHeight);
-                        mo.setTimelineRange(beginTime, repeat ? -vt.getEndTime() : (beginTime + duration));
+                        mo.setTimelineRange(beginTime, repeat ? -theme.getEndTime() : (beginTime + duration));
                         return mo;
                     }
                 }
@@ -200,7 +200,7 @@ class ThemeEffectInfo {
      * Same as toMediaObject but frame names use a five-digit zero-padded index, e.g. "a00000.png";
      * it also handles the "mask" filter.
      */
-    public M toMediaObjectPadded(ThemeInfo vt) {
+    public M toMediaObjectPadded(ThemeInfo theme) {
         if ("png".equalsIgnoreCase(getFilter()) || "image".equalsIgnoreCase(filterType)) {
             File file = new File(path, String.format(Locale.getDefault(), "%s%05d.png", imageName, 0));
             if (file.exists() && images > 0) {
@@ -213,19 +213,19 @@ class ThemeEffectInfo {
                     }
                     long delay = (duration / images);
                     SEO mo = new SEO(options.outWidth, options.outHeight);
-                    int start = Math.max(vt.getStartTime(), beginTime);
+                    int start = Math.max(theme.getStartTime(), beginTime);
                     mo.setTimelineRange(start, start + duration);
                     for (int i = 0; i < images; i++) {
-                        File video = new File(path, String.format(Locale.getDefault(), "%s%05d.png", imageName, i));
-                        mo.addMediaFilePath(i * delay, video.getAbsolutePath());
+                        File frame = new File(path, String.format(Locale.getDefault(), "%s%05d.png", imageName, i));
+                        mo.addMediaFilePath(i * delay, frame.getAbsolutePath());
                     }
                     mo.setIntrinsicDuration(duration);
                     if (repeat) {
-                        mo.setTimelineRange(start, -vt.getEndTime());
+                        mo.setTimelineRange(start, -theme.getEndTime());
                         mo.setRepeatStartIndex(0);
                     } else if (repeatStartIndex >= 0) {
                         mo.setRepeatStartIndex(repeatStartIndex);
-                        mo.setTimelineRange(start, -vt.getEndTime());
+                        mo.setTimelineRange(start, -theme.getEndTime());
                         if (repeatEndIndex >= 0) {
                             mo.setRepeatEndIndex(repeatEndIndex);
                         }
@@ -240,7 +240,7 @@ class ThemeEffectInfo {
                 if (len > 0) {
                     BlendVisualM newMedia = new BlendVisualM(path, len, media.getVideoWidth(), media.getVideoHeight());
                     newMedia.setIntrinsicDuration(Math.max(duration, len));
-                    newMedia.setTimelineRange(beginTime, repeat ? -vt.getEndTime() : (beginTime + duration));
+                    newMedia.setTimelineRange(beginTime, repeat ? -theme.getEndTime() : (beginTime + duration));
                     return newMedia;
                 }
             } else if ("image".equalsIgnoreCase(filterType)) {
@@ -251,11 +251,11 @@ class ThemeEffectInfo {
                     options.inJustDecodeBounds = true;
                     BitmapFactory.decodeFile(file.getAbsolutePath(), options);
                     if (options.outWidth > 0 && options.outHeight > 0) {
-                        File video = new File(path,
+                        File frame = new File(path,
                                 String.format(Locale.getDefault(), "%s%05d.png", imageName, 0));
-                        BlendVisualM mo = new BlendVisualM(video.getAbsolutePath(), Math.max(duration, 1),
+                        BlendVisualM mo = new BlendVisualM(frame.getAbsolutePath(), Math.max(duration, 1),
                                 options.outWidth, options.outHeight);
-                        mo.setTimelineRange(beginTime, repeat ? -vt.getEndTime() : (beginTime + duration));
+                        mo.setTimelineRange(beginTime, repeat ? -theme.getEndTime() : (beginTime + duration));
                         return mo;
                     }
                 }
@@ -272,7 +272,7 @@ class ThemeEffectInfo {
             if (len > 0) {
                 BlendVisualM newMedia = new BlendVisualM(path, len, media.getVideoWidth(), media.getVideoHeight(), 4, maskPath);
                 newMedia.setIntrinsicDuration(Math.max(duration, len));
-                newMedia.setTimelineRange(beginTime, repeat ? -vt.getEndTime() : (beginTime + duration));
+                newMedia.setTimelineRange(beginTime, repeat ? -theme.getEndTime() : (beginTime + duration));
                 return newMedia;
             }
         }

@@ -75,8 +75,8 @@ public class ThemeInfo {
         ArrayList<M> mediaObjectList = new ArrayList<>();
         if (videos != null) {
             int toppers = 0;
-            for (ThemeVideoInfo theme : videos) {
-                if (theme.isOnTop()) {
+            for (ThemeVideoInfo video : videos) {
+                if (video.isOnTop()) {
                     toppers++;
                 }
             }
@@ -100,8 +100,8 @@ public class ThemeInfo {
         }
         if (titles != null) {
             int toppers = 0;
-            for (ThemeTitleInfo theme : titles) {
-                if (theme.getLayer() == 0) {
+            for (ThemeTitleInfo title : titles) {
+                if (title.getLayer() == 0) {
                     toppers++;
                 }
             }
@@ -118,10 +118,10 @@ public class ThemeInfo {
             }
         }
         if (animations != null && animations.size() > 0) {
-            for (ThemeAnimationInfo anime : animations) {
-                List<M> obj = anime.toMediaObjects(this);
-                if (obj != null) {
-                    mediaObjectList.addAll(obj);
+            for (ThemeAnimationInfo animation : animations) {
+                List<M> animationObjects = animation.toMediaObjects(this);
+                if (animationObjects != null) {
+                    mediaObjectList.addAll(animationObjects);
                 }
             }
         }

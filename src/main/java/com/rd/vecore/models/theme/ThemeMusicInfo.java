@@ -14,8 +14,8 @@ class ThemeMusicInfo {
         this.path = path;
     }
 
-    public void setBeginTime(int begintime) {
-        this.beginTime = begintime;
+    public void setBeginTime(int beginTime) {
+        this.beginTime = beginTime;
     }
 
     public void setDuration(int duration) {
@@ -29,22 +29,22 @@ class ThemeMusicInfo {
                 + "]";
     }
 
-    public M toMediaObject(ThemeInfo vt) {
-        MediaInfo mediaFile = new MediaInfo();
-        int len = EnhanceVideoEditor.getMediaInfo(path, mediaFile, null);
+    public M toMediaObject(ThemeInfo theme) {
+        MediaInfo mediaInfo = new MediaInfo();
+        int len = EnhanceVideoEditor.getMediaInfo(path, mediaInfo, null);
         if (len > 0) {
-            AudioObject obj = new AudioObject(path, len);
-            obj.setTimeRange(0, len);
+            AudioObject audio = new AudioObject(path, len);
+            audio.setTimeRange(0, len);
             // A duration of -1 plays the whole file; a positive duration sets the end, and 0 or
             // another negative value passes an end of 0.
             if (duration == -1) {
-                obj.setTimelineRange(beginTime, beginTime + len);
+                audio.setTimelineRange(beginTime, beginTime + len);
             } else {
-                obj.setTimelineRange(beginTime, duration > 0 ? beginTime + duration : 0);
+                audio.setTimelineRange(beginTime, duration > 0 ? beginTime + duration : 0);
             }
             // Every theme track is mixed at a fixed factor of 50.
-            obj.setMixFactor(50);
-            return obj;
+            audio.setMixFactor(50);
+            return audio;
         }
         return null;
     }

@@ -27,8 +27,8 @@ class ThemeVideoInfo {
         this.src = src;
     }
 
-    public void setBeginTime(int begintime) {
-        this.beginTime = begintime;
+    public void setBeginTime(int beginTime) {
+        this.beginTime = beginTime;
     }
 
     public int getDuration() {
@@ -66,24 +66,24 @@ class ThemeVideoInfo {
      * is thrown.
      */
     public M toMediaObject() {
-        ImageObject InputEntity = (ImageObject) EnhanceVideoEditor.createMediaObject(src);
-        InputEntity.setFilterDisable(true);
-        InputEntity.setLayoutMode(2);
+        ImageObject imageObject = (ImageObject) EnhanceVideoEditor.createMediaObject(src);
+        imageObject.setFilterDisable(true);
+        imageObject.setLayoutMode(2);
         // The timeline range is set only when timeline mode is enabled, while the source time
         // range is always set.
         if (timelineEnabled) {
-            InputEntity.setTimelineRange(beginTime, beginTime + duration);
+            imageObject.setTimelineRange(beginTime, beginTime + duration);
         }
-        InputEntity.setTimeRange(beginTime, beginTime + duration);
+        imageObject.setTimeRange(beginTime, beginTime + duration);
         // Clip mode 1 keeps the left half of the source and mode 2 the right half; any other value
         // leaves it uncropped.
         if (clipMode == 1) {
-            Rect clipRect = new Rect(0, 0, InputEntity.getWidth() / 2, InputEntity.getHeight());
-            InputEntity.setClipRectangle(clipRect, clipRect);
+            Rect clipRect = new Rect(0, 0, imageObject.getWidth() / 2, imageObject.getHeight());
+            imageObject.setClipRectangle(clipRect, clipRect);
         } else if (clipMode == 2) {
-            Rect clipRect = new Rect(InputEntity.getWidth() / 2, 0, InputEntity.getWidth(), InputEntity.getHeight());
-            InputEntity.setClipRectangle(clipRect, clipRect);
+            Rect clipRect = new Rect(imageObject.getWidth() / 2, 0, imageObject.getWidth(), imageObject.getHeight());
+            imageObject.setClipRectangle(clipRect, clipRect);
         }
-        return InputEntity;
+        return imageObject;
     }
 }
