@@ -21,7 +21,6 @@ import com.rd.vecore.graphics.Paint;
 import com.rd.vecore.listener.ExportListener;
 import com.rd.vecore.models.AEFragmentInfo;
 import com.rd.vecore.models.AnimationGroup;
-import com.rd.vecore.models.AnimationObject;
 import com.rd.vecore.models.BlendEffectObject;
 import com.rd.vecore.models.CustomDrawObject;
 import com.rd.vecore.models.DewatermarkObject;
@@ -2122,7 +2121,7 @@ public final class VirtualVideo implements VisualFilterInterface {
     private void addMediaVisuals(Context context, List<VisualM> mediaList, boolean isExport) {
 
         // Background media become image or video objects that fill the whole preview rect.
-        List bgVisuals = new ArrayList<>();
+        List<VisualM> bgVisuals = new ArrayList<>();
         for (MediaObject mo : backgroundMedia) {
             ImageObject iobj = null;
             if (mo.getMediaType() == MediaType.MEDIA_IMAGE_TYPE) {
@@ -2462,7 +2461,7 @@ public final class VirtualVideo implements VisualFilterInterface {
      * @param mVideo 预览对象
      */
     public synchronized void updateMusic(VirtualVideoView mVideo) {
-        mVideo.updateAudioSource((AudioObject) null, true);
+        mVideo.updateAudioSource(null, true);
         for (int i = 0; i < mediaAudioObjects.size(); i++) {
             mVideo.updateAudioSource(mediaAudioObjects.get(i), false);
         }
@@ -2510,7 +2509,7 @@ public final class VirtualVideo implements VisualFilterInterface {
                 videoView.removeDataSource(ae, false);
                 ae.recycle();
             }
-            scene.getInternalObj().setAnimationEffects((List) null);
+            scene.getInternalObj().setAnimationEffects(null);
         }
 
         List<AnimationEffects> aeList = buildEffectAnimations(scene.getInternalObj().getResources());
@@ -2554,7 +2553,7 @@ public final class VirtualVideo implements VisualFilterInterface {
             captionSeos.addAll(seoList);
         }
 
-        caption.bindInternalObject((Object) map);
+        caption.bindInternalObject(map);
         for (Map.Entry<String, ArrayList<SEO>> en : map.entrySet()) {
             if (en != null) {
                 for (SEO se : en.getValue()) {
@@ -3183,7 +3182,7 @@ public final class VirtualVideo implements VisualFilterInterface {
                             }
                             // The first animation object of a group decides whether the whole
                             // group is placed by relative rect or by the other animation form.
-                            final boolean animByRect = ((AnimationObject) ag.getAnimationObjectList().get(0)).isShowByRectF();
+                            final boolean animByRect = ag.getAnimationObjectList().get(0).isShowByRectF();
                             int anLen;
                             if (animByRect) {
                                 anLen = MediaObjectConverter.addImageAnimations((hasMutiGroup ? groupModelList2 : mediaList1), permutationMode,
@@ -3251,7 +3250,7 @@ public final class VirtualVideo implements VisualFilterInterface {
                             if (ag.isValid() == false) {
                                 continue;
                             }
-                            final boolean animByRect = ((AnimationObject) ag.getAnimationObjectList().get(0)).isShowByRectF();
+                            final boolean animByRect = ag.getAnimationObjectList().get(0).isShowByRectF();
                             int anLen;
                             if (animByRect) {
                                 anLen = MediaObjectConverter.addVideoAnimations((hasMutiGroup ? singleEffectMediaList : mediaList1),
@@ -3578,7 +3577,7 @@ public final class VirtualVideo implements VisualFilterInterface {
                         || capObject.getFilterList().size() == 0) {
                     continue;
                 }
-                vfc = (VisualFilterConfig) capObject.getFilterList().get(0);
+                vfc = capObject.getFilterList().get(0);
                 SEO vm = CaptionLayout.createSeo(capObject, previewSize);
                 blendGroup.addChild(vm);
 
