@@ -1072,9 +1072,7 @@ public final class VirtualVideo implements VisualFilterInterface {
      */
     @Deprecated
     public VirtualVideo build(Context context) throws InvalidStateException {
-        // -0x1000000 is 0xFF000000, opaque black as an ARGB int, the same value as -16777216 in
-        // getSnapshot.
-        return buildPreviewEditor(context, false, -0x1000000);
+        return buildPreviewEditor(context, false, Color.BLACK);
     }
 
     /**
@@ -1182,9 +1180,8 @@ public final class VirtualVideo implements VisualFilterInterface {
      */
     public synchronized boolean getSnapshot(Context context, float time,
                                             Bitmap outSnapshot, boolean useImmediatelyCache) {
-        // -16777216 is Color.BLACK, opaque black.
         return getSnapshot(context, time, outSnapshot,
-                useImmediatelyCache, -16777216);
+                useImmediatelyCache, Color.BLACK);
     }
 
 

@@ -3,6 +3,7 @@ package com.rd.vecore;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Handler;
 import android.os.Looper;
@@ -170,7 +171,7 @@ public class VirtualVideoView extends FrameLayout {
         }
         editor.setAudioNsLevel(audioNsLevel);
         editor.setOutputSize(videoWidth, videoHeight);
-        editor.prepare(true, videoHeight > 0 ? videoWidth / (float) videoHeight : previewAspectRatio, false, false, false, 0xFF000000);
+        editor.prepare(true, videoHeight > 0 ? videoWidth / (float) videoHeight : previewAspectRatio, false, false, false, Color.BLACK);
         frameDirty = true;
         invalidate();
     }
