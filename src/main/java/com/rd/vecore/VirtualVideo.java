@@ -910,15 +910,15 @@ public final class VirtualVideo implements VisualFilterInterface {
         return this;
     }
 
-    public VirtualVideo clearEffects(VirtualVideoView vide) {
+    public VirtualVideo clearEffects(VirtualVideoView videoView) {
         // Built animations are removed from the view and recycled, with one refresh after the
         // loop. The maps are cleared even without a view.
-        if (vide != null && animationEffects.size() > 0) {
+        if (videoView != null && animationEffects.size() > 0) {
             for (AnimationEffects ae : animationEffects) {
-                vide.removeDataSource(ae, false);
+                videoView.removeDataSource(ae, false);
                 ae.recycle();
             }
-            vide.refresh();
+            videoView.refresh();
         }
         clearEffectMaps();
         return this;
@@ -1445,45 +1445,45 @@ public final class VirtualVideo implements VisualFilterInterface {
     /**
      * 异步方法获取视频最大尺寸；
      *
-     * @param vide 视频预览播放器对象
+     * @param videoView 视频预览播放器对象
      * @param cb   回调接口{@link PreviewSizeCallBack}，不能为NULL；
      * @throws InvalidArgumentException 无效的参数异常
      */
-    public void asyncGetPreviewSize(final VirtualVideoView vide, final PreviewSizeCallBack cb)
+    public void asyncGetPreviewSize(final VirtualVideoView videoView, final PreviewSizeCallBack cb)
             throws InvalidArgumentException {
 
-        if (vide == null || cb == null
+        if (videoView == null || cb == null
                 || scenes == null || scenes.size() == 0) {
             throw new InvalidArgumentException(
                     "asyncGetPreviewSize, param is null");
         }
         if (mvId != 0) {
-            boolean isLoadEnd = aeHandler.load(vide.getContext(), mvId, scenes, new ApplyAEFragmentHandler.LoadCallback() {
+            boolean isLoadEnd = aeHandler.load(videoView.getContext(), mvId, scenes, new ApplyAEFragmentHandler.LoadCallback() {
                 @Override
-                public void onLoaded(AEFragmentInfoImpl imp) {
+                public void onLoaded(AEFragmentInfoImpl info) {
                     // The AE aspect ratio is used when the fragment loads; 0 is passed when none
                     // loaded, as on the synchronous path below.
                     float aspectRatio = 0;
-                    if (imp != null) {
-                        aspectRatio = imp.getAspectRatio();
+                    if (info != null) {
+                        aspectRatio = info.getAspectRatio();
                     }
                     Size size = new Size(0, 0);
                     // Width carries the view's largest side and height 0, so Size.max() gives the
                     // bound that getMediaObjectOutSize reads.
-                    size.set(vide.getPreviewMaxWH(), 0);
+                    size.set(videoView.getPreviewMaxWH(), 0);
                     VirtualVideo.getMediaObjectOutSize(scenes, aspectRatio, size);
                     cb.onPreivewSize(size);
                 }
             });
             if (isLoadEnd) {
                 Size size = new Size(0, 0);
-                size.set(vide.getPreviewMaxWH(), 0);
+                size.set(videoView.getPreviewMaxWH(), 0);
                 VirtualVideo.getMediaObjectOutSize(scenes, 0, size);
                 cb.onPreivewSize(size);
             }
         } else {
             Size size = new Size(0, 0);
-            size.set(vide.getPreviewMaxWH(), 0);
+            size.set(videoView.getPreviewMaxWH(), 0);
             VirtualVideo.getMediaObjectOutSize(scenes, 0, size);
             cb.onPreivewSize(size);
         }
@@ -1976,33 +1976,33 @@ public final class VirtualVideo implements VisualFilterInterface {
     /**
      * 利用预览视频显示器构建VirtualVideo对象内部逻辑，建立与视频显示器之间的相互作用关系；
      *
-     * @param mVideo 视频预览显示器，为NULL时直接返回；
+     * @param videoView 视频预览显示器，为NULL时直接返回；
      */
-    public synchronized void build(final VirtualVideoView mVideo) throws InvalidStateException {
-        if (mVideo == null) {
+    public synchronized void build(final VirtualVideoView videoView) throws InvalidStateException {
+        if (videoView == null) {
             return;
         }
         if (!RdVECore.isInitialized()) {
             LogUtil.e("RdVECore  not be initialized.................");
-            mVideo.notifyError(WHAT_EDITOR_NO_INITIALIZED, 0, "RdVECore  not be initialized");
+            videoView.notifyError(WHAT_EDITOR_NO_INITIALIZED, 0, "RdVECore  not be initialized");
             return;
         }
-        view = mVideo;
+        view = videoView;
         playbackSourceHolder.setVideoView(view);
         // As in export, bindView runs either here or from the load callback. The fragment's ratio
         // is pushed to the view before bindView reads it.
-        if (aeHandler.load(mVideo.getContext(), mvId, scenes, new ApplyAEFragmentHandler.LoadCallback() {
+        if (aeHandler.load(videoView.getContext(), mvId, scenes, new ApplyAEFragmentHandler.LoadCallback() {
             @Override
-            public void onLoaded(AEFragmentInfoImpl mv) {
-                if (mv != null) {
-                    mVideo.setPreviewAspectRatio(mv.getAspectRatio());
-                    mv.setUseAllScene(true);
-                    addAEFragmentInternal(mv, 0, 0, true);
+            public void onLoaded(AEFragmentInfoImpl info) {
+                if (info != null) {
+                    videoView.setPreviewAspectRatio(info.getAspectRatio());
+                    info.setUseAllScene(true);
+                    addAEFragmentInternal(info, 0, 0, true);
                 }
-                bindView(mVideo);
+                bindView(videoView);
             }
         })) {
-            bindView(mVideo);
+            bindView(videoView);
         }
 
     }
@@ -2013,39 +2013,39 @@ public final class VirtualVideo implements VisualFilterInterface {
         }
     }
 
-    private void bindView(final VirtualVideoView mVideo) {
+    private void bindView(final VirtualVideoView videoView) {
         // A view that still shows another VirtualVideo is reset before this one's sources are
         // added.
-        if (mVideo.getVirtualVideo() != this) {
-            mVideo.reset();
+        if (videoView.getVirtualVideo() != this) {
+            videoView.reset();
         }
         // The preview size is bounded by the view's largest side, with height 0 until
         // getMediaObjectOutSize fills in the real size for the scenes.
-        previewSize.set(mVideo.getPreviewMaxWH(), 0);
-        previewAspectRatio = mVideo.getPreviewAspectRatio();
+        previewSize.set(videoView.getPreviewMaxWH(), 0);
+        previewAspectRatio = videoView.getPreviewAspectRatio();
         getMediaObjectOutSize(scenes, previewAspectRatio, previewSize);
         List<VisualM> mediaList = new ArrayList<VisualM>();
         List<T> transList = new ArrayList<T>();
         // When an AE fragment uses all scenes, scene visuals and transitions are not built; only
         // background media, AE and custom visuals are shown.
         if (!hasAllSceneFragment()) {
-            mediaList = buildVisuals(mVideo.getContext(), false);
+            mediaList = buildVisuals(videoView.getContext(), false);
             sceneVisuals.addAll(mediaList);
             transList = buildTransitions();
         }
 
         // Background media go to the front of mediaList, so they are added to the view before
         // scene visuals.
-        addMediaVisuals(mVideo.getContext(), mediaList, false);
+        addMediaVisuals(videoView.getContext(), mediaList, false);
         buildAeScenes();
-        addCustomVisuals(mVideo.getContext(), mediaList);
+        addCustomVisuals(videoView.getContext(), mediaList);
         List<AnimationEffects> aeList = buildEffectAnimations(effectResources);
         if (aeList.size() > 0) {
             animationEffects.addAll(aeList);
         }
         for (VisualM mo : mediaList) {
 
-            mVideo.addDataSource(mo);
+            videoView.addDataSource(mo);
 
         }
         captionSeos.clear();
@@ -2055,60 +2055,60 @@ public final class VirtualVideo implements VisualFilterInterface {
         watermarkEffects.clear();
         watermarkEffects.addAll(collectWatermarkEffects());
         for (AnimationEffects ae : animationEffects) {
-            mVideo.addDataSource(ae);
+            videoView.addDataSource(ae);
         }
         if (customDraw != null) {
-            mVideo.addDataSource(customDraw);
+            videoView.addDataSource(customDraw);
         }
 
         // titlingEnabled sets the order of MV and caption sources: on means MV first, then
         // captions; off means captions first, then MV. findFilterTarget picks its anchors to match
         // this order.
         if (titlingEnabled) {
-            addMvToView(mVideo);
+            addMvToView(videoView);
             for (SEO se : captionSeos) {
                 // SEOs with an empty range are never handed to the view. removeSeo relies on this
                 // rule when removing them.
                 if (se.getTimelineFrom() < se.getTimelineTo()) {
-                    mVideo.addDataSource(se);
+                    videoView.addDataSource(se);
                 }
             }
         } else {
             for (SEO se : captionSeos) {
                 if (se.getTimelineFrom() < se.getTimelineTo()) {
-                    mVideo.addDataSource(se);
+                    videoView.addDataSource(se);
                 }
             }
 
-            addMvToView(mVideo);
+            addMvToView(videoView);
         }
         for (int i = 0; i < mediaAudioObjects.size(); i++) {
-            mVideo.addDataSource(mediaAudioObjects.get(i));
+            videoView.addDataSource(mediaAudioObjects.get(i));
         }
 
         for (int i = 0; i < musicAudioObjects.size(); i++) {
-            mVideo.addDataSource(musicAudioObjects.get(i));
+            videoView.addDataSource(musicAudioObjects.get(i));
         }
         for (T t : transList) {
-            mVideo.addDataSource(t);
+            videoView.addDataSource(t);
         }
         // The trailer is added after preparePreview, straight to the underlying editor rather than
         // through the view.
-        mVideo.preparePreview(previewSize.max(), mVideo.getPreviewAspectRatio(), false);
+        videoView.preparePreview(previewSize.max(), videoView.getPreviewAspectRatio(), false);
         if (trailer != null) {
-            addTrailerSource(mVideo.getEditor());
+            addTrailerSource(videoView.getEditor());
         }
-        mVideo.setAudioNsLevel(audioNsLevel);
-        mVideo.commitSources();
-        mVideo.seekTo(0);
-        mVideo.setVirtualVideo(this);
+        videoView.setAudioNsLevel(audioNsLevel);
+        videoView.commitSources();
+        videoView.seekTo(0);
+        videoView.setVirtualVideo(this);
         // Once bound for playback the object refuses export until reset.
         inPlayback = true;
     }
 
     private boolean hasAllSceneFragment() {
-        for (AEFragmentTimeLine imp : aeFragments) {
-            if (imp.info.isUseAllScene()) {
+        for (AEFragmentTimeLine fragment : aeFragments) {
+            if (fragment.info.isUseAllScene()) {
                 return true;
             }
         }
@@ -2338,11 +2338,11 @@ public final class VirtualVideo implements VisualFilterInterface {
         addMvSources(editor, null);
     }
 
-    private void addMvToView(VirtualVideoView mView) {
-        addMvSources(null, mView);
+    private void addMvToView(VirtualVideoView videoView) {
+        addMvSources(null, videoView);
     }
 
-    private void addMvSources(BaseVideoEditor editor, VirtualVideoView mView) {
+    private void addMvSources(BaseVideoEditor editor, VirtualVideoView videoView) {
         ThemeInfo mv;
         // MV id 0 means no stored theme: an empty theme gets only the blend effects added by
         // addMVEffect. Any other id is looked up and may be null, in which case no MV models are
@@ -2364,9 +2364,9 @@ public final class VirtualVideo implements VisualFilterInterface {
                     for (M m : mvModels) {
                         editor.addDataSource(m);
                     }
-                } else if (mView != null) {
+                } else if (videoView != null) {
                     for (M m : mvModels) {
-                        mView.addDataSource(m);
+                        videoView.addDataSource(m);
                     }
                 }
                 applyMvFilters();
@@ -2385,8 +2385,8 @@ public final class VirtualVideo implements VisualFilterInterface {
                     }
                     if (editor != null) {
                         editor.addDataSource(m);
-                    } else if (mView != null) {
-                        mView.addDataSource(m);
+                    } else if (videoView != null) {
+                        videoView.addDataSource(m);
                     }
                 }
             }
@@ -2397,23 +2397,23 @@ public final class VirtualVideo implements VisualFilterInterface {
         for (VisualM vm : dewatermarkVisuals) {
             if (editor != null) {
                 editor.addDataSource(vm);
-            } else if (mView != null) {
-                mView.addDataSource(vm);
+            } else if (videoView != null) {
+                videoView.addDataSource(vm);
             }
         }
 
         for (VisualM bv : buildBlendSubtitles()) {
             if (editor != null) {
                 editor.addDataSource(bv);
-            } else if (mView != null) {
-                mView.addDataSource(bv);
+            } else if (videoView != null) {
+                videoView.addDataSource(bv);
             }
         }
         for (AnimationEffects ae : watermarkEffects) {
             if (editor != null) {
                 editor.addDataSource(ae);
-            } else if (mView != null) {
-                mView.addDataSource(ae);
+            } else if (videoView != null) {
+                videoView.addDataSource(ae);
             }
 
         }
@@ -2455,27 +2455,27 @@ public final class VirtualVideo implements VisualFilterInterface {
     /**
      * 更新音乐
      *
-     * @param mVideo 预览对象
+     * @param videoView 预览对象
      */
-    public synchronized void updateMusic(VirtualVideoView mVideo) {
-        mVideo.updateAudioSource(null, true);
+    public synchronized void updateMusic(VirtualVideoView videoView) {
+        videoView.updateAudioSource(null, true);
         for (int i = 0; i < mediaAudioObjects.size(); i++) {
-            mVideo.updateAudioSource(mediaAudioObjects.get(i), false);
+            videoView.updateAudioSource(mediaAudioObjects.get(i), false);
         }
         for (int i = 0; i < musicAudioObjects.size(); i++) {
             AudioObject info = musicAudioObjects.get(i);
-            mVideo.updateAudioSource(info, false);
+            videoView.updateAudioSource(info, false);
         }
     }
 
     /**
      * 更新特效
      *
-     * @param mVideo 预览对象
+     * @param videoView 预览对象
      */
-    public void updateEffects(VirtualVideoView mVideo) {
+    public void updateEffects(VirtualVideoView videoView) {
         for (AnimationEffects ae : animationEffects) {
-            mVideo.removeDataSource(ae, false);
+            videoView.removeDataSource(ae, false);
             ae.recycle();
         }
 
@@ -2487,10 +2487,10 @@ public final class VirtualVideo implements VisualFilterInterface {
             animationEffects.addAll(aeList);
             for (AnimationEffects ae : aeList) {
                 VisualM target = findFilterTarget(2);
-                mVideo.insertDataSource(ae, target, false, false);
+                videoView.insertDataSource(ae, target, false, false);
             }
         }
-        mVideo.refresh();
+        videoView.refresh();
     }
 
     /**
