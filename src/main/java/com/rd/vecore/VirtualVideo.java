@@ -774,16 +774,16 @@ public final class VirtualVideo implements VisualFilterInterface {
             // kinds apart.
             EffectResource er = new EffectResource(-1, eType, start, end, param);
             effectResources.add(er);
-            List<EffectResource> eList;
+            List<EffectResource> effects;
 
             // Each effect is kept twice: in effectResources, in add order, for building, and in a
             // per-type list so clearEffect can remove it by type.
             if (effectsByType.containsKey(eType))
-                eList = effectsByType.get(eType);
+                effects = effectsByType.get(eType);
             else
-                eList = new ArrayList<EffectResource>();
-            eList.add(er);
-            effectsByType.put(eType, eList);
+                effects = new ArrayList<EffectResource>();
+            effects.add(er);
+            effectsByType.put(eType, effects);
         }
         return this;
     }
@@ -819,14 +819,14 @@ public final class VirtualVideo implements VisualFilterInterface {
             int key = getEffectKey(effectInfo);
             EffectResource er = new EffectResource(effectInfo);
             effectResources.add(er);
-            List<EffectResource> eList;
+            List<EffectResource> effects;
 
             if (effectsByInfoId.containsKey(key))
-                eList = effectsByInfoId.get(key);
+                effects = effectsByInfoId.get(key);
             else
-                eList = new ArrayList<>();
-            eList.add(er);
-            effectsByInfoId.put(key, eList);
+                effects = new ArrayList<>();
+            effects.add(er);
+            effectsByInfoId.put(key, effects);
         }
         return this;
     }
@@ -877,12 +877,12 @@ public final class VirtualVideo implements VisualFilterInterface {
         // Removes the type's effects from the build list and empties their bucket. Animations that
         // are already built stay until updateEffects or clearEffects runs.
         if (effectsByType.containsKey(eType)) {
-            List<EffectResource> eList = effectsByType.get(eType);
-            if (eList != null) {
-                for (EffectResource er : eList) {
+            List<EffectResource> effects = effectsByType.get(eType);
+            if (effects != null) {
+                for (EffectResource er : effects) {
                     effectResources.remove(er);
                 }
-                eList.clear();
+                effects.clear();
             }
         }
         return this;
@@ -891,12 +891,12 @@ public final class VirtualVideo implements VisualFilterInterface {
     public VirtualVideo clearEffect(EffectInfo effectInfo) {
         Integer k = getEffectKey(effectInfo);
         if (effectsByInfoId.containsKey(k)) {
-            List<EffectResource> eList = effectsByInfoId.get(k);
-            if (eList != null) {
-                for (EffectResource er : eList) {
+            List<EffectResource> effects = effectsByInfoId.get(k);
+            if (effects != null) {
+                for (EffectResource er : effects) {
                     effectResources.remove(er);
                 }
-                eList.clear();
+                effects.clear();
             }
         }
         return this;
@@ -3028,14 +3028,14 @@ public final class VirtualVideo implements VisualFilterInterface {
         }
     }
 
-    private boolean hasMutiAnimGroup(Scene s) {
+    private boolean hasMultiAnimGroup(Scene s) {
         List<MediaObject> mediaList = s.getAllMedia();
         int n = mediaList.size();
         boolean same = true;
         for (int i = 0; i < n; i++) {
             final MediaObject mo = mediaList.get(i);
-            List<AnimationGroup> gList = mo.getAnimGroupList();
-            if (!(gList == null || gList.size() <= 1)) {
+            List<AnimationGroup> animGroups = mo.getAnimGroupList();
+            if (!(animGroups == null || animGroups.size() <= 1)) {
                 same = false;
                 break;
             }
@@ -3071,33 +3071,33 @@ public final class VirtualVideo implements VisualFilterInterface {
             if (this.exportDuration != 0 && this.exportDuration <= len) {
                 break;
             }
-            List<MediaObject> mediaList2 = s.getAllMedia();
+            List<MediaObject> sceneMedia = s.getAllMedia();
             // A first scene with no media but with an AE fragment contributes no visual. It only
             // moves len and lastFragmentDuration forward by the fragment length, so later scene
             // groups start after it. Empty scenes after the first are skipped without moving len.
             if (i == 0) {
-                if (mediaList2 == null || mediaList2.size() == 0) {
-                    List<AEFragmentTimeLine> usList = s.getAllAEFragmentList();
-                    if (usList != null && usList.size() > 0) {
-                        AEFragmentTimeLine uSequence = usList.get(0);
+                if (sceneMedia == null || sceneMedia.size() == 0) {
+                    List<AEFragmentTimeLine> fragments = s.getAllAEFragmentList();
+                    if (fragments != null && fragments.size() > 0) {
+                        AEFragmentTimeLine fragment = fragments.get(0);
                         if (aeHandler.useInfoDuration()) {
-                            fragmentDuration = MiscUtils.s2ms(uSequence.getInfoDuration());
+                            fragmentDuration = MiscUtils.s2ms(fragment.getInfoDuration());
                         } else {
-                            fragmentDuration = MiscUtils.s2ms(uSequence.getEndTime());
+                            fragmentDuration = MiscUtils.s2ms(fragment.getEndTime());
                         }
                         len += fragmentDuration;
                         lastFragmentDuration = fragmentDuration;
                     }
                     continue;
                 } else {
-                    List<AEFragmentTimeLine> usList = s.getAllAEFragmentList();
-                    if (usList != null && usList.size() > 0) {
-                        AEFragmentTimeLine uSequence = usList.get(0);
-                        if (uSequence != null) {
+                    List<AEFragmentTimeLine> fragments = s.getAllAEFragmentList();
+                    if (fragments != null && fragments.size() > 0) {
+                        AEFragmentTimeLine fragment = fragments.get(0);
+                        if (fragment != null) {
                             if (aeHandler.useInfoDuration()) {
-                                fragmentDuration = MiscUtils.s2ms(uSequence.getInfoDuration());
+                                fragmentDuration = MiscUtils.s2ms(fragment.getInfoDuration());
                             } else {
-                                fragmentDuration = MiscUtils.s2ms(uSequence.getEndTime());
+                                fragmentDuration = MiscUtils.s2ms(fragment.getEndTime());
                             }
                             lastFragmentDuration = fragmentDuration;
                         }
@@ -3105,7 +3105,7 @@ public final class VirtualVideo implements VisualFilterInterface {
                     }
                 }
 
-            } else if (mediaList2 == null || mediaList2.size() == 0) {
+            } else if (sceneMedia == null || sceneMedia.size() == 0) {
                 continue;
             }
             final PermutationMode permutationMode = s.getPermutationMode();
@@ -3118,38 +3118,38 @@ public final class VirtualVideo implements VisualFilterInterface {
                     && !(Math.abs(s.getDisAspectRatioByCombination() - aspectRatio) <= 0.001)) {
                 MiscUtils.fixClipRect(s.getDisAspectRatioByCombination(), previewSize.getWidth(), previewSize.getHeight(), repeatRect, hwEncoder && aspectRatio != unsetAspectRatio);
             }
-            List<VisualM> mediaList1 = new ArrayList<VisualM>();
-            final int m = mediaList2.size();
+            List<VisualM> sceneModels = new ArrayList<VisualM>();
+            final int mediaCount = sceneMedia.size();
 
             List<VisualM> groupModelList = new ArrayList<VisualM>();
             // This flag is per scene, but the effect-info branch below sets it to false. Every
             // later media in the same scene then takes the single-group paths as well.
-            boolean hasMutiGroup = hasMutiAnimGroup(s);
+            boolean hasMultiGroup = hasMultiAnimGroup(s);
             int offsetDuration = 0;
-            for (int k = 0; k < m;
+            for (int k = 0; k < mediaCount;
                  k++) {
-                final MediaObject mo = mediaList2.get(k);
+                final MediaObject mo = sceneMedia.get(k);
                 final int moStart = len;
 
                 // 无动画组
-                List<AnimationGroup> gList = mo.getAnimGroupList();
+                List<AnimationGroup> animGroups = mo.getAnimGroupList();
                 // sameAnims is true when the media has no animation group at all; multiGroup means
                 // this media itself has more than one group.
-                boolean sameAnims = gList == null || gList.size() == 0;
-                boolean multiGroup = sameAnims ? false : gList.size() > 1;
+                boolean sameAnims = animGroups == null || animGroups.size() == 0;
+                boolean multiGroup = sameAnims ? false : animGroups.size() > 1;
                 // 是否含有变速类特效(慢放~倒放)
                 boolean hasSEEffects = false;
                 List<VisualM> singleEffectMediaList = null;
-                ArrayList<EffectInfo> list = mo.getEffectInfos();
+                ArrayList<EffectInfo> effectInfos = mo.getEffectInfos();
                 // Any effect info on a media forces the plain (non-grouped) path: animation groups
-                // are ignored for it, and hasMutiGroup is cleared for the rest of this scene.
-                if (list != null && list.size() > 0) {
+                // are ignored for it, and hasMultiGroup is cleared for the rest of this scene.
+                if (effectInfos != null && effectInfos.size() > 0) {
                     singleEffectMediaList = new ArrayList<VisualM>();
                     sameAnims = true;
-                    hasMutiGroup = false;
-                    int n4 = list.size();
-                    for (int j = 0; j < n4; j++) {
-                        final EffectType et = list.get(j).getEffectType();
+                    hasMultiGroup = false;
+                    int infoCount = effectInfos.size();
+                    for (int j = 0; j < infoCount; j++) {
+                        final EffectType et = effectInfos.get(j).getEffectType();
 
                         // Time effects are recognised by ordinal range SLOW..REVERSE, so the
                         // declaration order of EffectType decides what counts as one. Inserting a
@@ -3170,10 +3170,10 @@ public final class VirtualVideo implements VisualFilterInterface {
                     // 图片
                     if (sameAnims == false) {
                         int mgroupLen = 0;
-                        int n2 = gList.size();
-                        ArrayList<VisualM> groupModelList2 = new ArrayList<VisualM>();
-                        for (int j = 0; j < n2; j++) {
-                            final AnimationGroup ag = gList.get(j);
+                        int groupCount = animGroups.size();
+                        ArrayList<VisualM> mediaGroupModels = new ArrayList<VisualM>();
+                        for (int j = 0; j < groupCount; j++) {
+                            final AnimationGroup ag = animGroups.get(j);
                             if (ag.isValid() == false) {
                                 continue;
                             }
@@ -3182,12 +3182,12 @@ public final class VirtualVideo implements VisualFilterInterface {
                             final boolean animByRect = ag.getAnimationObjectList().get(0).isShowByRectF();
                             int anLen;
                             if (animByRect) {
-                                anLen = MediaObjectConverter.addImageAnimations((hasMutiGroup ? groupModelList2 : mediaList1), permutationMode,
-                                        mo, ag, exportDuration, 0, hasMutiGroup,
+                                anLen = MediaObjectConverter.addImageAnimations((hasMultiGroup ? mediaGroupModels : sceneModels), permutationMode,
+                                        mo, ag, exportDuration, 0, hasMultiGroup,
                                         len, offsetDuration, repeatRect);
                             } else {
-                                anLen = MediaObjectConverter.addImageGroup(hasMutiGroup ? groupModelList2 : mediaList1, permutationMode, mo,
-                                        ag, exportDuration, 0, hasMutiGroup, len, offsetDuration, repeatRect);
+                                anLen = MediaObjectConverter.addImageGroup(hasMultiGroup ? mediaGroupModels : sceneModels, permutationMode, mo,
+                                        ag, exportDuration, 0, hasMultiGroup, len, offsetDuration, repeatRect);
                             }
                             // Groups of one media run in parallel, so the media lasts as long as
                             // its longest group, not the sum.
@@ -3201,23 +3201,23 @@ public final class VirtualVideo implements VisualFilterInterface {
                             offsetDuration += moLen;
                             len += moLen;
                         }
-                        addGroupToList(multiGroup, hasMutiGroup, groupModelList, groupModelList2, permutationMode, len, offsetDuration, mo);
+                        addGroupToList(multiGroup, hasMultiGroup, groupModelList, mediaGroupModels, permutationMode, len, offsetDuration, mo);
 
                     } else {
 
 
-                        if (hasMutiGroup) {
-                            ArrayList<VisualM> groupModelList2 = new ArrayList<VisualM>();
-                            moLen = MediaObjectConverter.addImageObject(context, groupModelList2, permutationMode, mo,
+                        if (hasMultiGroup) {
+                            ArrayList<VisualM> mediaGroupModels = new ArrayList<VisualM>();
+                            moLen = MediaObjectConverter.addImageObject(context, mediaGroupModels, permutationMode, mo,
                                     len, exportDuration, 0, true, exportVer, repeatRect);
-                            addGroupToList(multiGroup, hasMutiGroup, hasMutiGroup ? groupModelList : mediaList, groupModelList2, permutationMode, len, offsetDuration, mo);
+                            addGroupToList(multiGroup, hasMultiGroup, hasMultiGroup ? groupModelList : mediaList, mediaGroupModels, permutationMode, len, offsetDuration, mo);
                         } else {
                             if (hasSEEffects) {
                                 moLen = MediaObjectConverter.addImageObject(context, singleEffectMediaList, permutationMode,
                                         mo, len, exportDuration, 0, false, exportVer, repeatRect);
 
                             } else {
-                                moLen = MediaObjectConverter.addImageObject(context, mediaList1, permutationMode, mo, len,
+                                moLen = MediaObjectConverter.addImageObject(context, sceneModels, permutationMode, mo, len,
                                         exportDuration, 0, false, exportVer, repeatRect);
                             }
                         }
@@ -3233,7 +3233,7 @@ public final class VirtualVideo implements VisualFilterInterface {
 
                         int mgroupLen = 0;
 
-                        int n2 = gList.size();
+                        int groupCount = animGroups.size();
                         singleEffectMediaList = new ArrayList<VisualM>();
                         // The original sound of an animated video is taken out of the visual (mute
                         // forced true on the MediaObject itself, which stays set). It is re-added
@@ -3242,28 +3242,28 @@ public final class VirtualVideo implements VisualFilterInterface {
                         boolean mute = mo.isAudioMute();
                         // 原声单独以音频对象添加
                         mo.setAudioMute(true);
-                        for (int j = 0; j < n2; j++) {
-                            final AnimationGroup ag = gList.get(j);
+                        for (int j = 0; j < groupCount; j++) {
+                            final AnimationGroup ag = animGroups.get(j);
                             if (ag.isValid() == false) {
                                 continue;
                             }
                             final boolean animByRect = ag.getAnimationObjectList().get(0).isShowByRectF();
                             int anLen;
                             if (animByRect) {
-                                anLen = MediaObjectConverter.addVideoAnimations((hasMutiGroup ? singleEffectMediaList : mediaList1),
-                                        videoObjects, permutationMode, mo, ag, len, exportDuration, 0, hasMutiGroup,
+                                anLen = MediaObjectConverter.addVideoAnimations((hasMultiGroup ? singleEffectMediaList : sceneModels),
+                                        videoObjects, permutationMode, mo, ag, len, exportDuration, 0, hasMultiGroup,
                                         offsetDuration, repeatRect);
                             } else {
-                                anLen = MediaObjectConverter.addVideoGroup(hasMutiGroup ? singleEffectMediaList : mediaList1,
-                                        videoObjects, permutationMode, mo, ag, len, exportDuration, 0, hasMutiGroup,
+                                anLen = MediaObjectConverter.addVideoGroup(hasMultiGroup ? singleEffectMediaList : sceneModels,
+                                        videoObjects, permutationMode, mo, ag, len, exportDuration, 0, hasMultiGroup,
                                         offsetDuration, repeatRect);
                             }
                             mgroupLen = Math.max(mgroupLen, anLen);
                         }
                         if (mute == false) {
-                            M mo2 = EnhanceVideoEditor.createMediaObject(null, mo.getMediaPath(), true);
-                            if (mo2 instanceof AudioObject) {
-                                AudioObject ao = (AudioObject) mo2;
+                            M audioModel = EnhanceVideoEditor.createMediaObject(null, mo.getMediaPath(), true);
+                            if (audioModel instanceof AudioObject) {
+                                AudioObject ao = (AudioObject) audioModel;
                                 ao.setTimeRange(MiscUtils.s2ms(mo.getTrimStart()),
                                         MiscUtils.s2ms(mo.getTrimEnd()));
                                 // An explicit media timeline is used when it is non-empty;
@@ -3275,8 +3275,8 @@ public final class VirtualVideo implements VisualFilterInterface {
                                             lastFragmentDuration + MiscUtils.s2ms(mo.getTimelineFrom()),
                                             lastFragmentDuration + MiscUtils.s2ms(mo.getTimelineTo()));
                                 } else {
-                                    int f = lastFragmentDuration + offsetDuration;
-                                    ao.setTimelineRange(f, f + mgroupLen);
+                                    int from = lastFragmentDuration + offsetDuration;
+                                    ao.setTimelineRange(from, from + mgroupLen);
                                 }
                                 // As in addMusic, a range is kept when from < to or when both ends
                                 // are 0; anything else is dropped without a message.
@@ -3299,16 +3299,16 @@ public final class VirtualVideo implements VisualFilterInterface {
                             offsetDuration += moLen;
                             len += moLen;
                         }
-                        addGroupToList(multiGroup, hasMutiGroup, groupModelList, singleEffectMediaList, permutationMode, len, offsetDuration, mo);
+                        addGroupToList(multiGroup, hasMultiGroup, groupModelList, singleEffectMediaList, permutationMode, len, offsetDuration, mo);
 
 
                     } else {
-                        if (hasMutiGroup) {
-                            ArrayList<VisualM> groupModelList2 = new ArrayList<VisualM>();
-                            moLen = MediaObjectConverter.addVideoObject(context, groupModelList2, videoObjects, permutationMode, mo,
+                        if (hasMultiGroup) {
+                            ArrayList<VisualM> mediaGroupModels = new ArrayList<VisualM>();
+                            moLen = MediaObjectConverter.addVideoObject(context, mediaGroupModels, videoObjects, permutationMode, mo,
                                     len, exportDuration, 0, true, exportVer, offsetDuration, repeatRect,
                                     musicFilter, musicFilterStrength, musicReverbOptions, musicReverbOptions2);
-                            addGroupToList(multiGroup, hasMutiGroup, hasMutiGroup ? groupModelList : mediaList, groupModelList2, permutationMode, len, offsetDuration, mo);
+                            addGroupToList(multiGroup, hasMultiGroup, hasMultiGroup ? groupModelList : mediaList, mediaGroupModels, permutationMode, len, offsetDuration, mo);
                         } else {
                             if (hasSEEffects) {
                                 moLen = MediaObjectConverter.addVideoObject(context, singleEffectMediaList, videoObjects, permutationMode, mo,
@@ -3316,7 +3316,7 @@ public final class VirtualVideo implements VisualFilterInterface {
                                         musicFilter, musicFilterStrength, musicReverbOptions, musicReverbOptions2);
 
                             } else {
-                                moLen = MediaObjectConverter.addVideoObject(context, mediaList1, videoObjects, permutationMode, mo,
+                                moLen = MediaObjectConverter.addVideoObject(context, sceneModels, videoObjects, permutationMode, mo,
                                         len, exportDuration, 0, false, exportVer, offsetDuration, repeatRect,
                                         musicFilter, musicFilterStrength, musicReverbOptions, musicReverbOptions2);
                             }
@@ -3337,12 +3337,12 @@ public final class VirtualVideo implements VisualFilterInterface {
                 // Speed and reverse effects are applied to this media's own list, which is then
                 // merged into the scene list. This keeps them from touching other media.
                 if (hasSEEffects) {
-                    List<EffectResource> eList = mo.getInternalObj().getResources();
-                    if (eList != null) {
-                        int n4 = eList.size();
-                        if (n4 > 0) {
-                            for (int j = 0; j < n4; j++) {
-                                EffectResource eRes = eList.get(j);
+                    List<EffectResource> resources = mo.getInternalObj().getResources();
+                    if (resources != null) {
+                        int resourceCount = resources.size();
+                        if (resourceCount > 0) {
+                            for (int j = 0; j < resourceCount; j++) {
+                                EffectResource eRes = resources.get(j);
 
                                 if (eRes.getEffectType() != null && eRes.getEffectType().ordinal() >= EffectType.SLOW.ordinal()
                                         && eRes.getEffectType().ordinal() <= EffectType.REVERSE.ordinal()) {
@@ -3354,29 +3354,29 @@ public final class VirtualVideo implements VisualFilterInterface {
                     }
                 }
                 if (hasSEEffects) {
-                    mediaList1.addAll(singleEffectMediaList);
+                    sceneModels.addAll(singleEffectMediaList);
                 }
             }
             // The scene group is shifted only when the first scene had an AE fragment. Example:
             // fragment 2000 ms and scene 3 s give 2000..5000. lastFragmentDuration advances either
             // way, so the next group starts at 5000.
-            if (mediaList1.size() > 0) {
-                MGroup modelGroup = new MGroup(mediaList1);
-                int sLen = MiscUtils.s2ms(s.getDuration());
-                int toDr = lastFragmentDuration + sLen;
+            if (sceneModels.size() > 0) {
+                MGroup modelGroup = new MGroup(sceneModels);
+                int sceneLen = MiscUtils.s2ms(s.getDuration());
+                int groupTo = lastFragmentDuration + sceneLen;
                 if (fragmentDuration > 0) {
-                    modelGroup.setTimelineRange(lastFragmentDuration, toDr);
+                    modelGroup.setTimelineRange(lastFragmentDuration, groupTo);
                 }
-                lastFragmentDuration = toDr;
+                lastFragmentDuration = groupTo;
                 mediaList.add(modelGroup);
             }
             if (groupModelList.size() > 0) {
                 MGroup modelGroup = new MGroup(groupModelList);
-                int toDr = lastFragmentDuration + maxTimelineTo(groupModelList);
+                int groupTo = lastFragmentDuration + maxTimelineTo(groupModelList);
                 if (fragmentDuration > 0) {
-                    modelGroup.setTimelineRange(lastFragmentDuration, toDr);
+                    modelGroup.setTimelineRange(lastFragmentDuration, groupTo);
                 }
-                lastFragmentDuration = toDr;
+                lastFragmentDuration = groupTo;
                 mediaList.add(modelGroup);
             }
             if (permutationMode == PermutationMode.COMBINATION_MODE) {
@@ -3409,15 +3409,15 @@ public final class VirtualVideo implements VisualFilterInterface {
     }
 
 
-    private void addGroupToList(boolean multiGroup, boolean hasMutiGroup, List<VisualM> moList,
-                                List<VisualM> groupModelList2, PermutationMode permutationMode, int len,
+    private void addGroupToList(boolean multiGroup, boolean hasMultiGroup, List<VisualM> moList,
+                                List<VisualM> mediaGroupModels, PermutationMode permutationMode, int len,
                                 int offsetTime, MediaObject mo) {
         // Wraps one media's groups in an MGroup, but only when the scene has multi-group media;
         // otherwise nothing is added. duration is the media's line duration when positive, else
         // its plain duration.
-        if (hasMutiGroup == true) {
-            if (groupModelList2 != null && groupModelList2.size() > 0) {
-                MGroup modelGroup = new MGroup(groupModelList2);
+        if (hasMultiGroup == true) {
+            if (mediaGroupModels != null && mediaGroupModels.size() > 0) {
+                MGroup modelGroup = new MGroup(mediaGroupModels);
                 modelGroup.enableMergeMediaLoad(true);
                 float lineDuration = mo.getLineDuration();
                 float duration = lineDuration > 0 ? lineDuration
@@ -3476,7 +3476,7 @@ public final class VirtualVideo implements VisualFilterInterface {
 
                 moList.add(modelGroup);
             } else {
-                android.util.Log.e(TAG, "onMediaGroupImp:  mScene：" + groupModelList2);
+                android.util.Log.e(TAG, "onMediaGroupImp:  mScene：" + mediaGroupModels);
             }
         }
     }
