@@ -696,10 +696,10 @@ public final class VirtualVideo implements VisualFilterInterface {
     /**
      * 增加背景媒体
      *
-     * @param sc 背景媒体对象；
+     * @param media 背景媒体对象；
      */
-    public synchronized VirtualVideo addBackgroundMedia(MediaObject sc) {
-        backgroundMedia.add(sc);
+    public synchronized VirtualVideo addBackgroundMedia(MediaObject media) {
+        backgroundMedia.add(media);
         return this;
     }
 
@@ -863,10 +863,10 @@ public final class VirtualVideo implements VisualFilterInterface {
     /**
      * 设置片尾对象
      *
-     * @param wm 片尾对象
+     * @param trailer 片尾对象
      */
-    public VirtualVideo setTrailer(Trailer wm) {
-        this.trailer = wm;
+    public VirtualVideo setTrailer(Trailer trailer) {
+        this.trailer = trailer;
         return this;
     }
 
@@ -1192,41 +1192,41 @@ public final class VirtualVideo implements VisualFilterInterface {
         // Copies scenes, captions, subtitles, dewatermarks, effect resources, background media, MV
         // id and custom draws. Music, watermark, trailer, filters and AE fragments are not copied.
         VirtualVideo virtualVideo = new VirtualVideo();
-        int sceneSize = scenes.size();
-        if (sceneSize > 0) {
-            for (int i = 0; i < sceneSize; i++) {
+        int size = scenes.size();
+        if (size > 0) {
+            for (int i = 0; i < size; i++) {
                 Scene scene = scenes.get(i);
                 Scene newScene = scene.clone();
                 virtualVideo.scenes.add(newScene);
             }
         }
-        sceneSize = captions.size();
-        if (sceneSize > 0) {
-            for (int i = 0; i < sceneSize; i++) {
+        size = captions.size();
+        if (size > 0) {
+            for (int i = 0; i < size; i++) {
                 CaptionObject captionObject = captions.get(i);
                 CaptionObject newCaptionObject = captionObject.clone();
                 virtualVideo.captions.add(newCaptionObject);
             }
         }
-        sceneSize = subtitles.size();
-        if (sceneSize > 0) {
-            for (int i = 0; i < sceneSize; i++) {
+        size = subtitles.size();
+        if (size > 0) {
+            for (int i = 0; i < size; i++) {
                 CaptionLiteObject subtitle = subtitles.get(i);
                 CaptionLiteObject newSubtitle = subtitle.clone();
                 virtualVideo.subtitles.add(newSubtitle);
             }
         }
-        sceneSize = maskedSubtitles.size();
-        if (sceneSize > 0) {
-            for (int i = 0; i < sceneSize; i++) {
+        size = maskedSubtitles.size();
+        if (size > 0) {
+            for (int i = 0; i < size; i++) {
                 CaptionLiteObject maskedSubtitle = maskedSubtitles.get(i);
-                CaptionLiteObject newMaskedSubtitl = maskedSubtitle.clone();
-                virtualVideo.maskedSubtitles.add(newMaskedSubtitl);
+                CaptionLiteObject newMaskedSubtitle = maskedSubtitle.clone();
+                virtualVideo.maskedSubtitles.add(newMaskedSubtitle);
             }
         }
-        sceneSize = dewatermarks.size();
-        if (sceneSize > 0) {
-            for (int i = 0; i < sceneSize; i++) {
+        size = dewatermarks.size();
+        if (size > 0) {
+            for (int i = 0; i < size; i++) {
                 DewatermarkObject dewatermark = dewatermarks.get(i);
                 DewatermarkObject newDewatermark = dewatermark.clone();
                 virtualVideo.dewatermarks.add(newDewatermark);
@@ -1235,26 +1235,26 @@ public final class VirtualVideo implements VisualFilterInterface {
 
         // Only the flat effect list is copied; the per-type and per-id maps stay empty, so
         // clearEffect on the copy finds nothing.
-        sceneSize = effectResources.size();
-        if (sceneSize > 0) {
-            for (int i = 0; i < sceneSize; i++) {
+        size = effectResources.size();
+        if (size > 0) {
+            for (int i = 0; i < size; i++) {
                 EffectResource effectResource = effectResources.get(i);
                 EffectResource newEffectResource = effectResource.copy();
                 virtualVideo.effectResources.add(newEffectResource);
             }
         }
-        sceneSize = backgroundMedia.size();
-        if (sceneSize > 0) {
-            for (int i = 0; i < sceneSize; i++) {
+        size = backgroundMedia.size();
+        if (size > 0) {
+            for (int i = 0; i < size; i++) {
                 MediaObject bgMedia = backgroundMedia.get(i);
                 MediaObject newBgMedia = bgMedia.clone();
                 virtualVideo.backgroundMedia.add(newBgMedia);
             }
         }
         virtualVideo.setMV(mvId);
-        sceneSize = customDraws.size();
-        if (sceneSize > 0) {
-            for (int i = 0; i < sceneSize; i++) {
+        size = customDraws.size();
+        if (size > 0) {
+            for (int i = 0; i < size; i++) {
                 CustomDrawObject customDraw = customDraws.get(i);
                 CustomDrawObject newCustomDraw = customDraw.clone();
                 // Custom draws whose clone is null are left out.
@@ -1526,9 +1526,9 @@ public final class VirtualVideo implements VisualFilterInterface {
             throw new IllegalArgumentException("Export filepath is null.");
         }
         // Missing parent folders are created; a failure here surfaces later from the copy or save.
-        File file = new File(filePath).getParentFile();
-        if (file != null && !file.exists()) {
-            file.mkdirs();
+        File parent = new File(filePath).getParentFile();
+        if (parent != null && !parent.exists()) {
+            parent.mkdirs();
         }
         // When the extractor finds a single media that can stand for the whole result and it has
         // an absolute path, the file is copied instead of encoded.
@@ -1681,8 +1681,8 @@ public final class VirtualVideo implements VisualFilterInterface {
         VideoConfiguration mediaInfo = new VideoConfiguration();
         String waterPath = watermark.getPath();
         if (waterPath.startsWith("asset")) {
-            String dstS = waterPath.replaceFirst("assets://", "").replaceFirst("asset://", "");
-            try (InputStream in = editor.getContext().getAssets().open(dstS)) {
+            String assetName = waterPath.replaceFirst("assets://", "").replaceFirst("asset://", "");
+            try (InputStream in = editor.getContext().getAssets().open(assetName)) {
                 Bitmap bitmap = BitmapFactory.decodeStream(in);
                 if (bitmap != null) {
                     width = bitmap.getWidth();
@@ -1789,24 +1789,24 @@ public final class VirtualVideo implements VisualFilterInterface {
         // the image covers -duration..0, with a fade-in of fade ms. Example: fade 0.5 s and
         // trailer 2 s give an animation over -2500..0, a fade phase over 0..500 and a hold phase
         // over 500..2500.
-        int startTime = (int) (trailer.getFadeDuration() * 1000);
+        int fadeDuration = (int) (trailer.getFadeDuration() * 1000);
         int duration = (int) (trailer.getTrailerDuration() * 1000);
         if (image != null) {
 
             try {
                 // Any exception while building the trailer is swallowed, so a bad trailer only
                 // means the export has no trailer.
-                AnimationEffects ae = new AnimationEffects(-(startTime + duration), 0);
+                AnimationEffects ae = new AnimationEffects(-(fadeDuration + duration), 0);
                 //淡入
                 ae.addFilterType(65548,
                         new VisualM.FilterParams().put("default", 0f, 0.2f)
                                 .put("brightness", 1f, 0.45f).
-                                setTimelineRange(0, startTime));
+                                setTimelineRange(0, fadeDuration));
                 //保持
                 ae.addFilterType(65548,
                         new VisualM.FilterParams().put("default", 0.2f)
                                 .put("brightness", 0.45f).
-                                setTimelineRange(startTime, startTime + duration));
+                                setTimelineRange(fadeDuration, fadeDuration + duration));
                 ae.addFilterTypeFinished();
                 editor.addDataSource(ae);
 
@@ -1814,7 +1814,7 @@ public final class VirtualVideo implements VisualFilterInterface {
                 signature.setTimelineRange(-duration, 0);
                 signature.setBlendOneMode(true);
                 signature.setLayoutMode(1);
-                signature.setFadeInOut(startTime, 0);
+                signature.setFadeInOut(fadeDuration, 0);
                 editor.addDataSource(signature);
                 // The image object is used only for its size; the SEO takes the path, so the image
                 // is recycled once both sources are added.
@@ -1969,8 +1969,8 @@ public final class VirtualVideo implements VisualFilterInterface {
         aeHandler.setVideoAnimation(videoAnimation);
     }
 
-    public void setIsZishuo(boolean video) {
-        aeHandler.setZishuo(video);
+    public void setIsZishuo(boolean zishuo) {
+        aeHandler.setZishuo(zishuo);
     }
 
     /**
@@ -2250,17 +2250,17 @@ public final class VirtualVideo implements VisualFilterInterface {
 
         for (int i = 0; i < n; i++) {
             Scene s = scenes.get(i);
-            List<AEFragmentTimeLine> uList = s.getAllAEFragmentList();
-            if (uList != null) {
+            List<AEFragmentTimeLine> fragments = s.getAllAEFragmentList();
+            if (fragments != null) {
                 // Only the first AE fragment of each scene is used. Its start is shifted by the
                 // summed durations of the scenes before it.
-                int count = Math.min(1, uList.size());
+                int count = Math.min(1, fragments.size());
                 for (int k = 0; k < count; k++) {
-                    AEFragmentTimeLine aeFragment = uList.get(k);
-                    AEFragmentTimeLine cp = new AEFragmentTimeLine((AEFragmentInfoImpl) aeFragment.getInfo(),
+                    AEFragmentTimeLine aeFragment = fragments.get(k);
+                    AEFragmentTimeLine copy = new AEFragmentTimeLine((AEFragmentInfoImpl) aeFragment.getInfo(),
                             offsetTime + aeFragment.getStartTime(), aeFragment.getDuration(), false);
-                    aeFragments.add(cp);
-                    builtAeFragments.add(cp);
+                    aeFragments.add(copy);
+                    builtAeFragments.add(copy);
                 }
 
             }
@@ -2271,9 +2271,9 @@ public final class VirtualVideo implements VisualFilterInterface {
         }
     }
 
-    private synchronized void prepareSources(EnhanceVideoEditor editor, float dib, boolean calcSquareSize, boolean hw) {
-        // hw is passed as autoRation and calcSquareSize as isKeepMax2K, by position.
-        getMediaObjectOutSize(scenes, dib, previewSize, hw, calcSquareSize);
+    private synchronized void prepareSources(EnhanceVideoEditor editor, float targetRatio, boolean calcSquareSize, boolean hw) {
+        // hw is passed as autoRatio and calcSquareSize as isKeepMax2K, by position.
+        getMediaObjectOutSize(scenes, targetRatio, previewSize, hw, calcSquareSize);
         List<VisualM> mediaList = new ArrayList<VisualM>();
         List<T> transList = new ArrayList<T>();
         if (!hasAllSceneFragment()) {
@@ -2463,8 +2463,7 @@ public final class VirtualVideo implements VisualFilterInterface {
             videoView.updateAudioSource(mediaAudioObjects.get(i), false);
         }
         for (int i = 0; i < musicAudioObjects.size(); i++) {
-            AudioObject info = musicAudioObjects.get(i);
-            videoView.updateAudioSource(info, false);
+            videoView.updateAudioSource(musicAudioObjects.get(i), false);
         }
     }
 
@@ -2497,21 +2496,21 @@ public final class VirtualVideo implements VisualFilterInterface {
      * 更新片段特效
      *
      * @param videoView 预览对象
-     * @param scene     媒体对象
+     * @param media     媒体对象
      */
-    public void updateEffects(VirtualVideoView videoView, MediaObject scene) {
-        List<AnimationEffects> list = scene.getInternalObj().getAnimationEffects();
+    public void updateEffects(VirtualVideoView videoView, MediaObject media) {
+        List<AnimationEffects> list = media.getInternalObj().getAnimationEffects();
         if (list != null) {
             for (AnimationEffects ae : list) {
                 videoView.removeDataSource(ae, false);
                 ae.recycle();
             }
-            scene.getInternalObj().setAnimationEffects(null);
+            media.getInternalObj().setAnimationEffects(null);
         }
 
-        List<AnimationEffects> aeList = buildEffectAnimations(scene.getInternalObj().getResources());
+        List<AnimationEffects> aeList = buildEffectAnimations(media.getInternalObj().getResources());
         if (aeList.size() > 0) {
-            scene.getInternalObj().setAnimationEffects(aeList);
+            media.getInternalObj().setAnimationEffects(aeList);
         }
         for (AnimationEffects ae : aeList) {
             VisualM target = findFilterTarget(2);
@@ -2585,18 +2584,18 @@ public final class VirtualVideo implements VisualFilterInterface {
      * 删除去水印
      *
      * @param videoView 预览对象
-     * @param watermark 去水印对象
+     * @param dewatermark 去水印对象
      */
-    public void deleteDewatermark(VirtualVideoView videoView, DewatermarkObject watermark) {
-        if (watermark == null) {
+    public void deleteDewatermark(VirtualVideoView videoView, DewatermarkObject dewatermark) {
+        if (dewatermark == null) {
             return;
         }
 
-        if (dewatermarks.contains(watermark)) {
-            dewatermarks.remove(watermark);
+        if (dewatermarks.contains(dewatermark)) {
+            dewatermarks.remove(dewatermark);
         }
 
-        unbindDewatermark(videoView, watermark);
+        unbindDewatermark(videoView, dewatermark);
     }
 
     /**
@@ -2967,8 +2966,8 @@ public final class VirtualVideo implements VisualFilterInterface {
         // Music objects keep the filter too, and addMusic applies it when the Music is added
         // again.
         for (int i = 0; i < musicList.size(); i++) {
-            Music mi = musicList.get(i);
-            mi.setMusicFilter(musicFilter, musicFilterStrength);
+            Music music = musicList.get(i);
+            music.setMusicFilter(musicFilter, musicFilterStrength);
         }
         return this;
     }
@@ -2976,17 +2975,17 @@ public final class VirtualVideo implements VisualFilterInterface {
     /**
      * 设置原音音轨混音比例
      *
-     * @param MixFactor [0~100]
+     * @param mixFactor [0~100]
      */
-    public void setOriginalMixFactor(int MixFactor) {
+    public void setOriginalMixFactor(int mixFactor) {
         for (int i = 0; i < videoObjects.size(); i++) {
             VideoObject vo = videoObjects.get(i);
-            vo.setMixFactor(MixFactor);
+            vo.setMixFactor(mixFactor);
         }
 
         for (int i = 0; i < mediaAudioObjects.size(); i++) {
-            AudioObject vo = mediaAudioObjects.get(i);
-            vo.setMixFactor(MixFactor);
+            AudioObject ao = mediaAudioObjects.get(i);
+            ao.setMixFactor(mixFactor);
         }
     }
 
@@ -2994,23 +2993,23 @@ public final class VirtualVideo implements VisualFilterInterface {
      * 设置mediaObject的混音比例
      *
      * @param path       mediaPath
-     * @param MixFactor [0~100]
+     * @param mixFactor [0~100]
      */
-    public void setOriginalMixFactor(String path, int MixFactor) {
+    public void setOriginalMixFactor(String path, int mixFactor) {
         if (TextUtils.isEmpty(path)) {
             return;
         }
         for (int i = 0; i < videoObjects.size(); i++) {
             VideoObject vo = videoObjects.get(i);
             if (path.equals(vo.getMediaFilePath())) {
-                vo.setMixFactor(MixFactor);
+                vo.setMixFactor(mixFactor);
             }
 
         }
         for (int i = 0; i < mediaAudioObjects.size(); i++) {
-            AudioObject vo = mediaAudioObjects.get(i);
-            if (path.equals(vo.getMediaFilePath())) {
-                vo.setMixFactor(MixFactor);
+            AudioObject ao = mediaAudioObjects.get(i);
+            if (path.equals(ao.getMediaFilePath())) {
+                ao.setMixFactor(mixFactor);
             }
 
         }
@@ -3019,12 +3018,12 @@ public final class VirtualVideo implements VisualFilterInterface {
     /**
      * 设置音乐音轨混音比例
      *
-     * @param MixFactor [0~100]
+     * @param mixFactor [0~100]
      */
-    public void setMusicMixFactor(int MixFactor) {
+    public void setMusicMixFactor(int mixFactor) {
         for (int i = 0; i < musicAudioObjects.size(); i++) {
             AudioObject ao = musicAudioObjects.get(i);
-            ao.setMixFactor(MixFactor);
+            ao.setMixFactor(mixFactor);
         }
     }
 
@@ -3398,11 +3397,11 @@ public final class VirtualVideo implements VisualFilterInterface {
     }
 
 
-    private int maxTimelineTo(List<VisualM> imgList) {
-        int n = imgList.size();
+    private int maxTimelineTo(List<VisualM> models) {
+        int n = models.size();
         int maxDuration = 0;
         for (int i = 0; i < n; i++) {
-            VisualM vm = imgList.get(i);
+            VisualM vm = models.get(i);
             maxDuration = Math.max(maxDuration, vm.getTimelineTo());
         }
         return maxDuration;
@@ -3482,28 +3481,28 @@ public final class VirtualVideo implements VisualFilterInterface {
     }
 
 
-    private List<AnimationEffects> buildEffectAnimations(List<EffectResource> eList) {
+    private List<AnimationEffects> buildEffectAnimations(List<EffectResource> resources) {
         List<AnimationEffects> aeList = new ArrayList<AnimationEffects>();
         boolean sync;
-        if (eList != null && eList.size() > 0) {
-            int n = eList.size();
+        if (resources != null && resources.size() > 0) {
+            int n = resources.size();
             List<EffectResource> syncList = new ArrayList<EffectResource>();
             List<EffectResource> randTrembleMixed = new ArrayList<EffectResource>();
             for (int i = 0; i < n; i++) {
-                final EffectResource eType = eList.get(i);
-                EffectType type = eType.getEffectType();
+                final EffectResource resource = resources.get(i);
+                EffectType type = resource.getEffectType();
                 // Type-only effects (filter id -1) are kept only when their type falls in the
                 // ordinal range TREMBLE..SPOTLIGHT. Time effects are left to buildVisuals. Effects
                 // with a filter id are always kept.
-                if (type != null && -1 == eType.getFilterId()) {
+                if (type != null && -1 == resource.getFilterId()) {
 
                     if (type.ordinal() >= EffectType.TREMBLE.ordinal() && type.ordinal() <= EffectType.SPOTLIGHT.ordinal()) {
 
-                        randTrembleMixed.add(eType);
+                        randTrembleMixed.add(resource);
                     }
 
-                } else if (eType.getFilterId() != -1) {
-                    randTrembleMixed.add(eType);
+                } else if (resource.getFilterId() != -1) {
+                    randTrembleMixed.add(resource);
                 }
 
             }
@@ -3516,10 +3515,10 @@ public final class VirtualVideo implements VisualFilterInterface {
                     syncList.add(randTrembleMixed.get(0));
                 }
             }
-            int np = syncList.size();
-            for (int i = 0; i < np; i++) {
-                EffectResource era = syncList.get(i);
-                List<AnimationEffects> aes = EffectAnimations.getAnimations(era);
+            int syncCount = syncList.size();
+            for (int i = 0; i < syncCount; i++) {
+                EffectResource resource = syncList.get(i);
+                List<AnimationEffects> aes = EffectAnimations.getAnimations(resource);
                 if (aes != null) {
                     aeList.addAll(aes);
                 }
@@ -3537,9 +3536,9 @@ public final class VirtualVideo implements VisualFilterInterface {
         for (CaptionLiteObject capObject : subtitles) {
 
             if (!TextUtils.isEmpty(capObject.getPath())) {
-                List<SEO> seoList2 = CaptionLayout.createSubtitleSeos(capObject, previewSize);
-                capObject.bindInternalObject(seoList2);
-                seoList.addAll(seoList2);
+                List<SEO> subtitleSeos = CaptionLayout.createSubtitleSeos(capObject, previewSize);
+                capObject.bindInternalObject(subtitleSeos);
+                seoList.addAll(subtitleSeos);
             }
         }
 
@@ -3549,9 +3548,9 @@ public final class VirtualVideo implements VisualFilterInterface {
             Map<String, ArrayList<SEO>> seoListMap = new HashMap<String, ArrayList<SEO>>();
             List<CaptionLiteObject> captionList = captionObject.getList();
             for (CaptionLiteObject caption : captionList) {
-                ArrayList<SEO> seoListSub = captionLayout.layout(caption);
-                seoList.addAll(seoListSub);
-                seoListMap.put(caption.getPath(), seoListSub);
+                ArrayList<SEO> layoutSeos = captionLayout.layout(caption);
+                seoList.addAll(layoutSeos);
+                seoListMap.put(caption.getPath(), layoutSeos);
             }
 
             captionObject.bindInternalObject(seoListMap);
@@ -3575,8 +3574,8 @@ public final class VirtualVideo implements VisualFilterInterface {
                     continue;
                 }
                 vfc = capObject.getFilterList().get(0);
-                SEO vm = CaptionLayout.createSeo(capObject, previewSize);
-                blendGroup.addChild(vm);
+                SEO seo = CaptionLayout.createSeo(capObject, previewSize);
+                blendGroup.addChild(seo);
 
             }
             if (vfc != null && blendGroup.getChildCount() > 0) {
@@ -3594,8 +3593,8 @@ public final class VirtualVideo implements VisualFilterInterface {
             final CaptionLiteObject mosaicObj = dewatermark.getLiteObject();
             if (mosaicObj != null) {
 
-                SEO mSeo = CaptionLayout.createSeo(mosaicObj, previewSize);
-                ExtMosaic mosaic = new ExtMosaic(mSeo, MiscUtils.s2ms(dewatermark.getTimelineStart()), MiscUtils.s2ms(dewatermark.getTimelineEnd()));
+                SEO seo = CaptionLayout.createSeo(mosaicObj, previewSize);
+                ExtMosaic mosaic = new ExtMosaic(seo, MiscUtils.s2ms(dewatermark.getTimelineStart()), MiscUtils.s2ms(dewatermark.getTimelineEnd()));
                 dewatermark.bindInternalObject(mosaic);
                 visuals.add(mosaic.createBlendVisual());
             }
@@ -3811,11 +3810,11 @@ public final class VirtualVideo implements VisualFilterInterface {
      *
      * @param videoPath 视频路径
      * @param config    导出配置（可空）
-     * @param adjuest   是否矫正数据, 默认不矫正,
+     * @param adjust    是否矫正数据, 默认不矫正,
      * @return 视频文件时长
      */
-    public static float getMediaInfo(String videoPath, VideoConfig config, boolean adjuest) {
-        return EffectUtils.getMediaDuration(videoPath, config, adjuest);
+    public static float getMediaInfo(String videoPath, VideoConfig config, boolean adjust) {
+        return EffectUtils.getMediaDuration(videoPath, config, adjust);
     }
 
     /**
@@ -3856,7 +3855,7 @@ public final class VirtualVideo implements VisualFilterInterface {
      * @return 真实比例
      */
     public static float getMediaObjectOutSize(List<Scene> scenes, float targetRatio,
-                                              Size outSize, boolean autoRation, boolean isKeepMax2K) {
+                                              Size outSize, boolean autoRatio, boolean isKeepMax2K) {
         // The list is copied so the editor works on its own list, not the caller's.
         List<Scene> scenes2 = new ArrayList<Scene>(scenes);
         // A size with no positive side falls back to a 640 largest side.
@@ -3871,7 +3870,7 @@ public final class VirtualVideo implements VisualFilterInterface {
 
         return EnhanceVideoEditor.getMediaObjectOutSize(scenes2,
                 outSize, targetRatio,
-                maxWidth, autoRation, isKeepMax2K);
+                maxWidth, autoRatio, isKeepMax2K);
     }
 
     /**
@@ -3889,9 +3888,9 @@ public final class VirtualVideo implements VisualFilterInterface {
 
         // Returns the part from the last dot, dot included: "/a/b.png" gives ".png". A dot only in
         // a folder name counts too: "/a.b/c" gives ".b/c".
-        int posIndex = filePath.lastIndexOf(".");
-        if (posIndex >= 0) {
-            return filePath.substring(posIndex);
+        int dotIndex = filePath.lastIndexOf(".");
+        if (dotIndex >= 0) {
+            return filePath.substring(dotIndex);
         }
         return "";
     }
