@@ -277,8 +277,8 @@ public final class VirtualVideo implements VisualFilterInterface {
      * Echo and reverb options for the custom music filter, kept for audio built later in
      * buildVisuals.
      */
+    private MusicFilterType.MusicReverbOption[] musicEchoOptions = null;
     private MusicFilterType.MusicReverbOption[] musicReverbOptions = null;
-    private MusicFilterType.MusicReverbOption[] musicReverbOptions2 = null;
     /**
      * Starts at 0.5, but reset sets it to 0.
      */
@@ -1943,8 +1943,8 @@ public final class VirtualVideo implements VisualFilterInterface {
         }
 
 
+        musicEchoOptions = null;
         musicReverbOptions = null;
-        musicReverbOptions2 = null;
         musicFilter = null;
         musicFilterStrength = 0;
         if (customDraws != null) {
@@ -2949,18 +2949,18 @@ public final class VirtualVideo implements VisualFilterInterface {
         boolean customChanger = musicFilter == MusicFilterType.MUSIC_FILTER_CUSTOM;
         if (customChanger) {
             musicFilterStrength = Math.min(1, Math.max(0, filterStrength));
-            this.musicReverbOptions = echoList;
-            this.musicReverbOptions2 = reverbParamList;
+            this.musicEchoOptions = echoList;
+            this.musicReverbOptions = reverbParamList;
         }
         for (int i = 0; i < videoObjects.size(); i++) {
             videoObjects.get(i).setAudioFilterType(musicFilter.ordinal(), customChanger ?
-                    MediaObjectConverter.createAudioProcessing(musicFilterStrength, this.musicReverbOptions, this.musicReverbOptions2) : null);
+                    MediaObjectConverter.createAudioProcessing(musicFilterStrength, this.musicEchoOptions, this.musicReverbOptions) : null);
 
         }
 
         for (int i = 0; i < mediaAudioObjects.size(); i++) {
             mediaAudioObjects.get(i).setAudioFilterType(musicFilter.ordinal(), customChanger ? MediaObjectConverter.createAudioProcessing(musicFilterStrength,
-                    this.musicReverbOptions, this.musicReverbOptions2) : null);
+                    this.musicEchoOptions, this.musicReverbOptions) : null);
         }
 
         // Music objects keep the filter too, and addMusic applies it when the Music is added
@@ -3283,7 +3283,7 @@ public final class VirtualVideo implements VisualFilterInterface {
                                         || ao.getTimelineTo() == ao.getTimelineFrom()
                                         && ao.getTimelineFrom() == 0) {
                                     MediaObjectConverter.applyAudioFilter(ao, mo, musicFilter, musicFilterStrength,
-                                            musicReverbOptions, musicReverbOptions2);
+                                            musicEchoOptions, musicReverbOptions);
                                     ao.setMixFactor(mo.getMixFactor());
                                     ao.setSpeed(mo.getSpeed());
                                     ao.setFadeInOut(100, 100);
@@ -3306,18 +3306,18 @@ public final class VirtualVideo implements VisualFilterInterface {
                             ArrayList<VisualM> mediaGroupModels = new ArrayList<VisualM>();
                             moLen = MediaObjectConverter.addVideoObject(context, mediaGroupModels, videoObjects, permutationMode, mo,
                                     len, exportDuration, 0, true, exportVer, offsetDuration, repeatRect,
-                                    musicFilter, musicFilterStrength, musicReverbOptions, musicReverbOptions2);
+                                    musicFilter, musicFilterStrength, musicEchoOptions, musicReverbOptions);
                             addGroupToList(multiGroup, hasMultiGroup, hasMultiGroup ? groupModelList : mediaList, mediaGroupModels, permutationMode, len, offsetDuration, mo);
                         } else {
                             if (hasSEEffects) {
                                 moLen = MediaObjectConverter.addVideoObject(context, singleEffectMediaList, videoObjects, permutationMode, mo,
                                         len, exportDuration, 0, false, exportVer, offsetDuration, repeatRect,
-                                        musicFilter, musicFilterStrength, musicReverbOptions, musicReverbOptions2);
+                                        musicFilter, musicFilterStrength, musicEchoOptions, musicReverbOptions);
 
                             } else {
                                 moLen = MediaObjectConverter.addVideoObject(context, sceneModels, videoObjects, permutationMode, mo,
                                         len, exportDuration, 0, false, exportVer, offsetDuration, repeatRect,
-                                        musicFilter, musicFilterStrength, musicReverbOptions, musicReverbOptions2);
+                                        musicFilter, musicFilterStrength, musicEchoOptions, musicReverbOptions);
                             }
                         }
                         if (s.getPermutationMode() == PermutationMode.LINEAR_MODE) {
