@@ -713,11 +713,11 @@ public final class VirtualVideo implements VisualFilterInterface {
         // assert does nothing unless assertions are enabled; a null argument then fails at
         // getPath.
         assert (co != null);
-        String background = co.getPath();
+        String path = co.getPath();
 
         // Subtitles with an empty path are dropped with a warning. Masked ones are rendered
         // through buildBlendSubtitles instead of as plain SEOs.
-        if (!TextUtils.isEmpty(background)) {
+        if (!TextUtils.isEmpty(path)) {
             if (co.isAppliedByMask()) {
                 maskedSubtitles.add(co);
             } else {
