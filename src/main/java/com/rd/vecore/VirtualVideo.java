@@ -21,7 +21,6 @@ import com.rd.vecore.graphics.Paint;
 import com.rd.vecore.listener.ExportListener;
 import com.rd.vecore.models.AEFragmentInfo;
 import com.rd.vecore.models.AnimationGroup;
-import com.rd.vecore.models.AnimationObject;
 import com.rd.vecore.models.BlendEffectObject;
 import com.rd.vecore.models.CustomDrawObject;
 import com.rd.vecore.models.DewatermarkObject;
@@ -278,8 +277,8 @@ public final class VirtualVideo implements VisualFilterInterface {
      * Echo and reverb options for the custom music filter, kept for audio built later in
      * buildVisuals.
      */
+    private MusicFilterType.MusicReverbOption[] musicEchoOptions = null;
     private MusicFilterType.MusicReverbOption[] musicReverbOptions = null;
-    private MusicFilterType.MusicReverbOption[] musicReverbOptions2 = null;
     /**
      * Starts at 0.5, but reset sets it to 0.
      */
@@ -697,10 +696,10 @@ public final class VirtualVideo implements VisualFilterInterface {
     /**
      * 增加背景媒体
      *
-     * @param sc 背景媒体对象；
+     * @param media 背景媒体对象；
      */
-    public synchronized VirtualVideo addBackgroundMedia(MediaObject sc) {
-        backgroundMedia.add(sc);
+    public synchronized VirtualVideo addBackgroundMedia(MediaObject media) {
+        backgroundMedia.add(media);
         return this;
     }
 
@@ -714,11 +713,11 @@ public final class VirtualVideo implements VisualFilterInterface {
         // assert does nothing unless assertions are enabled; a null argument then fails at
         // getPath.
         assert (co != null);
-        String background = co.getPath();
+        String path = co.getPath();
 
         // Subtitles with an empty path are dropped with a warning. Masked ones are rendered
         // through buildBlendSubtitles instead of as plain SEOs.
-        if (!TextUtils.isEmpty(background)) {
+        if (!TextUtils.isEmpty(path)) {
             if (co.isAppliedByMask()) {
                 maskedSubtitles.add(co);
             } else {
@@ -775,16 +774,16 @@ public final class VirtualVideo implements VisualFilterInterface {
             // kinds apart.
             EffectResource er = new EffectResource(-1, eType, start, end, param);
             effectResources.add(er);
-            List<EffectResource> eList;
+            List<EffectResource> effects;
 
             // Each effect is kept twice: in effectResources, in add order, for building, and in a
             // per-type list so clearEffect can remove it by type.
             if (effectsByType.containsKey(eType))
-                eList = effectsByType.get(eType);
+                effects = effectsByType.get(eType);
             else
-                eList = new ArrayList<EffectResource>();
-            eList.add(er);
-            effectsByType.put(eType, eList);
+                effects = new ArrayList<EffectResource>();
+            effects.add(er);
+            effectsByType.put(eType, effects);
         }
         return this;
     }
@@ -820,14 +819,14 @@ public final class VirtualVideo implements VisualFilterInterface {
             int key = getEffectKey(effectInfo);
             EffectResource er = new EffectResource(effectInfo);
             effectResources.add(er);
-            List<EffectResource> eList;
+            List<EffectResource> effects;
 
             if (effectsByInfoId.containsKey(key))
-                eList = effectsByInfoId.get(key);
+                effects = effectsByInfoId.get(key);
             else
-                eList = new ArrayList<>();
-            eList.add(er);
-            effectsByInfoId.put(key, eList);
+                effects = new ArrayList<>();
+            effects.add(er);
+            effectsByInfoId.put(key, effects);
         }
         return this;
     }
@@ -864,10 +863,10 @@ public final class VirtualVideo implements VisualFilterInterface {
     /**
      * 设置片尾对象
      *
-     * @param wm 片尾对象
+     * @param trailer 片尾对象
      */
-    public VirtualVideo setTrailer(Trailer wm) {
-        this.trailer = wm;
+    public VirtualVideo setTrailer(Trailer trailer) {
+        this.trailer = trailer;
         return this;
     }
 
@@ -878,12 +877,12 @@ public final class VirtualVideo implements VisualFilterInterface {
         // Removes the type's effects from the build list and empties their bucket. Animations that
         // are already built stay until updateEffects or clearEffects runs.
         if (effectsByType.containsKey(eType)) {
-            List<EffectResource> eList = effectsByType.get(eType);
-            if (eList != null) {
-                for (EffectResource er : eList) {
+            List<EffectResource> effects = effectsByType.get(eType);
+            if (effects != null) {
+                for (EffectResource er : effects) {
                     effectResources.remove(er);
                 }
-                eList.clear();
+                effects.clear();
             }
         }
         return this;
@@ -892,12 +891,12 @@ public final class VirtualVideo implements VisualFilterInterface {
     public VirtualVideo clearEffect(EffectInfo effectInfo) {
         Integer k = getEffectKey(effectInfo);
         if (effectsByInfoId.containsKey(k)) {
-            List<EffectResource> eList = effectsByInfoId.get(k);
-            if (eList != null) {
-                for (EffectResource er : eList) {
+            List<EffectResource> effects = effectsByInfoId.get(k);
+            if (effects != null) {
+                for (EffectResource er : effects) {
                     effectResources.remove(er);
                 }
-                eList.clear();
+                effects.clear();
             }
         }
         return this;
@@ -911,15 +910,15 @@ public final class VirtualVideo implements VisualFilterInterface {
         return this;
     }
 
-    public VirtualVideo clearEffects(VirtualVideoView vide) {
+    public VirtualVideo clearEffects(VirtualVideoView videoView) {
         // Built animations are removed from the view and recycled, with one refresh after the
         // loop. The maps are cleared even without a view.
-        if (vide != null && animationEffects.size() > 0) {
+        if (videoView != null && animationEffects.size() > 0) {
             for (AnimationEffects ae : animationEffects) {
-                vide.removeDataSource(ae, false);
+                videoView.removeDataSource(ae, false);
                 ae.recycle();
             }
-            vide.refresh();
+            videoView.refresh();
         }
         clearEffectMaps();
         return this;
@@ -1073,9 +1072,7 @@ public final class VirtualVideo implements VisualFilterInterface {
      */
     @Deprecated
     public VirtualVideo build(Context context) throws InvalidStateException {
-        // -0x1000000 is 0xFF000000, opaque black as an ARGB int, the same value as -16777216 in
-        // getSnapshot.
-        return buildPreviewEditor(context, false, -0x1000000);
+        return buildPreviewEditor(context, false, Color.BLACK);
     }
 
     /**
@@ -1183,9 +1180,8 @@ public final class VirtualVideo implements VisualFilterInterface {
      */
     public synchronized boolean getSnapshot(Context context, float time,
                                             Bitmap outSnapshot, boolean useImmediatelyCache) {
-        // -16777216 is Color.BLACK, opaque black.
         return getSnapshot(context, time, outSnapshot,
-                useImmediatelyCache, -16777216);
+                useImmediatelyCache, Color.BLACK);
     }
 
 
@@ -1196,41 +1192,41 @@ public final class VirtualVideo implements VisualFilterInterface {
         // Copies scenes, captions, subtitles, dewatermarks, effect resources, background media, MV
         // id and custom draws. Music, watermark, trailer, filters and AE fragments are not copied.
         VirtualVideo virtualVideo = new VirtualVideo();
-        int sceneSize = scenes.size();
-        if (sceneSize > 0) {
-            for (int i = 0; i < sceneSize; i++) {
+        int size = scenes.size();
+        if (size > 0) {
+            for (int i = 0; i < size; i++) {
                 Scene scene = scenes.get(i);
                 Scene newScene = scene.clone();
                 virtualVideo.scenes.add(newScene);
             }
         }
-        sceneSize = captions.size();
-        if (sceneSize > 0) {
-            for (int i = 0; i < sceneSize; i++) {
+        size = captions.size();
+        if (size > 0) {
+            for (int i = 0; i < size; i++) {
                 CaptionObject captionObject = captions.get(i);
                 CaptionObject newCaptionObject = captionObject.clone();
                 virtualVideo.captions.add(newCaptionObject);
             }
         }
-        sceneSize = subtitles.size();
-        if (sceneSize > 0) {
-            for (int i = 0; i < sceneSize; i++) {
+        size = subtitles.size();
+        if (size > 0) {
+            for (int i = 0; i < size; i++) {
                 CaptionLiteObject subtitle = subtitles.get(i);
                 CaptionLiteObject newSubtitle = subtitle.clone();
                 virtualVideo.subtitles.add(newSubtitle);
             }
         }
-        sceneSize = maskedSubtitles.size();
-        if (sceneSize > 0) {
-            for (int i = 0; i < sceneSize; i++) {
+        size = maskedSubtitles.size();
+        if (size > 0) {
+            for (int i = 0; i < size; i++) {
                 CaptionLiteObject maskedSubtitle = maskedSubtitles.get(i);
-                CaptionLiteObject newMaskedSubtitl = maskedSubtitle.clone();
-                virtualVideo.maskedSubtitles.add(newMaskedSubtitl);
+                CaptionLiteObject newMaskedSubtitle = maskedSubtitle.clone();
+                virtualVideo.maskedSubtitles.add(newMaskedSubtitle);
             }
         }
-        sceneSize = dewatermarks.size();
-        if (sceneSize > 0) {
-            for (int i = 0; i < sceneSize; i++) {
+        size = dewatermarks.size();
+        if (size > 0) {
+            for (int i = 0; i < size; i++) {
                 DewatermarkObject dewatermark = dewatermarks.get(i);
                 DewatermarkObject newDewatermark = dewatermark.clone();
                 virtualVideo.dewatermarks.add(newDewatermark);
@@ -1239,26 +1235,26 @@ public final class VirtualVideo implements VisualFilterInterface {
 
         // Only the flat effect list is copied; the per-type and per-id maps stay empty, so
         // clearEffect on the copy finds nothing.
-        sceneSize = effectResources.size();
-        if (sceneSize > 0) {
-            for (int i = 0; i < sceneSize; i++) {
+        size = effectResources.size();
+        if (size > 0) {
+            for (int i = 0; i < size; i++) {
                 EffectResource effectResource = effectResources.get(i);
                 EffectResource newEffectResource = effectResource.copy();
                 virtualVideo.effectResources.add(newEffectResource);
             }
         }
-        sceneSize = backgroundMedia.size();
-        if (sceneSize > 0) {
-            for (int i = 0; i < sceneSize; i++) {
+        size = backgroundMedia.size();
+        if (size > 0) {
+            for (int i = 0; i < size; i++) {
                 MediaObject bgMedia = backgroundMedia.get(i);
                 MediaObject newBgMedia = bgMedia.clone();
                 virtualVideo.backgroundMedia.add(newBgMedia);
             }
         }
         virtualVideo.setMV(mvId);
-        sceneSize = customDraws.size();
-        if (sceneSize > 0) {
-            for (int i = 0; i < sceneSize; i++) {
+        size = customDraws.size();
+        if (size > 0) {
+            for (int i = 0; i < size; i++) {
                 CustomDrawObject customDraw = customDraws.get(i);
                 CustomDrawObject newCustomDraw = customDraw.clone();
                 // Custom draws whose clone is null are left out.
@@ -1449,45 +1445,45 @@ public final class VirtualVideo implements VisualFilterInterface {
     /**
      * 异步方法获取视频最大尺寸；
      *
-     * @param vide 视频预览播放器对象
+     * @param videoView 视频预览播放器对象
      * @param cb   回调接口{@link PreviewSizeCallBack}，不能为NULL；
      * @throws InvalidArgumentException 无效的参数异常
      */
-    public void asyncGetPreviewSize(final VirtualVideoView vide, final PreviewSizeCallBack cb)
+    public void asyncGetPreviewSize(final VirtualVideoView videoView, final PreviewSizeCallBack cb)
             throws InvalidArgumentException {
 
-        if (vide == null || cb == null
+        if (videoView == null || cb == null
                 || scenes == null || scenes.size() == 0) {
             throw new InvalidArgumentException(
                     "asyncGetPreviewSize, param is null");
         }
         if (mvId != 0) {
-            boolean isLoadEnd = aeHandler.load(vide.getContext(), mvId, scenes, new ApplyAEFragmentHandler.LoadCallback() {
+            boolean isLoadEnd = aeHandler.load(videoView.getContext(), mvId, scenes, new ApplyAEFragmentHandler.LoadCallback() {
                 @Override
-                public void onLoaded(AEFragmentInfoImpl imp) {
+                public void onLoaded(AEFragmentInfoImpl info) {
                     // The AE aspect ratio is used when the fragment loads; 0 is passed when none
                     // loaded, as on the synchronous path below.
                     float aspectRatio = 0;
-                    if (imp != null) {
-                        aspectRatio = imp.getAspectRatio();
+                    if (info != null) {
+                        aspectRatio = info.getAspectRatio();
                     }
                     Size size = new Size(0, 0);
                     // Width carries the view's largest side and height 0, so Size.max() gives the
                     // bound that getMediaObjectOutSize reads.
-                    size.set(vide.getPreviewMaxWH(), 0);
+                    size.set(videoView.getPreviewMaxWH(), 0);
                     VirtualVideo.getMediaObjectOutSize(scenes, aspectRatio, size);
                     cb.onPreivewSize(size);
                 }
             });
             if (isLoadEnd) {
                 Size size = new Size(0, 0);
-                size.set(vide.getPreviewMaxWH(), 0);
+                size.set(videoView.getPreviewMaxWH(), 0);
                 VirtualVideo.getMediaObjectOutSize(scenes, 0, size);
                 cb.onPreivewSize(size);
             }
         } else {
             Size size = new Size(0, 0);
-            size.set(vide.getPreviewMaxWH(), 0);
+            size.set(videoView.getPreviewMaxWH(), 0);
             VirtualVideo.getMediaObjectOutSize(scenes, 0, size);
             cb.onPreivewSize(size);
         }
@@ -1530,9 +1526,9 @@ public final class VirtualVideo implements VisualFilterInterface {
             throw new IllegalArgumentException("Export filepath is null.");
         }
         // Missing parent folders are created; a failure here surfaces later from the copy or save.
-        File file = new File(filePath).getParentFile();
-        if (file != null && !file.exists()) {
-            file.mkdirs();
+        File parent = new File(filePath).getParentFile();
+        if (parent != null && !parent.exists()) {
+            parent.mkdirs();
         }
         // When the extractor finds a single media that can stand for the whole result and it has
         // an absolute path, the file is copied instead of encoded.
@@ -1685,8 +1681,8 @@ public final class VirtualVideo implements VisualFilterInterface {
         VideoConfiguration mediaInfo = new VideoConfiguration();
         String waterPath = watermark.getPath();
         if (waterPath.startsWith("asset")) {
-            String dstS = waterPath.replaceFirst("assets://", "").replaceFirst("asset://", "");
-            try (InputStream in = editor.getContext().getAssets().open(dstS)) {
+            String assetName = waterPath.replaceFirst("assets://", "").replaceFirst("asset://", "");
+            try (InputStream in = editor.getContext().getAssets().open(assetName)) {
                 Bitmap bitmap = BitmapFactory.decodeStream(in);
                 if (bitmap != null) {
                     width = bitmap.getWidth();
@@ -1793,24 +1789,24 @@ public final class VirtualVideo implements VisualFilterInterface {
         // the image covers -duration..0, with a fade-in of fade ms. Example: fade 0.5 s and
         // trailer 2 s give an animation over -2500..0, a fade phase over 0..500 and a hold phase
         // over 500..2500.
-        int startTime = (int) (trailer.getFadeDuration() * 1000);
+        int fadeDuration = (int) (trailer.getFadeDuration() * 1000);
         int duration = (int) (trailer.getTrailerDuration() * 1000);
         if (image != null) {
 
             try {
                 // Any exception while building the trailer is swallowed, so a bad trailer only
                 // means the export has no trailer.
-                AnimationEffects ae = new AnimationEffects(-(startTime + duration), 0);
+                AnimationEffects ae = new AnimationEffects(-(fadeDuration + duration), 0);
                 //淡入
                 ae.addFilterType(65548,
                         new VisualM.FilterParams().put("default", 0f, 0.2f)
                                 .put("brightness", 1f, 0.45f).
-                                setTimelineRange(0, startTime));
+                                setTimelineRange(0, fadeDuration));
                 //保持
                 ae.addFilterType(65548,
                         new VisualM.FilterParams().put("default", 0.2f)
                                 .put("brightness", 0.45f).
-                                setTimelineRange(startTime, startTime + duration));
+                                setTimelineRange(fadeDuration, fadeDuration + duration));
                 ae.addFilterTypeFinished();
                 editor.addDataSource(ae);
 
@@ -1818,7 +1814,7 @@ public final class VirtualVideo implements VisualFilterInterface {
                 signature.setTimelineRange(-duration, 0);
                 signature.setBlendOneMode(true);
                 signature.setLayoutMode(1);
-                signature.setFadeInOut(startTime, 0);
+                signature.setFadeInOut(fadeDuration, 0);
                 editor.addDataSource(signature);
                 // The image object is used only for its size; the SEO takes the path, so the image
                 // is recycled once both sources are added.
@@ -1947,8 +1943,8 @@ public final class VirtualVideo implements VisualFilterInterface {
         }
 
 
+        musicEchoOptions = null;
         musicReverbOptions = null;
-        musicReverbOptions2 = null;
         musicFilter = null;
         musicFilterStrength = 0;
         if (customDraws != null) {
@@ -1973,40 +1969,40 @@ public final class VirtualVideo implements VisualFilterInterface {
         aeHandler.setVideoAnimation(videoAnimation);
     }
 
-    public void setIsZishuo(boolean video) {
-        aeHandler.setZishuo(video);
+    public void setIsZishuo(boolean zishuo) {
+        aeHandler.setZishuo(zishuo);
     }
 
     /**
      * 利用预览视频显示器构建VirtualVideo对象内部逻辑，建立与视频显示器之间的相互作用关系；
      *
-     * @param mVideo 视频预览显示器，为NULL时直接返回；
+     * @param videoView 视频预览显示器，为NULL时直接返回；
      */
-    public synchronized void build(final VirtualVideoView mVideo) throws InvalidStateException {
-        if (mVideo == null) {
+    public synchronized void build(final VirtualVideoView videoView) throws InvalidStateException {
+        if (videoView == null) {
             return;
         }
         if (!RdVECore.isInitialized()) {
             LogUtil.e("RdVECore  not be initialized.................");
-            mVideo.notifyError(WHAT_EDITOR_NO_INITIALIZED, 0, "RdVECore  not be initialized");
+            videoView.notifyError(WHAT_EDITOR_NO_INITIALIZED, 0, "RdVECore  not be initialized");
             return;
         }
-        view = mVideo;
+        view = videoView;
         playbackSourceHolder.setVideoView(view);
         // As in export, bindView runs either here or from the load callback. The fragment's ratio
         // is pushed to the view before bindView reads it.
-        if (aeHandler.load(mVideo.getContext(), mvId, scenes, new ApplyAEFragmentHandler.LoadCallback() {
+        if (aeHandler.load(videoView.getContext(), mvId, scenes, new ApplyAEFragmentHandler.LoadCallback() {
             @Override
-            public void onLoaded(AEFragmentInfoImpl mv) {
-                if (mv != null) {
-                    mVideo.setPreviewAspectRatio(mv.getAspectRatio());
-                    mv.setUseAllScene(true);
-                    addAEFragmentInternal(mv, 0, 0, true);
+            public void onLoaded(AEFragmentInfoImpl info) {
+                if (info != null) {
+                    videoView.setPreviewAspectRatio(info.getAspectRatio());
+                    info.setUseAllScene(true);
+                    addAEFragmentInternal(info, 0, 0, true);
                 }
-                bindView(mVideo);
+                bindView(videoView);
             }
         })) {
-            bindView(mVideo);
+            bindView(videoView);
         }
 
     }
@@ -2017,39 +2013,39 @@ public final class VirtualVideo implements VisualFilterInterface {
         }
     }
 
-    private void bindView(final VirtualVideoView mVideo) {
+    private void bindView(final VirtualVideoView videoView) {
         // A view that still shows another VirtualVideo is reset before this one's sources are
         // added.
-        if (mVideo.getVirtualVideo() != this) {
-            mVideo.reset();
+        if (videoView.getVirtualVideo() != this) {
+            videoView.reset();
         }
         // The preview size is bounded by the view's largest side, with height 0 until
         // getMediaObjectOutSize fills in the real size for the scenes.
-        previewSize.set(mVideo.getPreviewMaxWH(), 0);
-        previewAspectRatio = mVideo.getPreviewAspectRatio();
+        previewSize.set(videoView.getPreviewMaxWH(), 0);
+        previewAspectRatio = videoView.getPreviewAspectRatio();
         getMediaObjectOutSize(scenes, previewAspectRatio, previewSize);
         List<VisualM> mediaList = new ArrayList<VisualM>();
         List<T> transList = new ArrayList<T>();
         // When an AE fragment uses all scenes, scene visuals and transitions are not built; only
         // background media, AE and custom visuals are shown.
         if (!hasAllSceneFragment()) {
-            mediaList = buildVisuals(mVideo.getContext(), false);
+            mediaList = buildVisuals(videoView.getContext(), false);
             sceneVisuals.addAll(mediaList);
             transList = buildTransitions();
         }
 
         // Background media go to the front of mediaList, so they are added to the view before
         // scene visuals.
-        addMediaVisuals(mVideo.getContext(), mediaList, false);
+        addMediaVisuals(videoView.getContext(), mediaList, false);
         buildAeScenes();
-        addCustomVisuals(mVideo.getContext(), mediaList);
+        addCustomVisuals(videoView.getContext(), mediaList);
         List<AnimationEffects> aeList = buildEffectAnimations(effectResources);
         if (aeList.size() > 0) {
             animationEffects.addAll(aeList);
         }
         for (VisualM mo : mediaList) {
 
-            mVideo.addDataSource(mo);
+            videoView.addDataSource(mo);
 
         }
         captionSeos.clear();
@@ -2059,60 +2055,60 @@ public final class VirtualVideo implements VisualFilterInterface {
         watermarkEffects.clear();
         watermarkEffects.addAll(collectWatermarkEffects());
         for (AnimationEffects ae : animationEffects) {
-            mVideo.addDataSource(ae);
+            videoView.addDataSource(ae);
         }
         if (customDraw != null) {
-            mVideo.addDataSource(customDraw);
+            videoView.addDataSource(customDraw);
         }
 
         // titlingEnabled sets the order of MV and caption sources: on means MV first, then
         // captions; off means captions first, then MV. findFilterTarget picks its anchors to match
         // this order.
         if (titlingEnabled) {
-            addMvToView(mVideo);
+            addMvToView(videoView);
             for (SEO se : captionSeos) {
                 // SEOs with an empty range are never handed to the view. removeSeo relies on this
                 // rule when removing them.
                 if (se.getTimelineFrom() < se.getTimelineTo()) {
-                    mVideo.addDataSource(se);
+                    videoView.addDataSource(se);
                 }
             }
         } else {
             for (SEO se : captionSeos) {
                 if (se.getTimelineFrom() < se.getTimelineTo()) {
-                    mVideo.addDataSource(se);
+                    videoView.addDataSource(se);
                 }
             }
 
-            addMvToView(mVideo);
+            addMvToView(videoView);
         }
         for (int i = 0; i < mediaAudioObjects.size(); i++) {
-            mVideo.addDataSource(mediaAudioObjects.get(i));
+            videoView.addDataSource(mediaAudioObjects.get(i));
         }
 
         for (int i = 0; i < musicAudioObjects.size(); i++) {
-            mVideo.addDataSource(musicAudioObjects.get(i));
+            videoView.addDataSource(musicAudioObjects.get(i));
         }
         for (T t : transList) {
-            mVideo.addDataSource(t);
+            videoView.addDataSource(t);
         }
         // The trailer is added after preparePreview, straight to the underlying editor rather than
         // through the view.
-        mVideo.preparePreview(previewSize.max(), mVideo.getPreviewAspectRatio(), false);
+        videoView.preparePreview(previewSize.max(), videoView.getPreviewAspectRatio(), false);
         if (trailer != null) {
-            addTrailerSource(mVideo.getEditor());
+            addTrailerSource(videoView.getEditor());
         }
-        mVideo.setAudioNsLevel(audioNsLevel);
-        mVideo.commitSources();
-        mVideo.seekTo(0);
-        mVideo.setVirtualVideo(this);
+        videoView.setAudioNsLevel(audioNsLevel);
+        videoView.commitSources();
+        videoView.seekTo(0);
+        videoView.setVirtualVideo(this);
         // Once bound for playback the object refuses export until reset.
         inPlayback = true;
     }
 
     private boolean hasAllSceneFragment() {
-        for (AEFragmentTimeLine imp : aeFragments) {
-            if (imp.info.isUseAllScene()) {
+        for (AEFragmentTimeLine fragment : aeFragments) {
+            if (fragment.info.isUseAllScene()) {
                 return true;
             }
         }
@@ -2122,7 +2118,7 @@ public final class VirtualVideo implements VisualFilterInterface {
     private void addMediaVisuals(Context context, List<VisualM> mediaList, boolean isExport) {
 
         // Background media become image or video objects that fill the whole preview rect.
-        List bgVisuals = new ArrayList<>();
+        List<VisualM> bgVisuals = new ArrayList<>();
         for (MediaObject mo : backgroundMedia) {
             ImageObject iobj = null;
             if (mo.getMediaType() == MediaType.MEDIA_IMAGE_TYPE) {
@@ -2254,17 +2250,17 @@ public final class VirtualVideo implements VisualFilterInterface {
 
         for (int i = 0; i < n; i++) {
             Scene s = scenes.get(i);
-            List<AEFragmentTimeLine> uList = s.getAllAEFragmentList();
-            if (uList != null) {
+            List<AEFragmentTimeLine> fragments = s.getAllAEFragmentList();
+            if (fragments != null) {
                 // Only the first AE fragment of each scene is used. Its start is shifted by the
                 // summed durations of the scenes before it.
-                int count = Math.min(1, uList.size());
+                int count = Math.min(1, fragments.size());
                 for (int k = 0; k < count; k++) {
-                    AEFragmentTimeLine aeFragment = uList.get(k);
-                    AEFragmentTimeLine cp = new AEFragmentTimeLine((AEFragmentInfoImpl) aeFragment.getInfo(),
+                    AEFragmentTimeLine aeFragment = fragments.get(k);
+                    AEFragmentTimeLine copy = new AEFragmentTimeLine((AEFragmentInfoImpl) aeFragment.getInfo(),
                             offsetTime + aeFragment.getStartTime(), aeFragment.getDuration(), false);
-                    aeFragments.add(cp);
-                    builtAeFragments.add(cp);
+                    aeFragments.add(copy);
+                    builtAeFragments.add(copy);
                 }
 
             }
@@ -2275,9 +2271,9 @@ public final class VirtualVideo implements VisualFilterInterface {
         }
     }
 
-    private synchronized void prepareSources(EnhanceVideoEditor editor, float dib, boolean calcSquareSize, boolean hw) {
-        // hw is passed as autoRation and calcSquareSize as isKeepMax2K, by position.
-        getMediaObjectOutSize(scenes, dib, previewSize, hw, calcSquareSize);
+    private synchronized void prepareSources(EnhanceVideoEditor editor, float targetRatio, boolean calcSquareSize, boolean hw) {
+        // hw is passed as autoRatio and calcSquareSize as isKeepMax2K, by position.
+        getMediaObjectOutSize(scenes, targetRatio, previewSize, hw, calcSquareSize);
         List<VisualM> mediaList = new ArrayList<VisualM>();
         List<T> transList = new ArrayList<T>();
         if (!hasAllSceneFragment()) {
@@ -2342,11 +2338,11 @@ public final class VirtualVideo implements VisualFilterInterface {
         addMvSources(editor, null);
     }
 
-    private void addMvToView(VirtualVideoView mView) {
-        addMvSources(null, mView);
+    private void addMvToView(VirtualVideoView videoView) {
+        addMvSources(null, videoView);
     }
 
-    private void addMvSources(BaseVideoEditor editor, VirtualVideoView mView) {
+    private void addMvSources(BaseVideoEditor editor, VirtualVideoView videoView) {
         ThemeInfo mv;
         // MV id 0 means no stored theme: an empty theme gets only the blend effects added by
         // addMVEffect. Any other id is looked up and may be null, in which case no MV models are
@@ -2368,9 +2364,9 @@ public final class VirtualVideo implements VisualFilterInterface {
                     for (M m : mvModels) {
                         editor.addDataSource(m);
                     }
-                } else if (mView != null) {
+                } else if (videoView != null) {
                     for (M m : mvModels) {
-                        mView.addDataSource(m);
+                        videoView.addDataSource(m);
                     }
                 }
                 applyMvFilters();
@@ -2389,8 +2385,8 @@ public final class VirtualVideo implements VisualFilterInterface {
                     }
                     if (editor != null) {
                         editor.addDataSource(m);
-                    } else if (mView != null) {
-                        mView.addDataSource(m);
+                    } else if (videoView != null) {
+                        videoView.addDataSource(m);
                     }
                 }
             }
@@ -2401,23 +2397,23 @@ public final class VirtualVideo implements VisualFilterInterface {
         for (VisualM vm : dewatermarkVisuals) {
             if (editor != null) {
                 editor.addDataSource(vm);
-            } else if (mView != null) {
-                mView.addDataSource(vm);
+            } else if (videoView != null) {
+                videoView.addDataSource(vm);
             }
         }
 
         for (VisualM bv : buildBlendSubtitles()) {
             if (editor != null) {
                 editor.addDataSource(bv);
-            } else if (mView != null) {
-                mView.addDataSource(bv);
+            } else if (videoView != null) {
+                videoView.addDataSource(bv);
             }
         }
         for (AnimationEffects ae : watermarkEffects) {
             if (editor != null) {
                 editor.addDataSource(ae);
-            } else if (mView != null) {
-                mView.addDataSource(ae);
+            } else if (videoView != null) {
+                videoView.addDataSource(ae);
             }
 
         }
@@ -2459,27 +2455,26 @@ public final class VirtualVideo implements VisualFilterInterface {
     /**
      * 更新音乐
      *
-     * @param mVideo 预览对象
+     * @param videoView 预览对象
      */
-    public synchronized void updateMusic(VirtualVideoView mVideo) {
-        mVideo.updateAudioSource((AudioObject) null, true);
+    public synchronized void updateMusic(VirtualVideoView videoView) {
+        videoView.updateAudioSource(null, true);
         for (int i = 0; i < mediaAudioObjects.size(); i++) {
-            mVideo.updateAudioSource(mediaAudioObjects.get(i), false);
+            videoView.updateAudioSource(mediaAudioObjects.get(i), false);
         }
         for (int i = 0; i < musicAudioObjects.size(); i++) {
-            AudioObject info = musicAudioObjects.get(i);
-            mVideo.updateAudioSource(info, false);
+            videoView.updateAudioSource(musicAudioObjects.get(i), false);
         }
     }
 
     /**
      * 更新特效
      *
-     * @param mVideo 预览对象
+     * @param videoView 预览对象
      */
-    public void updateEffects(VirtualVideoView mVideo) {
+    public void updateEffects(VirtualVideoView videoView) {
         for (AnimationEffects ae : animationEffects) {
-            mVideo.removeDataSource(ae, false);
+            videoView.removeDataSource(ae, false);
             ae.recycle();
         }
 
@@ -2491,31 +2486,31 @@ public final class VirtualVideo implements VisualFilterInterface {
             animationEffects.addAll(aeList);
             for (AnimationEffects ae : aeList) {
                 VisualM target = findFilterTarget(2);
-                mVideo.insertDataSource(ae, target, false, false);
+                videoView.insertDataSource(ae, target, false, false);
             }
         }
-        mVideo.refresh();
+        videoView.refresh();
     }
 
     /**
      * 更新片段特效
      *
      * @param videoView 预览对象
-     * @param scene     媒体对象
+     * @param media     媒体对象
      */
-    public void updateEffects(VirtualVideoView videoView, MediaObject scene) {
-        List<AnimationEffects> list = scene.getInternalObj().getAnimationEffects();
+    public void updateEffects(VirtualVideoView videoView, MediaObject media) {
+        List<AnimationEffects> list = media.getInternalObj().getAnimationEffects();
         if (list != null) {
             for (AnimationEffects ae : list) {
                 videoView.removeDataSource(ae, false);
                 ae.recycle();
             }
-            scene.getInternalObj().setAnimationEffects((List) null);
+            media.getInternalObj().setAnimationEffects(null);
         }
 
-        List<AnimationEffects> aeList = buildEffectAnimations(scene.getInternalObj().getResources());
+        List<AnimationEffects> aeList = buildEffectAnimations(media.getInternalObj().getResources());
         if (aeList.size() > 0) {
-            scene.getInternalObj().setAnimationEffects(aeList);
+            media.getInternalObj().setAnimationEffects(aeList);
         }
         for (AnimationEffects ae : aeList) {
             VisualM target = findFilterTarget(2);
@@ -2554,7 +2549,7 @@ public final class VirtualVideo implements VisualFilterInterface {
             captionSeos.addAll(seoList);
         }
 
-        caption.bindInternalObject((Object) map);
+        caption.bindInternalObject(map);
         for (Map.Entry<String, ArrayList<SEO>> en : map.entrySet()) {
             if (en != null) {
                 for (SEO se : en.getValue()) {
@@ -2589,18 +2584,18 @@ public final class VirtualVideo implements VisualFilterInterface {
      * 删除去水印
      *
      * @param videoView 预览对象
-     * @param watermark 去水印对象
+     * @param dewatermark 去水印对象
      */
-    public void deleteDewatermark(VirtualVideoView videoView, DewatermarkObject watermark) {
-        if (watermark == null) {
+    public void deleteDewatermark(VirtualVideoView videoView, DewatermarkObject dewatermark) {
+        if (dewatermark == null) {
             return;
         }
 
-        if (dewatermarks.contains(watermark)) {
-            dewatermarks.remove(watermark);
+        if (dewatermarks.contains(dewatermark)) {
+            dewatermarks.remove(dewatermark);
         }
 
-        unbindDewatermark(videoView, watermark);
+        unbindDewatermark(videoView, dewatermark);
     }
 
     /**
@@ -2954,25 +2949,25 @@ public final class VirtualVideo implements VisualFilterInterface {
         boolean customChanger = musicFilter == MusicFilterType.MUSIC_FILTER_CUSTOM;
         if (customChanger) {
             musicFilterStrength = Math.min(1, Math.max(0, filterStrength));
-            this.musicReverbOptions = echoList;
-            this.musicReverbOptions2 = reverbParamList;
+            this.musicEchoOptions = echoList;
+            this.musicReverbOptions = reverbParamList;
         }
         for (int i = 0; i < videoObjects.size(); i++) {
             videoObjects.get(i).setAudioFilterType(musicFilter.ordinal(), customChanger ?
-                    MediaObjectConverter.createAudioProcessing(musicFilterStrength, this.musicReverbOptions, this.musicReverbOptions2) : null);
+                    MediaObjectConverter.createAudioProcessing(musicFilterStrength, this.musicEchoOptions, this.musicReverbOptions) : null);
 
         }
 
         for (int i = 0; i < mediaAudioObjects.size(); i++) {
             mediaAudioObjects.get(i).setAudioFilterType(musicFilter.ordinal(), customChanger ? MediaObjectConverter.createAudioProcessing(musicFilterStrength,
-                    this.musicReverbOptions, this.musicReverbOptions2) : null);
+                    this.musicEchoOptions, this.musicReverbOptions) : null);
         }
 
         // Music objects keep the filter too, and addMusic applies it when the Music is added
         // again.
         for (int i = 0; i < musicList.size(); i++) {
-            Music mi = musicList.get(i);
-            mi.setMusicFilter(musicFilter, musicFilterStrength);
+            Music music = musicList.get(i);
+            music.setMusicFilter(musicFilter, musicFilterStrength);
         }
         return this;
     }
@@ -2980,17 +2975,17 @@ public final class VirtualVideo implements VisualFilterInterface {
     /**
      * 设置原音音轨混音比例
      *
-     * @param MixFactor [0~100]
+     * @param mixFactor [0~100]
      */
-    public void setOriginalMixFactor(int MixFactor) {
+    public void setOriginalMixFactor(int mixFactor) {
         for (int i = 0; i < videoObjects.size(); i++) {
             VideoObject vo = videoObjects.get(i);
-            vo.setMixFactor(MixFactor);
+            vo.setMixFactor(mixFactor);
         }
 
         for (int i = 0; i < mediaAudioObjects.size(); i++) {
-            AudioObject vo = mediaAudioObjects.get(i);
-            vo.setMixFactor(MixFactor);
+            AudioObject ao = mediaAudioObjects.get(i);
+            ao.setMixFactor(mixFactor);
         }
     }
 
@@ -2998,23 +2993,23 @@ public final class VirtualVideo implements VisualFilterInterface {
      * 设置mediaObject的混音比例
      *
      * @param path       mediaPath
-     * @param MixFactor [0~100]
+     * @param mixFactor [0~100]
      */
-    public void setOriginalMixFactor(String path, int MixFactor) {
+    public void setOriginalMixFactor(String path, int mixFactor) {
         if (TextUtils.isEmpty(path)) {
             return;
         }
         for (int i = 0; i < videoObjects.size(); i++) {
             VideoObject vo = videoObjects.get(i);
             if (path.equals(vo.getMediaFilePath())) {
-                vo.setMixFactor(MixFactor);
+                vo.setMixFactor(mixFactor);
             }
 
         }
         for (int i = 0; i < mediaAudioObjects.size(); i++) {
-            AudioObject vo = mediaAudioObjects.get(i);
-            if (path.equals(vo.getMediaFilePath())) {
-                vo.setMixFactor(MixFactor);
+            AudioObject ao = mediaAudioObjects.get(i);
+            if (path.equals(ao.getMediaFilePath())) {
+                ao.setMixFactor(mixFactor);
             }
 
         }
@@ -3023,23 +3018,23 @@ public final class VirtualVideo implements VisualFilterInterface {
     /**
      * 设置音乐音轨混音比例
      *
-     * @param MixFactor [0~100]
+     * @param mixFactor [0~100]
      */
-    public void setMusicMixFactor(int MixFactor) {
+    public void setMusicMixFactor(int mixFactor) {
         for (int i = 0; i < musicAudioObjects.size(); i++) {
             AudioObject ao = musicAudioObjects.get(i);
-            ao.setMixFactor(MixFactor);
+            ao.setMixFactor(mixFactor);
         }
     }
 
-    private boolean hasMutiAnimGroup(Scene s) {
+    private boolean hasMultiAnimGroup(Scene s) {
         List<MediaObject> mediaList = s.getAllMedia();
         int n = mediaList.size();
         boolean same = true;
         for (int i = 0; i < n; i++) {
             final MediaObject mo = mediaList.get(i);
-            List<AnimationGroup> gList = mo.getAnimGroupList();
-            if (!(gList == null || gList.size() <= 1)) {
+            List<AnimationGroup> animGroups = mo.getAnimGroupList();
+            if (!(animGroups == null || animGroups.size() <= 1)) {
                 same = false;
                 break;
             }
@@ -3075,33 +3070,33 @@ public final class VirtualVideo implements VisualFilterInterface {
             if (this.exportDuration != 0 && this.exportDuration <= len) {
                 break;
             }
-            List<MediaObject> mediaList2 = s.getAllMedia();
+            List<MediaObject> sceneMedia = s.getAllMedia();
             // A first scene with no media but with an AE fragment contributes no visual. It only
             // moves len and lastFragmentDuration forward by the fragment length, so later scene
             // groups start after it. Empty scenes after the first are skipped without moving len.
             if (i == 0) {
-                if (mediaList2 == null || mediaList2.size() == 0) {
-                    List<AEFragmentTimeLine> usList = s.getAllAEFragmentList();
-                    if (usList != null && usList.size() > 0) {
-                        AEFragmentTimeLine uSequence = usList.get(0);
+                if (sceneMedia == null || sceneMedia.size() == 0) {
+                    List<AEFragmentTimeLine> fragments = s.getAllAEFragmentList();
+                    if (fragments != null && fragments.size() > 0) {
+                        AEFragmentTimeLine fragment = fragments.get(0);
                         if (aeHandler.useInfoDuration()) {
-                            fragmentDuration = MiscUtils.s2ms(uSequence.getInfoDuration());
+                            fragmentDuration = MiscUtils.s2ms(fragment.getInfoDuration());
                         } else {
-                            fragmentDuration = MiscUtils.s2ms(uSequence.getEndTime());
+                            fragmentDuration = MiscUtils.s2ms(fragment.getEndTime());
                         }
                         len += fragmentDuration;
                         lastFragmentDuration = fragmentDuration;
                     }
                     continue;
                 } else {
-                    List<AEFragmentTimeLine> usList = s.getAllAEFragmentList();
-                    if (usList != null && usList.size() > 0) {
-                        AEFragmentTimeLine uSequence = usList.get(0);
-                        if (uSequence != null) {
+                    List<AEFragmentTimeLine> fragments = s.getAllAEFragmentList();
+                    if (fragments != null && fragments.size() > 0) {
+                        AEFragmentTimeLine fragment = fragments.get(0);
+                        if (fragment != null) {
                             if (aeHandler.useInfoDuration()) {
-                                fragmentDuration = MiscUtils.s2ms(uSequence.getInfoDuration());
+                                fragmentDuration = MiscUtils.s2ms(fragment.getInfoDuration());
                             } else {
-                                fragmentDuration = MiscUtils.s2ms(uSequence.getEndTime());
+                                fragmentDuration = MiscUtils.s2ms(fragment.getEndTime());
                             }
                             lastFragmentDuration = fragmentDuration;
                         }
@@ -3109,7 +3104,7 @@ public final class VirtualVideo implements VisualFilterInterface {
                     }
                 }
 
-            } else if (mediaList2 == null || mediaList2.size() == 0) {
+            } else if (sceneMedia == null || sceneMedia.size() == 0) {
                 continue;
             }
             final PermutationMode permutationMode = s.getPermutationMode();
@@ -3122,38 +3117,38 @@ public final class VirtualVideo implements VisualFilterInterface {
                     && !(Math.abs(s.getDisAspectRatioByCombination() - aspectRatio) <= 0.001)) {
                 MiscUtils.fixClipRect(s.getDisAspectRatioByCombination(), previewSize.getWidth(), previewSize.getHeight(), repeatRect, hwEncoder && aspectRatio != unsetAspectRatio);
             }
-            List<VisualM> mediaList1 = new ArrayList<VisualM>();
-            final int m = mediaList2.size();
+            List<VisualM> sceneModels = new ArrayList<VisualM>();
+            final int mediaCount = sceneMedia.size();
 
             List<VisualM> groupModelList = new ArrayList<VisualM>();
             // This flag is per scene, but the effect-info branch below sets it to false. Every
             // later media in the same scene then takes the single-group paths as well.
-            boolean hasMutiGroup = hasMutiAnimGroup(s);
+            boolean hasMultiGroup = hasMultiAnimGroup(s);
             int offsetDuration = 0;
-            for (int k = 0; k < m;
+            for (int k = 0; k < mediaCount;
                  k++) {
-                final MediaObject mo = mediaList2.get(k);
+                final MediaObject mo = sceneMedia.get(k);
                 final int moStart = len;
 
                 // 无动画组
-                List<AnimationGroup> gList = mo.getAnimGroupList();
+                List<AnimationGroup> animGroups = mo.getAnimGroupList();
                 // sameAnims is true when the media has no animation group at all; multiGroup means
                 // this media itself has more than one group.
-                boolean sameAnims = gList == null || gList.size() == 0;
-                boolean multiGroup = sameAnims ? false : gList.size() > 1;
+                boolean sameAnims = animGroups == null || animGroups.size() == 0;
+                boolean multiGroup = sameAnims ? false : animGroups.size() > 1;
                 // 是否含有变速类特效(慢放~倒放)
                 boolean hasSEEffects = false;
                 List<VisualM> singleEffectMediaList = null;
-                ArrayList<EffectInfo> list = mo.getEffectInfos();
+                ArrayList<EffectInfo> effectInfos = mo.getEffectInfos();
                 // Any effect info on a media forces the plain (non-grouped) path: animation groups
-                // are ignored for it, and hasMutiGroup is cleared for the rest of this scene.
-                if (list != null && list.size() > 0) {
+                // are ignored for it, and hasMultiGroup is cleared for the rest of this scene.
+                if (effectInfos != null && effectInfos.size() > 0) {
                     singleEffectMediaList = new ArrayList<VisualM>();
                     sameAnims = true;
-                    hasMutiGroup = false;
-                    int n4 = list.size();
-                    for (int j = 0; j < n4; j++) {
-                        final EffectType et = list.get(j).getEffectType();
+                    hasMultiGroup = false;
+                    int infoCount = effectInfos.size();
+                    for (int j = 0; j < infoCount; j++) {
+                        final EffectType et = effectInfos.get(j).getEffectType();
 
                         // Time effects are recognised by ordinal range SLOW..REVERSE, so the
                         // declaration order of EffectType decides what counts as one. Inserting a
@@ -3174,24 +3169,24 @@ public final class VirtualVideo implements VisualFilterInterface {
                     // 图片
                     if (sameAnims == false) {
                         int mgroupLen = 0;
-                        int n2 = gList.size();
-                        ArrayList<VisualM> groupModelList2 = new ArrayList<VisualM>();
-                        for (int j = 0; j < n2; j++) {
-                            final AnimationGroup ag = gList.get(j);
+                        int groupCount = animGroups.size();
+                        ArrayList<VisualM> mediaGroupModels = new ArrayList<VisualM>();
+                        for (int j = 0; j < groupCount; j++) {
+                            final AnimationGroup ag = animGroups.get(j);
                             if (ag.isValid() == false) {
                                 continue;
                             }
                             // The first animation object of a group decides whether the whole
                             // group is placed by relative rect or by the other animation form.
-                            final boolean animByRect = ((AnimationObject) ag.getAnimationObjectList().get(0)).isShowByRectF();
+                            final boolean animByRect = ag.getAnimationObjectList().get(0).isShowByRectF();
                             int anLen;
                             if (animByRect) {
-                                anLen = MediaObjectConverter.addImageAnimations((hasMutiGroup ? groupModelList2 : mediaList1), permutationMode,
-                                        mo, ag, exportDuration, 0, hasMutiGroup,
+                                anLen = MediaObjectConverter.addImageAnimations((hasMultiGroup ? mediaGroupModels : sceneModels), permutationMode,
+                                        mo, ag, exportDuration, 0, hasMultiGroup,
                                         len, offsetDuration, repeatRect);
                             } else {
-                                anLen = MediaObjectConverter.addImageGroup(hasMutiGroup ? groupModelList2 : mediaList1, permutationMode, mo,
-                                        ag, exportDuration, 0, hasMutiGroup, len, offsetDuration, repeatRect);
+                                anLen = MediaObjectConverter.addImageGroup(hasMultiGroup ? mediaGroupModels : sceneModels, permutationMode, mo,
+                                        ag, exportDuration, 0, hasMultiGroup, len, offsetDuration, repeatRect);
                             }
                             // Groups of one media run in parallel, so the media lasts as long as
                             // its longest group, not the sum.
@@ -3205,23 +3200,23 @@ public final class VirtualVideo implements VisualFilterInterface {
                             offsetDuration += moLen;
                             len += moLen;
                         }
-                        addGroupToList(multiGroup, hasMutiGroup, groupModelList, groupModelList2, permutationMode, len, offsetDuration, mo);
+                        addGroupToList(multiGroup, hasMultiGroup, groupModelList, mediaGroupModels, permutationMode, len, offsetDuration, mo);
 
                     } else {
 
 
-                        if (hasMutiGroup) {
-                            ArrayList<VisualM> groupModelList2 = new ArrayList<VisualM>();
-                            moLen = MediaObjectConverter.addImageObject(context, groupModelList2, permutationMode, mo,
+                        if (hasMultiGroup) {
+                            ArrayList<VisualM> mediaGroupModels = new ArrayList<VisualM>();
+                            moLen = MediaObjectConverter.addImageObject(context, mediaGroupModels, permutationMode, mo,
                                     len, exportDuration, 0, true, exportVer, repeatRect);
-                            addGroupToList(multiGroup, hasMutiGroup, hasMutiGroup ? groupModelList : mediaList, groupModelList2, permutationMode, len, offsetDuration, mo);
+                            addGroupToList(multiGroup, hasMultiGroup, hasMultiGroup ? groupModelList : mediaList, mediaGroupModels, permutationMode, len, offsetDuration, mo);
                         } else {
                             if (hasSEEffects) {
                                 moLen = MediaObjectConverter.addImageObject(context, singleEffectMediaList, permutationMode,
                                         mo, len, exportDuration, 0, false, exportVer, repeatRect);
 
                             } else {
-                                moLen = MediaObjectConverter.addImageObject(context, mediaList1, permutationMode, mo, len,
+                                moLen = MediaObjectConverter.addImageObject(context, sceneModels, permutationMode, mo, len,
                                         exportDuration, 0, false, exportVer, repeatRect);
                             }
                         }
@@ -3237,7 +3232,7 @@ public final class VirtualVideo implements VisualFilterInterface {
 
                         int mgroupLen = 0;
 
-                        int n2 = gList.size();
+                        int groupCount = animGroups.size();
                         singleEffectMediaList = new ArrayList<VisualM>();
                         // The original sound of an animated video is taken out of the visual (mute
                         // forced true on the MediaObject itself, which stays set). It is re-added
@@ -3246,28 +3241,28 @@ public final class VirtualVideo implements VisualFilterInterface {
                         boolean mute = mo.isAudioMute();
                         // 原声单独以音频对象添加
                         mo.setAudioMute(true);
-                        for (int j = 0; j < n2; j++) {
-                            final AnimationGroup ag = gList.get(j);
+                        for (int j = 0; j < groupCount; j++) {
+                            final AnimationGroup ag = animGroups.get(j);
                             if (ag.isValid() == false) {
                                 continue;
                             }
-                            final boolean animByRect = ((AnimationObject) ag.getAnimationObjectList().get(0)).isShowByRectF();
+                            final boolean animByRect = ag.getAnimationObjectList().get(0).isShowByRectF();
                             int anLen;
                             if (animByRect) {
-                                anLen = MediaObjectConverter.addVideoAnimations((hasMutiGroup ? singleEffectMediaList : mediaList1),
-                                        videoObjects, permutationMode, mo, ag, len, exportDuration, 0, hasMutiGroup,
+                                anLen = MediaObjectConverter.addVideoAnimations((hasMultiGroup ? singleEffectMediaList : sceneModels),
+                                        videoObjects, permutationMode, mo, ag, len, exportDuration, 0, hasMultiGroup,
                                         offsetDuration, repeatRect);
                             } else {
-                                anLen = MediaObjectConverter.addVideoGroup(hasMutiGroup ? singleEffectMediaList : mediaList1,
-                                        videoObjects, permutationMode, mo, ag, len, exportDuration, 0, hasMutiGroup,
+                                anLen = MediaObjectConverter.addVideoGroup(hasMultiGroup ? singleEffectMediaList : sceneModels,
+                                        videoObjects, permutationMode, mo, ag, len, exportDuration, 0, hasMultiGroup,
                                         offsetDuration, repeatRect);
                             }
                             mgroupLen = Math.max(mgroupLen, anLen);
                         }
                         if (mute == false) {
-                            M mo2 = EnhanceVideoEditor.createMediaObject(null, mo.getMediaPath(), true);
-                            if (mo2 instanceof AudioObject) {
-                                AudioObject ao = (AudioObject) mo2;
+                            M audioModel = EnhanceVideoEditor.createMediaObject(null, mo.getMediaPath(), true);
+                            if (audioModel instanceof AudioObject) {
+                                AudioObject ao = (AudioObject) audioModel;
                                 ao.setTimeRange(MiscUtils.s2ms(mo.getTrimStart()),
                                         MiscUtils.s2ms(mo.getTrimEnd()));
                                 // An explicit media timeline is used when it is non-empty;
@@ -3279,8 +3274,8 @@ public final class VirtualVideo implements VisualFilterInterface {
                                             lastFragmentDuration + MiscUtils.s2ms(mo.getTimelineFrom()),
                                             lastFragmentDuration + MiscUtils.s2ms(mo.getTimelineTo()));
                                 } else {
-                                    int f = lastFragmentDuration + offsetDuration;
-                                    ao.setTimelineRange(f, f + mgroupLen);
+                                    int from = lastFragmentDuration + offsetDuration;
+                                    ao.setTimelineRange(from, from + mgroupLen);
                                 }
                                 // As in addMusic, a range is kept when from < to or when both ends
                                 // are 0; anything else is dropped without a message.
@@ -3288,7 +3283,7 @@ public final class VirtualVideo implements VisualFilterInterface {
                                         || ao.getTimelineTo() == ao.getTimelineFrom()
                                         && ao.getTimelineFrom() == 0) {
                                     MediaObjectConverter.applyAudioFilter(ao, mo, musicFilter, musicFilterStrength,
-                                            musicReverbOptions, musicReverbOptions2);
+                                            musicEchoOptions, musicReverbOptions);
                                     ao.setMixFactor(mo.getMixFactor());
                                     ao.setSpeed(mo.getSpeed());
                                     ao.setFadeInOut(100, 100);
@@ -3303,26 +3298,26 @@ public final class VirtualVideo implements VisualFilterInterface {
                             offsetDuration += moLen;
                             len += moLen;
                         }
-                        addGroupToList(multiGroup, hasMutiGroup, groupModelList, singleEffectMediaList, permutationMode, len, offsetDuration, mo);
+                        addGroupToList(multiGroup, hasMultiGroup, groupModelList, singleEffectMediaList, permutationMode, len, offsetDuration, mo);
 
 
                     } else {
-                        if (hasMutiGroup) {
-                            ArrayList<VisualM> groupModelList2 = new ArrayList<VisualM>();
-                            moLen = MediaObjectConverter.addVideoObject(context, groupModelList2, videoObjects, permutationMode, mo,
+                        if (hasMultiGroup) {
+                            ArrayList<VisualM> mediaGroupModels = new ArrayList<VisualM>();
+                            moLen = MediaObjectConverter.addVideoObject(context, mediaGroupModels, videoObjects, permutationMode, mo,
                                     len, exportDuration, 0, true, exportVer, offsetDuration, repeatRect,
-                                    musicFilter, musicFilterStrength, musicReverbOptions, musicReverbOptions2);
-                            addGroupToList(multiGroup, hasMutiGroup, hasMutiGroup ? groupModelList : mediaList, groupModelList2, permutationMode, len, offsetDuration, mo);
+                                    musicFilter, musicFilterStrength, musicEchoOptions, musicReverbOptions);
+                            addGroupToList(multiGroup, hasMultiGroup, hasMultiGroup ? groupModelList : mediaList, mediaGroupModels, permutationMode, len, offsetDuration, mo);
                         } else {
                             if (hasSEEffects) {
                                 moLen = MediaObjectConverter.addVideoObject(context, singleEffectMediaList, videoObjects, permutationMode, mo,
                                         len, exportDuration, 0, false, exportVer, offsetDuration, repeatRect,
-                                        musicFilter, musicFilterStrength, musicReverbOptions, musicReverbOptions2);
+                                        musicFilter, musicFilterStrength, musicEchoOptions, musicReverbOptions);
 
                             } else {
-                                moLen = MediaObjectConverter.addVideoObject(context, mediaList1, videoObjects, permutationMode, mo,
+                                moLen = MediaObjectConverter.addVideoObject(context, sceneModels, videoObjects, permutationMode, mo,
                                         len, exportDuration, 0, false, exportVer, offsetDuration, repeatRect,
-                                        musicFilter, musicFilterStrength, musicReverbOptions, musicReverbOptions2);
+                                        musicFilter, musicFilterStrength, musicEchoOptions, musicReverbOptions);
                             }
                         }
                         if (s.getPermutationMode() == PermutationMode.LINEAR_MODE) {
@@ -3341,12 +3336,12 @@ public final class VirtualVideo implements VisualFilterInterface {
                 // Speed and reverse effects are applied to this media's own list, which is then
                 // merged into the scene list. This keeps them from touching other media.
                 if (hasSEEffects) {
-                    List<EffectResource> eList = mo.getInternalObj().getResources();
-                    if (eList != null) {
-                        int n4 = eList.size();
-                        if (n4 > 0) {
-                            for (int j = 0; j < n4; j++) {
-                                EffectResource eRes = eList.get(j);
+                    List<EffectResource> resources = mo.getInternalObj().getResources();
+                    if (resources != null) {
+                        int resourceCount = resources.size();
+                        if (resourceCount > 0) {
+                            for (int j = 0; j < resourceCount; j++) {
+                                EffectResource eRes = resources.get(j);
 
                                 if (eRes.getEffectType() != null && eRes.getEffectType().ordinal() >= EffectType.SLOW.ordinal()
                                         && eRes.getEffectType().ordinal() <= EffectType.REVERSE.ordinal()) {
@@ -3358,29 +3353,29 @@ public final class VirtualVideo implements VisualFilterInterface {
                     }
                 }
                 if (hasSEEffects) {
-                    mediaList1.addAll(singleEffectMediaList);
+                    sceneModels.addAll(singleEffectMediaList);
                 }
             }
             // The scene group is shifted only when the first scene had an AE fragment. Example:
             // fragment 2000 ms and scene 3 s give 2000..5000. lastFragmentDuration advances either
             // way, so the next group starts at 5000.
-            if (mediaList1.size() > 0) {
-                MGroup modelGroup = new MGroup(mediaList1);
-                int sLen = MiscUtils.s2ms(s.getDuration());
-                int toDr = lastFragmentDuration + sLen;
+            if (sceneModels.size() > 0) {
+                MGroup modelGroup = new MGroup(sceneModels);
+                int sceneLen = MiscUtils.s2ms(s.getDuration());
+                int groupTo = lastFragmentDuration + sceneLen;
                 if (fragmentDuration > 0) {
-                    modelGroup.setTimelineRange(lastFragmentDuration, toDr);
+                    modelGroup.setTimelineRange(lastFragmentDuration, groupTo);
                 }
-                lastFragmentDuration = toDr;
+                lastFragmentDuration = groupTo;
                 mediaList.add(modelGroup);
             }
             if (groupModelList.size() > 0) {
                 MGroup modelGroup = new MGroup(groupModelList);
-                int toDr = lastFragmentDuration + maxTimelineTo(groupModelList);
+                int groupTo = lastFragmentDuration + maxTimelineTo(groupModelList);
                 if (fragmentDuration > 0) {
-                    modelGroup.setTimelineRange(lastFragmentDuration, toDr);
+                    modelGroup.setTimelineRange(lastFragmentDuration, groupTo);
                 }
-                lastFragmentDuration = toDr;
+                lastFragmentDuration = groupTo;
                 mediaList.add(modelGroup);
             }
             if (permutationMode == PermutationMode.COMBINATION_MODE) {
@@ -3402,26 +3397,26 @@ public final class VirtualVideo implements VisualFilterInterface {
     }
 
 
-    private int maxTimelineTo(List<VisualM> imgList) {
-        int n = imgList.size();
+    private int maxTimelineTo(List<VisualM> models) {
+        int n = models.size();
         int maxDuration = 0;
         for (int i = 0; i < n; i++) {
-            VisualM vm = imgList.get(i);
+            VisualM vm = models.get(i);
             maxDuration = Math.max(maxDuration, vm.getTimelineTo());
         }
         return maxDuration;
     }
 
 
-    private void addGroupToList(boolean multiGroup, boolean hasMutiGroup, List<VisualM> moList,
-                                List<VisualM> groupModelList2, PermutationMode permutationMode, int len,
+    private void addGroupToList(boolean multiGroup, boolean hasMultiGroup, List<VisualM> moList,
+                                List<VisualM> mediaGroupModels, PermutationMode permutationMode, int len,
                                 int offsetTime, MediaObject mo) {
         // Wraps one media's groups in an MGroup, but only when the scene has multi-group media;
         // otherwise nothing is added. duration is the media's line duration when positive, else
         // its plain duration.
-        if (hasMutiGroup == true) {
-            if (groupModelList2 != null && groupModelList2.size() > 0) {
-                MGroup modelGroup = new MGroup(groupModelList2);
+        if (hasMultiGroup == true) {
+            if (mediaGroupModels != null && mediaGroupModels.size() > 0) {
+                MGroup modelGroup = new MGroup(mediaGroupModels);
                 modelGroup.enableMergeMediaLoad(true);
                 float lineDuration = mo.getLineDuration();
                 float duration = lineDuration > 0 ? lineDuration
@@ -3480,34 +3475,34 @@ public final class VirtualVideo implements VisualFilterInterface {
 
                 moList.add(modelGroup);
             } else {
-                android.util.Log.e(TAG, "onMediaGroupImp:  mScene：" + groupModelList2);
+                android.util.Log.e(TAG, "onMediaGroupImp:  mScene：" + mediaGroupModels);
             }
         }
     }
 
 
-    private List<AnimationEffects> buildEffectAnimations(List<EffectResource> eList) {
+    private List<AnimationEffects> buildEffectAnimations(List<EffectResource> resources) {
         List<AnimationEffects> aeList = new ArrayList<AnimationEffects>();
         boolean sync;
-        if (eList != null && eList.size() > 0) {
-            int n = eList.size();
+        if (resources != null && resources.size() > 0) {
+            int n = resources.size();
             List<EffectResource> syncList = new ArrayList<EffectResource>();
             List<EffectResource> randTrembleMixed = new ArrayList<EffectResource>();
             for (int i = 0; i < n; i++) {
-                final EffectResource eType = eList.get(i);
-                EffectType type = eType.getEffectType();
+                final EffectResource resource = resources.get(i);
+                EffectType type = resource.getEffectType();
                 // Type-only effects (filter id -1) are kept only when their type falls in the
                 // ordinal range TREMBLE..SPOTLIGHT. Time effects are left to buildVisuals. Effects
                 // with a filter id are always kept.
-                if (type != null && -1 == eType.getFilterId()) {
+                if (type != null && -1 == resource.getFilterId()) {
 
                     if (type.ordinal() >= EffectType.TREMBLE.ordinal() && type.ordinal() <= EffectType.SPOTLIGHT.ordinal()) {
 
-                        randTrembleMixed.add(eType);
+                        randTrembleMixed.add(resource);
                     }
 
-                } else if (eType.getFilterId() != -1) {
-                    randTrembleMixed.add(eType);
+                } else if (resource.getFilterId() != -1) {
+                    randTrembleMixed.add(resource);
                 }
 
             }
@@ -3520,10 +3515,10 @@ public final class VirtualVideo implements VisualFilterInterface {
                     syncList.add(randTrembleMixed.get(0));
                 }
             }
-            int np = syncList.size();
-            for (int i = 0; i < np; i++) {
-                EffectResource era = syncList.get(i);
-                List<AnimationEffects> aes = EffectAnimations.getAnimations(era);
+            int syncCount = syncList.size();
+            for (int i = 0; i < syncCount; i++) {
+                EffectResource resource = syncList.get(i);
+                List<AnimationEffects> aes = EffectAnimations.getAnimations(resource);
                 if (aes != null) {
                     aeList.addAll(aes);
                 }
@@ -3541,9 +3536,9 @@ public final class VirtualVideo implements VisualFilterInterface {
         for (CaptionLiteObject capObject : subtitles) {
 
             if (!TextUtils.isEmpty(capObject.getPath())) {
-                List<SEO> seoList2 = CaptionLayout.createSubtitleSeos(capObject, previewSize);
-                capObject.bindInternalObject(seoList2);
-                seoList.addAll(seoList2);
+                List<SEO> subtitleSeos = CaptionLayout.createSubtitleSeos(capObject, previewSize);
+                capObject.bindInternalObject(subtitleSeos);
+                seoList.addAll(subtitleSeos);
             }
         }
 
@@ -3553,9 +3548,9 @@ public final class VirtualVideo implements VisualFilterInterface {
             Map<String, ArrayList<SEO>> seoListMap = new HashMap<String, ArrayList<SEO>>();
             List<CaptionLiteObject> captionList = captionObject.getList();
             for (CaptionLiteObject caption : captionList) {
-                ArrayList<SEO> seoListSub = captionLayout.layout(caption);
-                seoList.addAll(seoListSub);
-                seoListMap.put(caption.getPath(), seoListSub);
+                ArrayList<SEO> layoutSeos = captionLayout.layout(caption);
+                seoList.addAll(layoutSeos);
+                seoListMap.put(caption.getPath(), layoutSeos);
             }
 
             captionObject.bindInternalObject(seoListMap);
@@ -3578,9 +3573,9 @@ public final class VirtualVideo implements VisualFilterInterface {
                         || capObject.getFilterList().size() == 0) {
                     continue;
                 }
-                vfc = (VisualFilterConfig) capObject.getFilterList().get(0);
-                SEO vm = CaptionLayout.createSeo(capObject, previewSize);
-                blendGroup.addChild(vm);
+                vfc = capObject.getFilterList().get(0);
+                SEO seo = CaptionLayout.createSeo(capObject, previewSize);
+                blendGroup.addChild(seo);
 
             }
             if (vfc != null && blendGroup.getChildCount() > 0) {
@@ -3598,8 +3593,8 @@ public final class VirtualVideo implements VisualFilterInterface {
             final CaptionLiteObject mosaicObj = dewatermark.getLiteObject();
             if (mosaicObj != null) {
 
-                SEO mSeo = CaptionLayout.createSeo(mosaicObj, previewSize);
-                ExtMosaic mosaic = new ExtMosaic(mSeo, MiscUtils.s2ms(dewatermark.getTimelineStart()), MiscUtils.s2ms(dewatermark.getTimelineEnd()));
+                SEO seo = CaptionLayout.createSeo(mosaicObj, previewSize);
+                ExtMosaic mosaic = new ExtMosaic(seo, MiscUtils.s2ms(dewatermark.getTimelineStart()), MiscUtils.s2ms(dewatermark.getTimelineEnd()));
                 dewatermark.bindInternalObject(mosaic);
                 visuals.add(mosaic.createBlendVisual());
             }
@@ -3815,11 +3810,11 @@ public final class VirtualVideo implements VisualFilterInterface {
      *
      * @param videoPath 视频路径
      * @param config    导出配置（可空）
-     * @param adjuest   是否矫正数据, 默认不矫正,
+     * @param adjust    是否矫正数据, 默认不矫正,
      * @return 视频文件时长
      */
-    public static float getMediaInfo(String videoPath, VideoConfig config, boolean adjuest) {
-        return EffectUtils.getMediaDuration(videoPath, config, adjuest);
+    public static float getMediaInfo(String videoPath, VideoConfig config, boolean adjust) {
+        return EffectUtils.getMediaDuration(videoPath, config, adjust);
     }
 
     /**
@@ -3860,7 +3855,7 @@ public final class VirtualVideo implements VisualFilterInterface {
      * @return 真实比例
      */
     public static float getMediaObjectOutSize(List<Scene> scenes, float targetRatio,
-                                              Size outSize, boolean autoRation, boolean isKeepMax2K) {
+                                              Size outSize, boolean autoRatio, boolean isKeepMax2K) {
         // The list is copied so the editor works on its own list, not the caller's.
         List<Scene> scenes2 = new ArrayList<Scene>(scenes);
         // A size with no positive side falls back to a 640 largest side.
@@ -3875,7 +3870,7 @@ public final class VirtualVideo implements VisualFilterInterface {
 
         return EnhanceVideoEditor.getMediaObjectOutSize(scenes2,
                 outSize, targetRatio,
-                maxWidth, autoRation, isKeepMax2K);
+                maxWidth, autoRatio, isKeepMax2K);
     }
 
     /**
@@ -3893,9 +3888,9 @@ public final class VirtualVideo implements VisualFilterInterface {
 
         // Returns the part from the last dot, dot included: "/a/b.png" gives ".png". A dot only in
         // a folder name counts too: "/a.b/c" gives ".b/c".
-        int posIndex = filePath.lastIndexOf(".");
-        if (posIndex >= 0) {
-            return filePath.substring(posIndex);
+        int dotIndex = filePath.lastIndexOf(".");
+        if (dotIndex >= 0) {
+            return filePath.substring(dotIndex);
         }
         return "";
     }
