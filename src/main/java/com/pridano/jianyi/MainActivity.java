@@ -136,17 +136,17 @@ public class MainActivity extends FragmentActivity {
      * its absolute path as data. The mime type is always "video/3gp", whatever the file's real
      * format. The context argument is not read.
      */
-    public static ContentValues getVideoContentValues(Context paramContext, File paramFile, long paramLong) {
-        ContentValues localContentValues = new ContentValues();
-        localContentValues.put(MediaStore.Audio.AudioColumns.TITLE, paramFile.getName());
-        localContentValues.put(MediaStore.Audio.AudioColumns.DISPLAY_NAME, paramFile.getName());
-        localContentValues.put("mime_type", "video/3gp");
-        localContentValues.put(MediaStore.Audio.AudioColumns.DATE_TAKEN, Long.valueOf(paramLong));
-        localContentValues.put(MediaStore.MediaColumns.DATE_MODIFIED, Long.valueOf(paramLong));
-        localContentValues.put(MediaStore.MediaColumns.DATE_ADDED, Long.valueOf(paramLong));
-        localContentValues.put(MediaStore.MediaColumns.DATA, paramFile.getAbsolutePath());
-        localContentValues.put(MediaStore.MediaColumns.SIZE, Long.valueOf(paramFile.length()));
-        return localContentValues;
+    public static ContentValues getVideoContentValues(Context context, File file, long time) {
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Audio.AudioColumns.TITLE, file.getName());
+        values.put(MediaStore.Audio.AudioColumns.DISPLAY_NAME, file.getName());
+        values.put("mime_type", "video/3gp");
+        values.put(MediaStore.Audio.AudioColumns.DATE_TAKEN, time);
+        values.put(MediaStore.MediaColumns.DATE_MODIFIED, time);
+        values.put(MediaStore.MediaColumns.DATE_ADDED, time);
+        values.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath());
+        values.put(MediaStore.MediaColumns.SIZE, file.length());
+        return values;
     }
 
     @Override
