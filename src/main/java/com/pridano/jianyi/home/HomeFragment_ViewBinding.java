@@ -26,19 +26,19 @@ public class HomeFragment_ViewBinding implements Unbinder {
      * Each clickable view is kept so unbind() can clear its listener. Without that, the listener's
      * reference to target would outlive the fragment's view.
      */
-    private View view7f0903c4;
+    private View rtVideoEditClickView;
 
-    private View view7f09054c;
+    private View tvVideoAlbumClickView;
 
-    private View view7f09054e;
+    private View tvVideoDynamicClickView;
 
-    private View view7f0903c3;
+    private View rtHomeCameraClickView;
 
-    private View view7f09053d;
+    private View tvToolPictureClickView;
 
-    private View view7f090583;
+    private View zishuoClickView;
 
-    private View view7f090515;
+    private View tvHomeMoreClickView;
 
     @UiThread
     public HomeFragment_ViewBinding(final HomeFragment target, View source) {
@@ -52,7 +52,7 @@ public class HomeFragment_ViewBinding implements Unbinder {
         target.viewPager = Utils.findRequiredViewAsType(source, R.id.viewPager, "field 'viewPager'", ViewPager.class);
         target.appBarLayout = Utils.findRequiredViewAsType(source, R.id.appBar, "field 'appBarLayout'", AppBarLayout.class);
         view = Utils.findRequiredView(source, R.id.rt_video_edit, "method 'onViewClick'");
-        view7f0903c4 = view;
+        rtVideoEditClickView = view;
         // DebouncingOnClickListener passes on only the first click of a burst to doClick. A fast
         // double tap therefore opens a screen once.
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -64,7 +64,7 @@ public class HomeFragment_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.tv_video_album, "method 'onViewClick'");
-        view7f09054c = view;
+        tvVideoAlbumClickView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView) {
@@ -72,7 +72,7 @@ public class HomeFragment_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.tv_video_dynamic, "method 'onViewClick'");
-        view7f09054e = view;
+        tvVideoDynamicClickView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView) {
@@ -80,7 +80,7 @@ public class HomeFragment_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.rt_home_camera, "method 'onViewClick'");
-        view7f0903c3 = view;
+        rtHomeCameraClickView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView) {
@@ -88,7 +88,7 @@ public class HomeFragment_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.tv_tool_picture, "method 'onViewClick'");
-        view7f09053d = view;
+        tvToolPictureClickView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView) {
@@ -96,7 +96,7 @@ public class HomeFragment_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.zishuo, "method 'onViewClick'");
-        view7f090583 = view;
+        zishuoClickView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView) {
@@ -104,7 +104,7 @@ public class HomeFragment_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.tv_home_more, "method 'onViewClick'");
-        view7f090515 = view;
+        tvHomeMoreClickView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView) {
@@ -130,19 +130,19 @@ public class HomeFragment_ViewBinding implements Unbinder {
         target.appBarLayout = null;
 
         // Removing the listener drops the anonymous class's captured reference to target.
-        view7f0903c4.setOnClickListener(null);
-        view7f0903c4 = null;
-        view7f09054c.setOnClickListener(null);
-        view7f09054c = null;
-        view7f09054e.setOnClickListener(null);
-        view7f09054e = null;
-        view7f0903c3.setOnClickListener(null);
-        view7f0903c3 = null;
-        view7f09053d.setOnClickListener(null);
-        view7f09053d = null;
-        view7f090583.setOnClickListener(null);
-        view7f090583 = null;
-        view7f090515.setOnClickListener(null);
-        view7f090515 = null;
+        rtVideoEditClickView.setOnClickListener(null);
+        rtVideoEditClickView = null;
+        tvVideoAlbumClickView.setOnClickListener(null);
+        tvVideoAlbumClickView = null;
+        tvVideoDynamicClickView.setOnClickListener(null);
+        tvVideoDynamicClickView = null;
+        rtHomeCameraClickView.setOnClickListener(null);
+        rtHomeCameraClickView = null;
+        tvToolPictureClickView.setOnClickListener(null);
+        tvToolPictureClickView = null;
+        zishuoClickView.setOnClickListener(null);
+        zishuoClickView = null;
+        tvHomeMoreClickView.setOnClickListener(null);
+        tvHomeMoreClickView = null;
     }
 }
