@@ -60,8 +60,8 @@ public class VipActivity_ViewBinding implements Unbinder {
     // in.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onViewClick(p0);
+      public void doClick(View clickedView) {
+        target.onViewClick(clickedView);
       }
     });
     view = Utils.findRequiredView(source, R.id.tv_title_in_scrollview2, "field 'tvTitleInScrollview2' and method 'onViewClick'");
@@ -69,8 +69,8 @@ public class VipActivity_ViewBinding implements Unbinder {
     tvTitleInScrollview2ClickView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onViewClick(p0);
+      public void doClick(View clickedView) {
+        target.onViewClick(clickedView);
       }
     });
     target.llTitleInScrollview = Utils.findRequiredViewAsType(source, R.id.ll_title_in_scrollview, "field 'llTitleInScrollview'", LinearLayout.class);
@@ -83,8 +83,8 @@ public class VipActivity_ViewBinding implements Unbinder {
     tvTitle1ClickView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onViewClick(p0);
+      public void doClick(View clickedView) {
+        target.onViewClick(clickedView);
       }
     });
     view = Utils.findRequiredView(source, R.id.tv_title2, "field 'tvTitle2' and method 'onViewClick'");
@@ -92,8 +92,8 @@ public class VipActivity_ViewBinding implements Unbinder {
     tvTitle2ClickView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onViewClick(p0);
+      public void doClick(View clickedView) {
+        target.onViewClick(clickedView);
       }
     });
     target.imgvCursor = Utils.findRequiredViewAsType(source, R.id.imgv_cursor, "field 'imgvCursor'", ImageView.class);
@@ -105,8 +105,8 @@ public class VipActivity_ViewBinding implements Unbinder {
     btnLeftClickView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onViewClick(p0);
+      public void doClick(View clickedView) {
+        target.onViewClick(clickedView);
       }
     });
   }

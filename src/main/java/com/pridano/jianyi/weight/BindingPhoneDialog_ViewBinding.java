@@ -56,8 +56,8 @@ public class BindingPhoneDialog_ViewBinding implements Unbinder {
     // stop duplicate code requests.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onViewClicked(p0);
+      public void doClick(View clickedView) {
+        target.onViewClicked(clickedView);
       }
     });
     target.vDialogRewardBottomVertical = Utils.findRequiredView(source, R.id.v_dialog_reward_bottom_vertical, "field 'vDialogRewardBottomVertical'");
@@ -66,8 +66,8 @@ public class BindingPhoneDialog_ViewBinding implements Unbinder {
     tvDialogCancelClickView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onViewClicked(p0);
+      public void doClick(View clickedView) {
+        target.onViewClicked(clickedView);
       }
     });
     view = Utils.findRequiredView(source, R.id.tv_dialog_sure, "field 'tvDialogSure' and method 'onViewClicked'");
@@ -75,8 +75,8 @@ public class BindingPhoneDialog_ViewBinding implements Unbinder {
     tvDialogSureClickView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onViewClicked(p0);
+      public void doClick(View clickedView) {
+        target.onViewClicked(clickedView);
       }
     });
   }
