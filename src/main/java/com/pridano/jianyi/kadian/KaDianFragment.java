@@ -152,8 +152,7 @@ public class KaDianFragment extends BaseFragment {
 
 
         MyPagerAdapter adapter = new MyPagerAdapter(getChildFragmentManager(), titles, fragmentList);
-        // 0 is passed as the tab mode unchanged. What it selects depends on this custom TabLayout.
-        tabLayout.setTabMode(0);
+        tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
         tabLayout.setIndicatorWidth(ScreenUtils.dp2px(getContext(), 24));
         viewPager.setAdapter(adapter);
 
