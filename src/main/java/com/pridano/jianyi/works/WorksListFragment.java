@@ -154,43 +154,43 @@ public class WorksListFragment extends BaseFragment {
             return null;
         }
 
-        List<String> s = new ArrayList<>();
+        List<String> paths = new ArrayList<>();
         for (int i=0;i<files.length;i++){
-            s.add(files[i].getAbsolutePath());
+            paths.add(files[i].getAbsolutePath());
         }
-        return s;
+        return paths;
     }
 
-    ArrayList<String> mss = new ArrayList<>();
+    ArrayList<String> mWorkPaths = new ArrayList<>();
     private void refreshData() {
 
-        List<String> mfiles = getFilesAllName(getRdDCIM());
+        List<String> paths = getFilesAllName(getRdDCIM());
 
-        // mss is the adapter's backing list, so it is cleared and refilled in place rather than
-        // replaced.
-        mss.clear();
+        // mWorkPaths is the adapter's backing list, so it is cleared and refilled in place rather
+        // than replaced.
+        mWorkPaths.clear();
         // the directory may be missing or unreadable
-        if (mfiles != null) {
-            for (int i=0 ; i < mfiles.size() ; i++){
-                File file = new File(mfiles.get(i));
+        if (paths != null) {
+            for (int i=0 ; i < paths.size() ; i++){
+                File file = new File(paths.get(i));
                 // Only entries whose name ends in lowercase ".mp4" are kept. The match is
                 // case-sensitive, so "A.MP4" is skipped.
                 if (file.exists() && file.getName().endsWith(".mp4")) {
-                    mss.add(mfiles.get(i));
+                    mWorkPaths.add(paths.get(i));
                 }
             }
         }
 
-        // mss is never null here; the size check alone decides whether the empty-state panel is
-        // shown.
-        if (mss != null && mss.size() > 0) {
+        // mWorkPaths is never null here; the size check alone decides whether the empty-state panel
+        // is shown.
+        if (mWorkPaths != null && mWorkPaths.size() > 0) {
             llNull.setVisibility(View.GONE);
         } else {
             llNull.setVisibility(View.VISIBLE);
         }
 
-        // The adapter reads mss directly, so this full refresh is what makes the clear-and-refill
-        // visible.
+        // The adapter reads mWorkPaths directly, so this full refresh is what makes the
+        // clear-and-refill visible.
         mAdapter.notifyDataSetChanged();
     }
 
@@ -237,8 +237,8 @@ public class WorksListFragment extends BaseFragment {
             builder.setMessage(message);
             builder.setPositiveButton(getString(R.string.draft_dialog_pos), new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface dialog1, int which) {
-                    dialog1.dismiss();
+                public void onClick(DialogInterface alertDialog, int which) {
+                    alertDialog.dismiss();
                     // dialog may be null; either button then only dismisses.
                     if (dialog != null) {
                         dialog.onDialogPos();
@@ -247,8 +247,8 @@ public class WorksListFragment extends BaseFragment {
             });
             builder.setNegativeButton(getString(R.string.draft_dialog_neg), new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface dialog1, int which) {
-                    dialog1.dismiss();
+                public void onClick(DialogInterface alertDialog, int which) {
+                    alertDialog.dismiss();
                     if (dialog != null) {
                         dialog.onDialogNeg();
                     }
@@ -606,7 +606,7 @@ public class WorksListFragment extends BaseFragment {
     }
 
     /**
-     * Shows one row per path in mss, which the fragment owns and refills in refreshData.
+     * Shows one row per path in mWorkPaths, which the fragment owns and refills in refreshData.
      */
     class DraftAdapter extends RecyclerView.Adapter<DraftAdapter.ViewHolder> {
         private LayoutInflater mLayoutInflater;
@@ -643,14 +643,14 @@ public class WorksListFragment extends BaseFragment {
         public void onBindViewHolder(final ViewHolder holder, final int position) {
             // The thumbnail is loaded from the video file itself.
             Glide.with(getContext())
-                    .load(Uri.fromFile(new File(mss.get(position)))).into(holder.thumbnail);
+                    .load(Uri.fromFile(new File(mWorkPaths.get(position)))).into(holder.thumbnail);
 
             holder.btnEdit.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Each click handler looks up mss by the position captured at bind time, not
-                    // at click time.
-                    onImportClick(mss.get(position));
+                    // Each click handler looks up mWorkPaths by the position captured at bind time,
+                    // not at click time.
+                    onImportClick(mWorkPaths.get(position));
                 }
             });
             holder.btnDelete.setOnClickListener(new View.OnClickListener() {
@@ -660,7 +660,7 @@ public class WorksListFragment extends BaseFragment {
                         @Override
                         public void onDialogPos() {
                             // deleteFile reloads the list on success, which rebinds the rows.
-                            deleteFile(mss.get(position));
+                            deleteFile(mWorkPaths.get(position));
                         }
 
                         @Override
@@ -674,13 +674,13 @@ public class WorksListFragment extends BaseFragment {
             holder.thumbnail.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    onVideoPlay(mss.get(position));
+                    onVideoPlay(mWorkPaths.get(position));
                 }
             });
             holder.btnExport.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    openFile(mss.get(position));
+                    openFile(mWorkPaths.get(position));
                 }
             });
 
@@ -689,8 +689,8 @@ public class WorksListFragment extends BaseFragment {
 
         @Override
         public int getItemCount() {
-            // The item count always follows the current size of mss.
-            return mss.size();
+            // The item count always follows the current size of mWorkPaths.
+            return mWorkPaths.size();
         }
     }
 }
