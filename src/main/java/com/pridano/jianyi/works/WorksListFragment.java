@@ -352,7 +352,6 @@ public class WorksListFragment extends BaseFragment {
     private static final int EDIT_REQUEST_CODES = 31;
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        Activity activity = getActivity();
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == REQUEST_CODE_EXPORT) {
                 String editResult = data.getStringExtra("edit_result");
