@@ -119,9 +119,9 @@ public class CourseAdapter  extends BaseRVAdapter<CourseAdapter.ViewHolder> {
 
         ViewHolder(View itemView) {
             super(itemView);
-            mPreviewFrameLayout = (PreviewFrameLayout) itemView.findViewById(R.id.previewFrame);
-            mText = (TextView) itemView.findViewById(R.id.tvTitle);
-            mImageView = (SimpleDraweeView) itemView.findViewById(R.id.ivItemImage);
+            mPreviewFrameLayout = itemView.findViewById(R.id.previewFrame);
+            mText = itemView.findViewById(R.id.tvTitle);
+            mImageView = itemView.findViewById(R.id.ivItemImage);
         }
     }
 
