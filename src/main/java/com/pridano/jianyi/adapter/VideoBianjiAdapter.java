@@ -19,11 +19,11 @@ import java.util.List;
  */
 public class VideoBianjiAdapter extends RecyclerView.Adapter<VideoBianjiAdapter.ItemHolder> {
 
-    List<ItemViewModel> videoCrop;
+    List<ItemViewModel> items;
     ItemClickListener mListener;
 
-    public VideoBianjiAdapter(List<ItemViewModel> videoCrop) {
-        this.videoCrop = videoCrop;
+    public VideoBianjiAdapter(List<ItemViewModel> items) {
+        this.items = items;
     }
 
     @NonNull
@@ -35,8 +35,8 @@ public class VideoBianjiAdapter extends RecyclerView.Adapter<VideoBianjiAdapter.
     @Override
     public void onBindViewHolder(@NonNull ItemHolder holder, int position) {
         // getResource is used as a drawable resource id.
-        holder.imageView.setImageResource(videoCrop.get(position).getResource());
-        holder.tvName.setText(videoCrop.get(position).getName());
+        holder.imageView.setImageResource(items.get(position).getResource());
+        holder.tvName.setText(items.get(position).getName());
 
         // The listener is read at click time, so calling setListener after binding still takes
         // effect. While it is null, clicks do nothing.
@@ -52,7 +52,7 @@ public class VideoBianjiAdapter extends RecyclerView.Adapter<VideoBianjiAdapter.
 
     @Override
     public int getItemCount() {
-        return videoCrop.size();
+        return items.size();
     }
 
     class ItemHolder extends RecyclerView.ViewHolder {
