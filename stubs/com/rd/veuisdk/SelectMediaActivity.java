@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 import android.util.SparseBooleanArray;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -74,9 +75,11 @@ public class SelectMediaActivity extends Activity {
         Button ok = new Button(this);
         ok.setText("确定");
         ok.setOnClickListener(v -> onConfirm());
-        root.addView(empty, new LinearLayout.LayoutParams(-1, -2));
-        root.addView(mListView, new LinearLayout.LayoutParams(-1, 0, 1));
-        root.addView(ok, new LinearLayout.LayoutParams(-1, -2));
+        root.addView(empty, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT));
+        root.addView(mListView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
+        root.addView(ok, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT));
         setContentView(root);
     }
 

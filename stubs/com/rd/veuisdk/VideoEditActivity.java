@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Environment;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -77,9 +78,11 @@ public class VideoEditActivity extends Activity {
         Button export = new Button(this);
         export.setText("导出");
         export.setOnClickListener(v -> export());
-        root.addView(mVideoView, new LinearLayout.LayoutParams(-1, 0, 1));
-        root.addView(mStatus, new LinearLayout.LayoutParams(-1, -2));
-        root.addView(export, new LinearLayout.LayoutParams(-1, -2));
+        root.addView(mVideoView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
+        root.addView(mStatus, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT));
+        root.addView(export, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT));
         setContentView(root);
 
         if (mScenes.isEmpty() && mAEFragment == null) {
