@@ -27,8 +27,8 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 
 /**
- * The app's start (START.md), not part of the test run: launches MainActivity with the local
- * server, lets its update check answer, prints the texts on screen and writes
+ * The app's start (the README's start command), not part of the test run: launches MainActivity
+ * with the local server, lets its update check answer, prints the texts on screen and writes
  * target/main-screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
