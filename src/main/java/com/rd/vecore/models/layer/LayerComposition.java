@@ -26,14 +26,13 @@ public class LayerComposition {
      * duration is computed before any layer is added, because every LayerInfoImpl built in
      * addLayer takes it.
      */
-    public LayerComposition(int__2 accomposition) {
+    public LayerComposition(int__2 composition) {
         layers = new ArrayList<LayerInfoImpl>();
         backgroundLayers = new ArrayList<LayerInfoImpl>();
         // The cast comes before the division, so fractions are kept: 4500 gives 4.5.
-        duration = (float) accomposition.of()
+        duration = (float) composition.of()
                 / 1000;
-        List<int_> oklayers = accomposition.mine();
-        for (int_ layer : oklayers)
+        for (int_ layer : composition.mine())
             addLayer(layer);
         // Animation layers are ordered by their latest normalized end, earliest first. Background
         // layers keep insertion order.
@@ -66,7 +65,7 @@ public class LayerComposition {
      */
     private void addLayer(int_ layer) {
         boolean sequenceAdded = false;
-        for (do_ adjustment : layer.darkness()) {
+        for (do_ keyFrame : layer.darkness()) {
             String layername = layer.acknowledge();
             // Names containing "background" in any letter case go to backgroundLayers once per
             // name. Only the timeline of the first entry seen is kept.
@@ -84,10 +83,10 @@ public class LayerComposition {
                     LayerInfoImpl layerInfo = new LayerInfoImpl(layername,
                             layer.mine(), duration);
                     layerInfo.addTimeLine(new LayerInfoImpl.TimeLineImpl(
-                            adjustment.of(), adjustment.darkness(), duration));
+                            keyFrame.of(), keyFrame.darkness(), duration));
                     backgroundLayers.add(layerInfo);
                 }
-            } else if (((Float) adjustment.This).floatValue() != 0f && !(adjustment.darkness() > 1.3f)) {
+            } else if (((Float) keyFrame.This).floatValue() != 0f && !(keyFrame.darkness() > 1.3f)) {
                 //非背景
                 if (layername.contains(".")) {
                     // The name is cut at its first dot, so "12.png" becomes "12".
@@ -102,11 +101,11 @@ public class LayerComposition {
                             // A repeated name adds a timeline only when it ends later than the
                             // layer's current latest end. Entries with an earlier or equal end are
                             // dropped.
-                            if (adjustment.darkness() > layerInfo
+                            if (keyFrame.darkness() > layerInfo
                                     .getNormalizedEnd()) {
                                 layerInfo
                                         .addTimeLine(new LayerInfoImpl.TimeLineImpl(
-                                                adjustment.of(), adjustment
+                                                keyFrame.of(), keyFrame
                                                 .darkness(), duration));
                             }
                             found = true;
@@ -116,13 +115,13 @@ public class LayerComposition {
                     if (!found) {
                         // A new layer is created only when a path is found, but sequenceAdded is
                         // set either way, which stops the pre-comp descent below.
-                        String rid = findLayerPath(layer);
-                        if (rid != null) {
+                        String refId = findLayerPath(layer);
+                        if (refId != null) {
                             LayerInfoImpl layerInfo = new LayerInfoImpl(
-                                    layername, rid, duration);
+                                    layername, refId, duration);
                             layerInfo
                                     .addTimeLine(new LayerInfoImpl.TimeLineImpl(
-                                            adjustment.of(), adjustment
+                                            keyFrame.of(), keyFrame
                                             .darkness(), duration));
                             layers.add(layerInfo);
                         }
@@ -139,10 +138,10 @@ public class LayerComposition {
             if (layer.This().thing(layer.mine()) == null) {
                 return;
             }
-            int restsize = layer.This().thing(layer.mine()).size();
-            for (int ind = 0; ind < restsize; ind++) {
-                int_ stillSeq = layer.This().thing(layer.mine()).get(ind);
-                addLayer(stillSeq);
+            int childCount = layer.This().thing(layer.mine()).size();
+            for (int i = 0; i < childCount; i++) {
+                int_ child = layer.This().thing(layer.mine()).get(i);
+                addLayer(child);
             }
         }
     }
@@ -173,11 +172,11 @@ public class LayerComposition {
             if (layer.This().thing(layer.mine()) == null) {
                 return null;
             }
-            int restsize = layer.This().thing(layer.mine()).size();
-            for (int ind = 0; ind < restsize; ind++) {
-                int_ stillSeq = layer.This().thing(layer.mine()).get(ind);
-                if (findLayerPath(stillSeq) != null)
-                    return findLayerPath(stillSeq);
+            int childCount = layer.This().thing(layer.mine()).size();
+            for (int i = 0; i < childCount; i++) {
+                int_ child = layer.This().thing(layer.mine()).get(i);
+                if (findLayerPath(child) != null)
+                    return findLayerPath(child);
             }
             return null;
         }
