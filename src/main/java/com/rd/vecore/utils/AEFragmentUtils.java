@@ -107,16 +107,16 @@ public class AEFragmentUtils {
     }
 
     private static synchronized AEFragmentInfo parse(InputStream stream, List<AECustomTextInfo> customTexts, float minDuration) {
-        Composition mComposition = (Composition) CompositionFactory.fromInputStream(stream, null).getValue();
-        if (mComposition == null)
+        Composition composition = (Composition) CompositionFactory.fromInputStream(stream, null).getValue();
+        if (composition == null)
             return null;
 
-        AEFragmentInfoImpl fragmentInfo = new AEFragmentInfoImpl(mComposition);
+        AEFragmentInfoImpl fragmentInfo = new AEFragmentInfoImpl(composition);
         List<LayerInfoImpl> assets = new ArrayList<>();
-        float all = 0;
+        float maxTextEnd = 0;
         if (customTexts != null && customTexts.size() > 0) {        //支持用户自定义文字
 
-            List<AETextFocusTimeLine> timeLines = buildFocusTimeLines(mComposition);
+            List<AETextFocusTimeLine> timeLines = buildFocusTimeLines(composition);
             int focusSize = customTexts.size() < timeLines.size() ? customTexts.size() : timeLines.size();
 
             // Each of the first min(customTexts, placeholders) text slots is handled in order, and
@@ -132,48 +132,48 @@ public class AEFragmentUtils {
                 AETextFocusTimeLine timeLine = timeLines.get(index);
 
                 //平移量 = 新的结束帧 - 原结束帧 + 1
-                float delta = (mComposition.getFrameRate() * customTextInfo.getEndTime() - timeLine.getEndFrame() + 1);
+                float delta = (composition.getFrameRate() * customTextInfo.getEndTime() - timeLine.getEndFrame() + 1);
                 //重新设置时间,设置自定义时间，向后延伸的时间，需包含最后一帧
-                float maxFrame = timeLine.getStartFrame();
+                float slotStart = timeLine.getStartFrame();
                 // Every keyframe start or end strictly after the slot's start frame moves by
                 // delta. Keyframes at or before it stay put, so the slot keeps its appearance time
                 // and only its end and everything after it move.
-                for (Object o : mComposition.getLayers()) {
-                    shiftTimes((Layer) o, maxFrame, delta);
+                for (Layer layer : composition.getLayers()) {
+                    shiftTimes(layer, slotStart, delta);
                 }
 
                 //重新对文字时间赋值；（当前已经新增几段文字，0-n，按顺序shift下去）
                 for (AETextFocusTimeLine t : timeLines) {
                     // The placeholder time lines must move by the same rule, strictly after
-                    // maxFrame, or later slots would compute their delta against stale frames.
-                    if (t.getStartFrame() > maxFrame) {
+                    // slotStart, or later slots would compute their delta against stale frames.
+                    if (t.getStartFrame() > slotStart) {
                         t.setStartFrame(t.getStartFrame() + delta);
                     }
-                    if (t.getEndFrame() > maxFrame)
+                    if (t.getEndFrame() > slotStart)
                         t.setEndFrame(t.getEndFrame() + delta);
                 }
                 //持续时间=所有自定义时长中最大时长
-                all = Math.max(all, customTextInfo.getEndTime());
+                maxTextEnd = Math.max(maxTextEnd, customTextInfo.getEndTime());
             }
 
         }
 
         //--设置总时间
-        float latest = Math.max(all, minDuration); //以所有自定义文字设置的最大时长，和默认最短时长取最大值
+        float latest = Math.max(maxTextEnd, minDuration); //以所有自定义文字设置的最大时长，和默认最短时长取最大值
         // latest is in seconds until this line; it is converted to frames here. Example: max(4 s,
         // 3 s) at 25 fps gives frame 100.
-        latest = latest * mComposition.getFrameRate();          //换算为帧数
+        latest = latest * composition.getFrameRate();          //换算为帧数
 
 
         // When no custom texts are given and minDuration is 0, latest is 0 and the composition's
         // own end frame is left unchanged.
         if (latest > 0)
-            mComposition.setEndFrame(latest);
+            composition.setEndFrame(latest);
 
-        for (Object o : mComposition.getLayers()) {
+        for (Layer layer : composition.getLayers()) {
             // Images are collected only after shifting, so their recorded time lines reflect the
             // retimed composition.
-            collectImages(mComposition.getImages(), assets, (Layer) o, 0, 0);
+            collectImages(composition.getImages(), assets, layer, 0, 0);
         }
         fragmentInfo.setLayers(assets);
         return fragmentInfo;
@@ -391,7 +391,7 @@ public class AEFragmentUtils {
 
 
         for (int i = 0; i < orderreplaceableTexts.size(); i++) {
-            Layer textMaps = orderreplaceableTexts.get(i);
+            Layer textLayer = orderreplaceableTexts.get(i);
 
             {
                 float entIndex1 = 0;
@@ -399,12 +399,12 @@ public class AEFragmentUtils {
                 // Each slot begins at the earliest animation keyframe end after the layer appears.
                 // The first slot uses its own appearance start instead, which overrides this
                 // value.
-                entIndex1 = earliestKeyTime(textMaps);
+                entIndex1 = earliestKeyTime(textLayer);
                 // The last slot ends at its own visible end; every other slot ends where the next
                 // placeholder appears, so consecutive slots tile the timeline.
                 if (i == orderreplaceableTexts.size() - 1) {
                     //最后一个取自身的结束时间
-                    Layer lottieLayer = textMaps;
+                    Layer lottieLayer = textLayer;
                     for (Keyframe<Float> keyFrame : lottieLayer.getInOutKeyframes()) {
                         if (keyFrame.value == 1) {
                             quitIndex2= keyFrame.end;
@@ -421,7 +421,7 @@ public class AEFragmentUtils {
                 }
                 //第一段使用原来的出现时间
                 if (i == 0) {
-                    Layer lottieLayer = textMaps;
+                    Layer lottieLayer = textLayer;
                     for (Keyframe<Float> keyFrame : lottieLayer.getInOutKeyframes()) {
                         if (keyFrame.value == 1) {
                             entIndex1= keyFrame.start;
@@ -481,29 +481,29 @@ public class AEFragmentUtils {
         List<Keyframe<PointF>> positions = layer.getTransform().getPosition().getKeyframes();
         if (positions != null && positions.size() > 0)
             for (Keyframe<PointF> position : positions) {
-                if ((float) position.end > entIndex)
+                if (position.end > entIndex)
                     entTimes.add(position.end);
             }
         //size
         List<Keyframe<Integer>> sizes = layer.getTransform().getSize().getKeyframes();
         if (sizes != null && sizes.size() > 0)
             for (Keyframe<Integer> size : sizes) {
-                if ((float) size.end > entIndex)
+                if (size.end > entIndex)
                     entTimes.add(size.end);
             }
         //scale
-        List<Keyframe<ScaleValue>> rotations = layer.getTransform().getScale().getKeyframes();
-        if (rotations != null && rotations.size() > 0)
-            for (Keyframe<ScaleValue> rotation : rotations) {
-                if ((float) rotation.end > entIndex)
-                    entTimes.add(rotation.end);
+        List<Keyframe<ScaleValue>> scales = layer.getTransform().getScale().getKeyframes();
+        if (scales != null && scales.size() > 0)
+            for (Keyframe<ScaleValue> scale : scales) {
+                if (scale.end > entIndex)
+                    entTimes.add(scale.end);
             }
         //opacity
         if (layer.getTransform() != null && layer.getTransform().getOpacity() != null) {
             List<Keyframe<Float>> opacitys = layer.getTransform().getOpacity().getKeyframes();
             if (opacitys != null && opacitys.size() > 0)
                 for (Keyframe<Float> opacity : opacitys) {
-                    if ((float) opacity.end > entIndex)
+                    if (opacity.end > entIndex)
                         entTimes.add(opacity.end);
                 }
         }
@@ -514,7 +514,7 @@ public class AEFragmentUtils {
         if (shape instanceof KeyframedPointValue) {
             KeyframedPointValue path = (KeyframedPointValue) shape;
             for (Keyframe<PointF> point : path.getKeyframes()) {
-                if ((float) point.end > entIndex)
+                if (point.end > entIndex)
                     entTimes.add(point.end);
             }
         }
@@ -528,9 +528,9 @@ public class AEFragmentUtils {
     private static void shiftTimes(Layer layer, float earlier, float time) {
 
         //同一元素可能在时间轴中重复出现，防止重复平移
-        for (Layer asset : pending) {
-            if (asset.getName().equals(layer.getName())) {
-                copyKeyframes(layer, asset);
+        for (Layer shifted : pending) {
+            if (shifted.getName().equals(layer.getName())) {
+                copyKeyframes(layer, shifted);
                 return;
             }
         }
@@ -553,7 +553,7 @@ public class AEFragmentUtils {
             if (point.start > earlier) {
                 point.start += time;
             }
-            if ((float) point.end > earlier) {
+            if (point.end > earlier) {
                 point.end += time;
             }
         }
@@ -563,19 +563,19 @@ public class AEFragmentUtils {
             if (point.start > earlier) {
                 point.start += time;
             }
-            if ((float) point.end > earlier) {
+            if (point.end > earlier) {
                 point.end += time;
             }
         }
 
         //scale
         if (layer.getTransform().getScale() != null && layer.getTransform().getScale().getKeyframes() != null) {
-            List<Keyframe<ScaleValue>> rotations = layer.getTransform().getScale().getKeyframes();
-            for (Keyframe<ScaleValue> point : rotations) {
+            List<Keyframe<ScaleValue>> scales = layer.getTransform().getScale().getKeyframes();
+            for (Keyframe<ScaleValue> point : scales) {
                 if (point.start > earlier) {
                     point.start += time;
                 }
-                if ((float) point.end > earlier) {
+                if (point.end > earlier) {
                     point.end += time;
                 }
             }
@@ -603,7 +603,7 @@ public class AEFragmentUtils {
                 if (point.start > earlier) {
                     point.start += time;
                 }
-                if ((float) point.end > earlier) {
+                if (point.end > earlier) {
                     point.end += time;
                 }
             }
@@ -627,21 +627,21 @@ public class AEFragmentUtils {
     /**
      * Copies keyframe timings, start and end, index by index up to the shorter list's length.
      */
-    private static void copyKeyframes(Layer thiz, Layer asset) {
+    private static void copyKeyframes(Layer thiz, Layer that) {
         int thisSize;
         int thateSize;
 
         thisSize = thiz.getInOutKeyframes().size();
-        thateSize = asset.getInOutKeyframes().size();
+        thateSize = that.getInOutKeyframes().size();
         for (int index = 0, length = Math.min(thisSize, thateSize); index < length; index++) {
-            thiz.getInOutKeyframes().get(index).start = asset.getInOutKeyframes().get(index).start;
-            thiz.getInOutKeyframes().get(index).end = asset.getInOutKeyframes().get(index).end;
+            thiz.getInOutKeyframes().get(index).start = that.getInOutKeyframes().get(index).start;
+            thiz.getInOutKeyframes().get(index).end = that.getInOutKeyframes().get(index).end;
         }
 
 
         //position
         List<Keyframe<PointF>> thizPositions = thiz.getTransform().getPosition().getKeyframes();
-        List<Keyframe<PointF>> thatPositions = asset.getTransform().getPosition().getKeyframes();
+        List<Keyframe<PointF>> thatPositions = that.getTransform().getPosition().getKeyframes();
         thisSize = thizPositions.size();
         thateSize = thatPositions.size();
         for (int index = 0, length = Math.min(thisSize, thateSize); index < length; index++) {
@@ -651,7 +651,7 @@ public class AEFragmentUtils {
 
         //size
         List<Keyframe<Integer>> thizSizes = thiz.getTransform().getSize().getKeyframes();
-        List<Keyframe<Integer>> thatSizes = asset.getTransform().getSize().getKeyframes();
+        List<Keyframe<Integer>> thatSizes = that.getTransform().getSize().getKeyframes();
         thisSize = thizSizes.size();
         thateSize = thatSizes.size();
         for (int index = 0, length = Math.min(thisSize, thateSize); index < length; index++) {
@@ -661,18 +661,18 @@ public class AEFragmentUtils {
 
 
         //scale
-        List<Keyframe<ScaleValue>> thiztransfrom = thiz.getTransform().getScale().getKeyframes();
-        List<Keyframe<ScaleValue>> thattransfrom = asset.getTransform().getScale().getKeyframes();
-        thisSize = thiztransfrom.size();
-        thateSize = thattransfrom.size();
+        List<Keyframe<ScaleValue>> thizScales = thiz.getTransform().getScale().getKeyframes();
+        List<Keyframe<ScaleValue>> thatScales = that.getTransform().getScale().getKeyframes();
+        thisSize = thizScales.size();
+        thateSize = thatScales.size();
         for (int index = 0, length = Math.min(thisSize, thateSize); index < length; index++) {
-            thiztransfrom.get(index).start = thattransfrom.get(index).start;
-            thiztransfrom.get(index).end = thattransfrom.get(index).end;
+            thizScales.get(index).start = thatScales.get(index).start;
+            thizScales.get(index).end = thatScales.get(index).end;
         }
 
         //opacity
         List<Keyframe<Float>> thizOpacity = thiz.getTransform().getOpacity().getKeyframes();
-        List<Keyframe<Float>> thatOpacity = asset.getTransform().getOpacity().getKeyframes();
+        List<Keyframe<Float>> thatOpacity = that.getTransform().getOpacity().getKeyframes();
         thisSize = thizOpacity.size();
         thateSize = thatOpacity.size();
         for (int index = 0, length = Math.min(thisSize, thateSize); index < length; index++) {
@@ -682,7 +682,7 @@ public class AEFragmentUtils {
 
         //shape
         AnimatableValue<PointF, PointF> thizshape = thiz.getTransform().getShape();
-        AnimatableValue<PointF, PointF> thatshape = asset.getTransform().getShape();
+        AnimatableValue<PointF, PointF> thatshape = that.getTransform().getShape();
 
         if ((thizshape instanceof KeyframedPointValue) && (thatshape instanceof KeyframedPointValue)) {
             List<Keyframe<PointF>> thizKs = ((KeyframedPointValue) thizshape).getKeyframes();
@@ -699,7 +699,7 @@ public class AEFragmentUtils {
         if (thiz.getLayerType() == Layer.LayerType.PRE_COMP) {
             List<Layer> thizChildren = thiz.getComposition().getPrecomps(thiz
                     .getRefId());
-            List<Layer> thatChildren = asset.getComposition().getPrecomps(asset
+            List<Layer> thatChildren = that.getComposition().getPrecomps(that
                     .getRefId());
             if (thizChildren != null && thatChildren != null) {
 
