@@ -56,13 +56,13 @@ public final class ExportUtils {
                                    final VideoConfig videoConfig, final ExportListener listener) {
 
         // Only a VideoObject can be reversed here. An unopenable source or any other media type
-        // ends with code -4 and never starts an editor.
+        // ends with WHAT_INVALID_PARAM and never starts an editor.
         MediaObject2 object = EnhanceVideoEditor.createMediaObject(src);
         if (object != null && object instanceof VideoObject) {
             VideoObject videoObject = (VideoObject) object;
             reverseSaveVideo(context, videoObject, dest, videoConfig, listener);
         } else if (listener != null)
-            listener.onExportEnd(-4);
+            listener.onExportEnd(VirtualVideo.WHAT_INVALID_PARAM);
     }
 
     public static void reverseSave(Context context, MediaObject mediaObject,
@@ -75,7 +75,7 @@ public final class ExportUtils {
             applyTrimRange(videoObject, mediaObject);
             reverseSaveVideo(context, videoObject, dest, videoConfig, listener);
         } else if (listener != null)
-            listener.onExportEnd(-4);
+            listener.onExportEnd(VirtualVideo.WHAT_INVALID_PARAM);
     }
 
     private static void reverseSaveVideo(Context context, final VideoObject videoObject, String dest,
@@ -152,7 +152,7 @@ public final class ExportUtils {
             applyTrimRange(videoObject, object);
             fastReverseSaveMedia(context, videoObject, dest, listener);
         } else if (listener != null)
-            listener.onExportEnd(-4);
+            listener.onExportEnd(VirtualVideo.WHAT_INVALID_PARAM);
     }
 
     /**
@@ -164,12 +164,12 @@ public final class ExportUtils {
     public static void fastReverseSave(Context context, String src, String dest,
                                        final ExportListener listener) {
 
-        final MediaObject2 object2 = EnhanceVideoEditor.createMediaObject(src);
-        if (object2 != null) {
+        final MediaObject2 object = EnhanceVideoEditor.createMediaObject(src);
+        if (object != null) {
             // Unlike reverseSave, any media type that opens is accepted here.
-            fastReverseSaveMedia(context, object2, dest, listener);
+            fastReverseSaveMedia(context, object, dest, listener);
         } else if (listener != null)
-            listener.onExportEnd(-4);
+            listener.onExportEnd(VirtualVideo.WHAT_INVALID_PARAM);
     }
 
     private static void fastReverseSaveMedia(Context context, final MediaObject2 object,
@@ -346,13 +346,13 @@ public final class ExportUtils {
         MediaObject2 object = EnhanceVideoEditor.createMediaObject(context, video, true);
         if (object instanceof AudioObject) {
             compressEditor.addDataSource(object);
-            int mds = MiscUtils.s2ms(duration);
+            int durationMs = MiscUtils.s2ms(duration);
             // The range is applied only when start >= 0, duration > 0 and the duration fits in the
             // track. The end is clamped to the track length. For example, with a 10000 ms track,
             // start 8 s and duration 5 s, the range is 8000..10000.
-            if (start >= 0 && duration > 0 && mds <= object.getIntrinsicDuration()) {
-                int ms = MiscUtils.s2ms(start);
-                object.setTimeRange(ms, Math.min(ms + mds, object.getIntrinsicDuration()));
+            if (start >= 0 && duration > 0 && durationMs <= object.getIntrinsicDuration()) {
+                int startMs = MiscUtils.s2ms(start);
+                object.setTimeRange(startMs, Math.min(startMs + durationMs, object.getIntrinsicDuration()));
             }
 
             // With no VideoConfig, the audio configuration passed to save is null.
@@ -380,12 +380,13 @@ public final class ExportUtils {
                         compressEditor = null;
                     }
                     // Non-negative codes count as success. On failure the partial output is
-                    // deleted. For code -8 the listener receives neither completion nor error.
+                    // deleted. For RESULT_EXPORT_CANCEL the listener receives neither completion nor
+                    // error.
                     if (errorType >= 0) {
                         listener.onCompressComplete(dest);
                     } else {
                         new File(dest).delete();
-                        if (errorType != -8)
+                        if (errorType != VirtualVideo.RESULT_EXPORT_CANCEL)
                             listener.onCompressError(errorType);
                     }
                 }
@@ -428,10 +429,10 @@ public final class ExportUtils {
                 String watermarkPath =
                         videoConfig.watermarkPath != null ? videoConfig.watermarkPath : getWatermarkPath(context, "watermark.png");
                 if (watermarkPath != null) {
-                    ImageObject iMo = (ImageObject) EnhanceVideoEditor.createMediaObject(watermarkPath);
-                    if (iMo != null) {
-                        int watermarkWidth = iMo.getWidth();
-                        int watermarkHeight = iMo.getHeight();
+                    ImageObject watermarkImage = (ImageObject) EnhanceVideoEditor.createMediaObject(watermarkPath);
+                    if (watermarkImage != null) {
+                        int watermarkWidth = watermarkImage.getWidth();
+                        int watermarkHeight = watermarkImage.getHeight();
 
                         int videoWidth = size.width;
                         int videoHeight = size.height;
@@ -442,12 +443,12 @@ public final class ExportUtils {
                         // of the two ratios is kept so it fits both axes. For example, with a
                         // 720x1280 output both ratios are about 0.5797, and a 200x100 watermark
                         // becomes 115x57.
-                        float scale1920_1080 = (float) videoWidth / 1242;
-                        float scale1080_1920 = (float) videoHeight / 2208;
-                        if (scale1920_1080 < scale1080_1920)
-                            scale1080_1920 = scale1920_1080;
-                        width = (int) (scale1080_1920 * watermarkWidth);
-                        height = (int) (scale1080_1920 * watermarkHeight);
+                        float widthScale = (float) videoWidth / 1242;
+                        float scale = (float) videoHeight / 2208;
+                        if (widthScale < scale)
+                            scale = widthScale;
+                        width = (int) (scale * watermarkWidth);
+                        height = (int) (scale * watermarkHeight);
 
                         // A RectF overrides watermarkPosition. Its right and bottom fields scale
                         // the size, and left and top place it as a fraction of the free space (0
@@ -486,9 +487,9 @@ public final class ExportUtils {
                         compressEditor.addDataSource(imageObject);
 
 
-                        // iMo was opened only to read the image size. The overlay uses its own
-                        // StillImageObject.
-                        iMo.recycle();
+                        // watermarkImage was opened only to read the image size. The overlay uses its
+                        // own StillImageObject.
+                        watermarkImage.recycle();
                     }
                 }
 
@@ -531,8 +532,8 @@ public final class ExportUtils {
                         listener.onCompressComplete(dest);
                     } else {
                         new File(dest).delete();
-                        if (errorType != -8) {
-                            if ((errorType == -264)
+                        if (errorType != VirtualVideo.RESULT_EXPORT_CANCEL) {
+                            if ((errorType == VirtualVideo.RESULT_CORE_ERROR_ENCODE_VIDEO)
                                     && videoConfig.enableHWCode) {//硬件编码
                                 listener.onCompressError(errorType);
                             } else {
@@ -670,15 +671,16 @@ public final class ExportUtils {
                         listener.onCompressComplete(dest);
                     } else {
                         FileUtils.deleteAll(dest);
-                        if (errorType != -8) {// 用户取消
-                            if ((errorType == -264)
+                        if (errorType != VirtualVideo.RESULT_EXPORT_CANCEL) {// 用户取消
+                            if ((errorType == VirtualVideo.RESULT_CORE_ERROR_ENCODE_VIDEO)
                                     && videoConfig.isEnableHWEncoder()) {//硬件编码
                                 listener.onCompressError(errorType);
                             } else {
                                 listener.onCompressError(errorType);
                             }
                         } else {
-                            // Unlike compressVideo, code -8 is also reported as an error here.
+                            // Unlike compressVideo, RESULT_EXPORT_CANCEL is also reported as an error
+                            // here.
                             listener.onCompressError(errorType);
                         }
                     }
