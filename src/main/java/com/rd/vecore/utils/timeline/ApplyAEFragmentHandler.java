@@ -160,7 +160,7 @@ public class ApplyAEFragmentHandler {
     }
 
     private void addLayerGroup(AEFragmentTimeLine aeFragmentTimeLine, LayerInfoImpl info, MediaObject mediaObject) {
-        com.rd.xpk.editor.modal.MGroup mGroup = new com.rd.xpk.editor.modal.MGroup();
+        MGroup mGroup = new MGroup();
         List<AEFragmentInfo.TimeLine> timeLines = info.getTimeLine();
         float layerStart = info.getStartTime();
         // The tag is the layer's refId; loadMedia finds this group by comparing the tag with the
@@ -220,15 +220,15 @@ public class ApplyAEFragmentHandler {
                 // Separate audio is added only when this timeline is not visible and the source is
                 // not muted.
                 if (!aeFragmentTimeLine.isVisible() && !mediaObject.isAudioMute()) {
-                    MediaObject2 _mediaObject2 = EnhanceVideoEditor.createMediaObject(null, newMo.getMediaFilePath(), true);
-                    if (_mediaObject2 != null && _mediaObject2 instanceof AudioObject) {
-                        AudioObject audioObject = (AudioObject) _mediaObject2;
+                    MediaObject2 audio = EnhanceVideoEditor.createMediaObject(null, newMo.getMediaFilePath(), true);
+                    if (audio != null && audio instanceof AudioObject) {
+                        AudioObject audioObject = (AudioObject) audio;
                         audioObject.setTimeRange(MiscUtils.s2ms(mediaObject.getTrimStart()) + newMo.getTimelineFrom(), newMo.getTimeEnd());
-                        float du = mediaObject.getIntrinsicDuration();
+                        float intrinsicDuration = mediaObject.getIntrinsicDuration();
                         // Audio ends at whichever comes first, clip end or timeline end. Example:
                         // timeline 2s–10s with a 5s clip gives 2s–7s.
-                        audioObject.setTimelineRange(MiscUtils.s2ms(tl.getStartTime()), MiscUtils.s2ms(Math.min(du + tl.getStartTime(), tl.getEndTime())));
-                        audioObject.setAudioType(2);
+                        audioObject.setTimelineRange(MiscUtils.s2ms(tl.getStartTime()), MiscUtils.s2ms(Math.min(intrinsicDuration + tl.getStartTime(), tl.getEndTime())));
+                        audioObject.setAudioType(AudioObject.AUDIO_TYPE_DUBBING);
                         audioObject.setMixFactor(mediaObject.getMixFactor());
                         aeFragmentTimeLine.addAudio(audioObject);
                     }
@@ -247,10 +247,9 @@ public class ApplyAEFragmentHandler {
      */
     private boolean needsGroup(MediaObject mediaObject) {
         // Grouping is needed for video, for any media with filters, and for motion images.
-        boolean needsGroup = mediaObject.getMediaType() == MediaType.MEDIA_VIDEO_TYPE ||
+        return mediaObject.getMediaType() == MediaType.MEDIA_VIDEO_TYPE ||
                 (mediaObject.getFilterList() != null && mediaObject.getFilterList().size() > 0) ||
                 (mediaObject.isMotionImage() && mediaObject.getMediaType() == MediaType.MEDIA_IMAGE_TYPE);
-        return needsGroup;
     }
 
     public void prepare(Context context, AEFragmentTimeLine aeFragmentTimeLine) {
@@ -563,10 +562,10 @@ public class ApplyAEFragmentHandler {
 
 
     private String findResourcePath(String refId, List<LayerInfoImpl> layerInfoList) {
-        for (LayerInfoImpl gkLayerInfo : layerInfoList) {
-            if (gkLayerInfo.getRefId().equals(refId)) {
+        for (LayerInfoImpl layerInfo : layerInfoList) {
+            if (layerInfo.getRefId().equals(refId)) {
                 if (themeInfo != null && themeInfo.getResourcePaths() != null) {
-                    String layerName = gkLayerInfo.getName();
+                    String layerName = layerInfo.getName();
                     // The name is cut at the first dot. Example: "img_3.png" becomes "img_3". The
                     // first resource path containing that text wins, so "img_1" also matches a
                     // path with "img_10".

@@ -118,10 +118,10 @@ public class MediaGroupBuilder {
 
                 // clipRect is only set when isShowByRectF() was true above; without it the whole
                 // source is kept.
-                RectF scale = new RectF();
+                RectF fitted = new RectF();
                 LayoutHelper.fitRect(clipRect.width(), clipRect.height(),
-                        mediaObject.getWidthInternal() / (mediaObject.getHeightInternal() + 0f), scale);
-                clipRect = new RectF(clipRect.left + scale.left, clipRect.top + scale.top, clipRect.left + scale.right, scale.bottom + clipRect.top);
+                        mediaObject.getWidthInternal() / (mediaObject.getHeightInternal() + 0f), fitted);
+                clipRect = new RectF(clipRect.left + fitted.left, clipRect.top + fitted.top, clipRect.left + fitted.right, fitted.bottom + clipRect.top);
                 newRect = new Rect(0, 0, mediaObject.getWidth(), mediaObject.getHeight());
                 out = newRect;
             }
@@ -146,19 +146,19 @@ public class MediaGroupBuilder {
         if (!mediaObject.isAudioMute() && extractedAudios != null) {
             M audio = EnhanceVideoEditor.createMediaObject(null, v.getMediaFilePath(), true);
             if (audio != null && audio instanceof AudioObject) {
-                AudioObject oo = (AudioObject) audio;
+                AudioObject audioObject = (AudioObject) audio;
                 // The audio source starts at v's timeline start plus trimStart, and its timeline
                 // is capped at end. With v starting at 0, start 3 s, end 6 s, trimStart 1 s and
                 // time end 8000, the source starts at 1000 and the timeline runs from 3000 to
                 // min(10000, 6000), which is 6000.
                 int timeStart = v.getTimelineFrom() + MiscUtils.s2ms(mediaObject.getTrimStart());
-                oo.setTimeRange(timeStart, v.getTimeEnd());
-                oo.setTimelineRange(MiscUtils.s2ms(start), Math.min(
+                audioObject.setTimeRange(timeStart, v.getTimeEnd());
+                audioObject.setTimelineRange(MiscUtils.s2ms(start), Math.min(
                         MiscUtils.s2ms(start) + v.getTimeEnd() - timeStart,
                         MiscUtils.s2ms(end)));
-                oo.setAudioType(2);
-                oo.setMixFactor(mediaObject.getMixFactor());
-                extractedAudios.add(oo);
+                audioObject.setAudioType(AudioObject.AUDIO_TYPE_DUBBING);
+                audioObject.setMixFactor(mediaObject.getMixFactor());
+                extractedAudios.add(audioObject);
             }
         }
         //把素材的扩展属性附加到分组上
