@@ -12,6 +12,7 @@ import com.rd.vecore.utils.timeline.EffectUtils;
 import com.rd.xpk.editor.modal.AnimationEffects;
 import com.rd.xpk.editor.modal.ImageObject;
 import com.rd.xpk.editor.modal.MGroup;
+import com.rd.xpk.editor.modal.VisualM;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -145,10 +146,10 @@ public final class EffectResourceBuilder {
      * 根据媒体的EffectInfo重建
      */
     private void rebuildResources() {
-        ArrayList<EffectInfo> mEffectInfoList = media.getEffectInfos();
-        if (mEffectInfoList != null) {
-            for (int i = 0; i < mEffectInfoList.size(); i++) {
-                EffectInfo info = mEffectInfoList.get(i);
+        ArrayList<EffectInfo> effectInfos = media.getEffectInfos();
+        if (effectInfos != null) {
+            for (int i = 0; i < effectInfos.size(); i++) {
+                EffectInfo info = effectInfos.get(i);
                 // Entries are keyed by EffectInfo, so a rebuild replaces the previous entry for
                 // the same info.
                 resources.remove(info);
@@ -190,9 +191,8 @@ public final class EffectResourceBuilder {
         if (maxEnd > 0)
             end = Math.min(maxEnd, end);
         if (start < end) {
-            EffectResource e = new EffectResource(info.getFilterId(),
+            return new EffectResource(info.getFilterId(),
                     info.getEffectType(), start, end, args);
-            return e;
         } else
             return null;
 
@@ -208,7 +208,7 @@ public final class EffectResourceBuilder {
     }
 
     public void build(ArrayList<EffectInfo> externalInfos,
-                      ArrayList<EffectInfo> infos, ImageObject so) {
+                      ArrayList<EffectInfo> infos, ImageObject imageObject) {
         // Clears earlier resources, then appends accepted external infos to infos. infos must
         // therefore be mutable, and its existing entries are kept.
         resetResources();
@@ -247,10 +247,10 @@ public final class EffectResourceBuilder {
             }
             // The image is fitted whenever external infos were given, even if none was accepted.
             // Without them, its filter type is reset to 0.
-            EffectUtils.applyFilterConfigs(so, media, media.getOutputAspectRatio());
+            EffectUtils.applyFilterConfigs(imageObject, media, media.getOutputAspectRatio());
         } else {
-            if (so != null) {
-                so.setFilterType(0);
+            if (imageObject != null) {
+                imageObject.setFilterType(VisualM.FILTER_TYPE_NORMAL);
             }
         }
     }

@@ -353,7 +353,7 @@ public class EffectUtils {
 			 List<VisualFilterConfig> filters = mediaObject.getFilterList();
 			 if (filters==null || filters.size()==0 ) {
 				 filters=new ArrayList<VisualFilterConfig>();
-				 filters.add(new VisualFilterConfig(0));
+				 filters.add(new VisualFilterConfig(VisualFilterConfig.FILTER_ID_NORMAL));
 			 }
 			boolean require_check=true;
 			for (int i = 0; i < filters.size(); i++) {

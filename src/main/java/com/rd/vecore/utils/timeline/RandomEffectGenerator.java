@@ -2,6 +2,7 @@ package com.rd.vecore.utils.timeline;
 
 import com.rd.vecore.models.EffectResourceStore;
 import com.rd.xpk.editor.modal.AnimationEffects;
+import com.rd.xpk.editor.modal.VisualM;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,11 +54,11 @@ class RandomEffectGenerator implements EffectAnimations.AnimationStep {
         }
 
         for (int i = 0; i < effectIds.length && start < end; i++) {
-            sequence.add(new AnimationEffects(65552,
+            sequence.add(new AnimationEffects(VisualM.FILTER_TYPE_SPOT_LIGHTS,
                     0, start, Math.min(start + minGap, end)));
             start += minGap;// 移动到开始位置处理
             if (start < end) {
-                AnimationEffects effect = new AnimationEffects(65552,
+                AnimationEffects effect = new AnimationEffects(VisualM.FILTER_TYPE_SPOT_LIGHTS,
                         effectIds[i], start, Math.min(start + minDuration, end));
                 effect.setFadeInOut(minDuration / 2, minDuration / 2);
                 sequence.add(effect);
@@ -67,7 +68,7 @@ class RandomEffectGenerator implements EffectAnimations.AnimationStep {
         }
         // A closing gap is added if time remains after the last effect.
         if (effectIds.length > 0 && start < end) {
-            sequence.add(new AnimationEffects(65552,
+            sequence.add(new AnimationEffects(VisualM.FILTER_TYPE_SPOT_LIGHTS,
                     0, start, Math.min(start + minGap, end)));
         }
 
