@@ -21,7 +21,7 @@ class RepeatTimeEffect implements VideoObjectUtils.TimeEffectGenerator {
         // Seconds become milliseconds, truncated toward zero.
         int start = (int) (actualStart * 1000);
         int end = (int) (actualEnd * 1000);
-        int print = end - start;
+        int span = end - start;
 
         VideoObject origin = VideoObjectUtils.extractSingle(src);
         float speed = origin.getSpeed();
@@ -52,7 +52,7 @@ class RepeatTimeEffect implements VideoObjectUtils.TimeEffectGenerator {
         }
         //重复的一段
         o = VideoObjectUtils.copyObject(origin);
-        e = (int) (s + print * speed);
+        e = (int) (s + span * speed);
         o.setTimeRange(s, e);
         int to = Math.min(lineTo, origin.getTimelineFrom() + end);
         o.setTimelineRange(lineFrom, to);
@@ -72,8 +72,8 @@ class RepeatTimeEffect implements VideoObjectUtils.TimeEffectGenerator {
             o.setTimelineRange(lineFrom, lineTo);
             // The tail's speed is its source length over its timeline length, e.g. 4000 source ms
             // over 2000 timeline ms gives 2.0.
-            float newminimumSpeed = (o.getTimeEnd() - o.getTimeStart() + 0f) / (o.getTimelineTo() - o.getTimelineFrom());
-            o.setSpeed(newminimumSpeed);
+            float tailSpeed = (o.getTimeEnd() - o.getTimeStart() + 0f) / (o.getTimelineTo() - o.getTimelineFrom());
+            o.setSpeed(tailSpeed);
             src.add(o);
         }
         return src;

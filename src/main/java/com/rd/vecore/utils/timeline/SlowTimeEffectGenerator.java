@@ -46,7 +46,7 @@ class SlowTimeEffectGenerator implements VideoObjectUtils.TimeEffectGenerator {
             vo_timelineTo = vo.getTimelineTo();
         int timelineBasePoint = vo_timelineFrom + 0;
 
-        VideoObject slowLength = VideoObjectUtils.cloneVideoObject(vo);
+        VideoObject leadPart = VideoObjectUtils.cloneVideoObject(vo);
 
         int vo_end;
         int timelineEnd;
@@ -54,46 +54,46 @@ class SlowTimeEffectGenerator implements VideoObjectUtils.TimeEffectGenerator {
         // at speed 1 covers timeStart..timeStart+2000.
         if (start > 0 && start < vo_timelineTo) {// 从0到慢动作开始段
             int vo_start = vo.getTimeStart();
-            vo_end = (int) (vo_start + start * slowLength.getSpeed());
-            slowLength.setTimeRange(vo_start, vo_end);
+            vo_end = (int) (vo_start + start * leadPart.getSpeed());
+            leadPart.setTimeRange(vo_start, vo_end);
             timelineEnd = Math.min(start + timelineBasePoint, vo_timelineTo);
-            slowLength.setTimelineRange(timelineBasePoint, timelineEnd);
-            sequence.add(slowLength);
+            leadPart.setTimelineRange(timelineBasePoint, timelineEnd);
+            sequence.add(leadPart);
         } else {
             timelineEnd = timelineBasePoint;
             vo_end = vo.getTimeStart();
-            slowLength.recycle();
+            leadPart.recycle();
         }
 
         /* 慢动作段 */
-        VideoObject main_length = VideoObjectUtils.cloneVideoObject(vo);
+        VideoObject slowPart = VideoObjectUtils.cloneVideoObject(vo);
         // N / 2 为整数除法
         float halfN = N / 2;
         // Only half of N in source time fills the slow timeline span. Example: start 2000, end
         // 4000, speed 1 gives source 2000..3000 over timeline 2000..4000, so speed 0.5.
         int slowEnd = (int) (vo.getSpeed() * halfN) + vo_end;
-        main_length.setTimeRange(vo_end, slowEnd);// 设置原视频原始帧范围
+        slowPart.setTimeRange(vo_end, slowEnd);// 设置原视频原始帧范围
         int slowTimelineEnd = Math.min(vo_timelineTo, vo_timelineFrom + end);
-        main_length.setTimelineRange(timelineEnd, slowTimelineEnd);// 设置原视频时间时间轴无缝衔接
-        main_length.setSpeed((main_length.getTimeEnd() - main_length.getTimeStart() + 0.0f)
+        slowPart.setTimelineRange(timelineEnd, slowTimelineEnd);// 设置原视频时间时间轴无缝衔接
+        slowPart.setSpeed((slowPart.getTimeEnd() - slowPart.getTimeStart() + 0.0f)
                 / (slowTimelineEnd - timelineEnd));
-        main_length.setAudioMute(false);
-        sequence.add(main_length);
+        slowPart.setAudioMute(false);
+        sequence.add(slowPart);
 
         /* 慢动作之后到尾部 */
         int tailStart = slowEnd + (int) (halfN * vo.getSpeed());
-        VideoObject vo_end_full = VideoObjectUtils.cloneVideoObject(vo);
+        VideoObject tailPart = VideoObjectUtils.cloneVideoObject(vo);
 
         // Without a tail the third clone is recycled.
         if (end < timelineDuration) {// 到尾部
-            vo_end_full.setTimeRange(tailStart, vo.getTimeEnd());// 设置原视频原始帧范围
-            vo_end_full.setTimelineRange(slowTimelineEnd, vo_timelineTo);// 设置原视频时间时间轴无缝衔接
-            vo_end_full.setSpeed((vo_end_full.getTimeEnd() - vo_end_full.getTimeStart() + 0.0f)
-                    / (vo_end_full.getTimelineTo() - vo_end_full.getTimelineFrom()));
+            tailPart.setTimeRange(tailStart, vo.getTimeEnd());// 设置原视频原始帧范围
+            tailPart.setTimelineRange(slowTimelineEnd, vo_timelineTo);// 设置原视频时间时间轴无缝衔接
+            tailPart.setSpeed((tailPart.getTimeEnd() - tailPart.getTimeStart() + 0.0f)
+                    / (tailPart.getTimelineTo() - tailPart.getTimelineFrom()));
 
-            sequence.add(vo_end_full);
+            sequence.add(tailPart);
         } else {
-            vo_end_full.recycle();
+            tailPart.recycle();
         }
 
         return sequence;
