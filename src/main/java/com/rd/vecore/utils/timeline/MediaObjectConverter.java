@@ -84,7 +84,7 @@ public class MediaObjectConverter {
      * imageObject. It is shared by images and videos because VideoObject is passed here as an
      * ImageObject.
      */
-    public static void applyImageSettings(Context mContext, ImageObject imageObject, MediaObject mo, boolean isClean, Rect outputSize, boolean isCombmationMode) {
+    public static void applyImageSettings(Context mContext, ImageObject imageObject, MediaObject mo, boolean isClean, Rect outputSize, boolean isCombinationMode) {
         if (mo.getMediaType() == MediaType.MEDIA_IMAGE_TYPE) {
             if (mo.isClearImageDefaultAnimation()) {
                 imageObject.setAnimationType(M.AnimationType.MO_ANIMATION_TYPE_STATIC);
@@ -96,24 +96,24 @@ public class MediaObjectConverter {
         boolean isRect = mo.isShowByRectF();
         boolean hasShowRectF = false;
         if (isRect) {
-            RectF rectF1 = mo.getShowRectF();
+            RectF showRect = mo.getShowRectF();
             AspectRatioFitMode mode = mo.getAspectRatioFitMode();
             // Expanding mode and combination-mode aspect fit both need a show rect, so a missing
             // or empty one falls back to the whole output (unit rect 0,0,1,1).
             if (mode == AspectRatioFitMode.KEEP_ASPECTRATIO_EXPANDING) {
-                if (rectF1 == null || rectF1.isEmpty()) {
-                    rectF1 = new RectF(0, 0, 1, 1);
+                if (showRect == null || showRect.isEmpty()) {
+                    showRect = new RectF(0, 0, 1, 1);
                 }
-            } else if (mode == AspectRatioFitMode.KEEP_ASPECTRATIO && isCombmationMode) {
-                if (rectF1 == null || rectF1.isEmpty()) {
-                    rectF1 = new RectF(0, 0, 1, 1);
+            } else if (mode == AspectRatioFitMode.KEEP_ASPECTRATIO && isCombinationMode) {
+                if (showRect == null || showRect.isEmpty()) {
+                    showRect = new RectF(0, 0, 1, 1);
                 }
             }
             // Fit modes that don't take the fallback get no show rect when it is empty, so layout
             // mode and clip are left to the later branches.
-            if (rectF1 != null && !rectF1.isEmpty()) {
+            if (showRect != null && !showRect.isEmpty()) {
                 hasShowRectF = true;
-                normalShowRectF = mapRect(rectF1, outputSize);
+                normalShowRectF = mapRect(showRect, outputSize);
             }
 
         } else {
@@ -145,21 +145,21 @@ public class MediaObjectConverter {
             }
         }
         Rect clipRect = null;
-        RectF obj = mo.getClipRectF();
+        RectF clipRectF = mo.getClipRectF();
         // An explicit clip overrides the fit-mode layout chosen above.
-        if (obj != null && !obj.isEmpty()) {
+        if (clipRectF != null && !clipRectF.isEmpty()) {
             if (!hasShowRectF) {
                 imageObject.setLayoutMode(1);
             } else {
                 imageObject.setLayoutMode(0);
             }
             clipRect = new Rect();
-            clipRect.left = (int) obj.left;
-            clipRect.top = (int) obj.top;
+            clipRect.left = (int) clipRectF.left;
+            clipRect.top = (int) clipRectF.top;
             // Width and height are aligned through alignValue with 2, keeping the clip size on
             // that alignment; for example a width of 101 is aligned before being added to left.
-            clipRect.right = clipRect.left + MiscUtils.alignValue((int) obj.width(), 2);
-            clipRect.bottom = clipRect.top + MiscUtils.alignValue((int) obj.height(), 2);
+            clipRect.right = clipRect.left + MiscUtils.alignValue((int) clipRectF.width(), 2);
+            clipRect.bottom = clipRect.top + MiscUtils.alignValue((int) clipRectF.height(), 2);
             RectF show = mo.getShowRectF();
             // Mapped from mo's show rect only when it has one, so the whole-output fallback taken
             // above stays. Quad mode uses rangeQuad at the setShowQuad2 step below.
@@ -582,18 +582,18 @@ public class MediaObjectConverter {
         if (groupFrom < 0 || groupFrom >= groupTo || groupTo > dif) {
 
             if (mo.getTimelineFrom() < mo.getTimelineTo()) {
-                float startTracl = mo.getTimelineFrom() + start.getAtTime();
+                float startTrack = mo.getTimelineFrom() + start.getAtTime();
                 // The end is clamped to the parent's timeline end; for example a parent at 2..6s
                 // with a keyframe at 5s ends at 6, not 7.
                 float endTrack = Math.min(mo.getTimelineTo(), mo.getTimelineFrom() + as.getAtTime());
-                if (startTracl >= mo.getTimelineTo()) {
-                    Log.e("ApplyTimeEffectHandler", "fixImageCombination:xx exception:  target childAnimMedia 222:" + startTracl + "<>" + endTrack + "  group:" + group + " parentMedia :" + mo.getTimelineFrom() + "<>" + mo.getTimelineTo() + " object:" + as + " start:" + start);
+                if (startTrack >= mo.getTimelineTo()) {
+                    Log.e("ApplyTimeEffectHandler", "fixImageCombination:xx exception:  target childAnimMedia 222:" + startTrack + "<>" + endTrack + "  group:" + group + " parentMedia :" + mo.getTimelineFrom() + "<>" + mo.getTimelineTo() + " object:" + as + " start:" + start);
                     return true;
                 }
                 if (disableLineDuration) {
                     imageObject.setTimelineRange(MiscUtils.s2ms(start.getAtTime()), MiscUtils.s2ms(as.getAtTime()));
                 } else {
-                    imageObject.setTimelineRange(MiscUtils.s2ms(startTracl), MiscUtils.s2ms(endTrack));
+                    imageObject.setTimelineRange(MiscUtils.s2ms(startTrack), MiscUtils.s2ms(endTrack));
                 }
             } else {
                 imageObject.setTimelineRange(MiscUtils.s2ms(start.getAtTime()), MiscUtils.s2ms(as.getAtTime()));
@@ -606,13 +606,13 @@ public class MediaObjectConverter {
                 groupTo = Math.min(mo.getTimelineTo(), mo.getTimelineFrom() + groupTo);
             }
 
-            float startTracl = (groupFrom + start.getAtTime());
+            float startTrack = (groupFrom + start.getAtTime());
             float endTrack = Math.min(groupTo, groupFrom + as.getAtTime());
-            if (startTracl >= groupTo) {
-                Log.e("ApplyTimeEffectHandler", "fixImageCombination: exception: target childAnimMedia:" + startTracl + "<>" + endTrack + "  group:" + groupFrom + "<>" + groupTo + " " + group + " parentMedia :" + mo.getTimelineFrom() + "<>" + mo.getTimelineTo() + " object:" + as);
+            if (startTrack >= groupTo) {
+                Log.e("ApplyTimeEffectHandler", "fixImageCombination: exception: target childAnimMedia:" + startTrack + "<>" + endTrack + "  group:" + groupFrom + "<>" + groupTo + " " + group + " parentMedia :" + mo.getTimelineFrom() + "<>" + mo.getTimelineTo() + " object:" + as);
                 return true;
             }
-            imageObject.setTimelineRange(MiscUtils.s2ms(startTracl), MiscUtils.s2ms(endTrack));
+            imageObject.setTimelineRange(MiscUtils.s2ms(startTrack), MiscUtils.s2ms(endTrack));
         }
         return false;
     }
@@ -978,11 +978,11 @@ public class MediaObjectConverter {
                 Log.e("ApplyTimeEffectHandler", "buildMediaByAnimPointF: time error\uff1a atTime:" + objectStart.getAtTime() + ">> mo:" + mo.getIntrinsicDuration() + ">>" + end);
             }
         }
-        AnimationObject aos = animationObjectList.get(0);
+        AnimationObject first = animationObjectList.get(0);
         // A valid clip on the first keyframe gives the start clip, and one on the last accepted
         // keyframe gives the end clip, so the clip can animate between them.
-        if (aos != null && aos.clipIsValid())
-            clipRectCurrent = LayoutHelper.toRect(new RectF(aos.getClipRect()));
+        if (first != null && first.clipIsValid())
+            clipRectCurrent = LayoutHelper.toRect(new RectF(first.getClipRect()));
         else
             clipRectCurrent = new Rect(clipRectSrc);
 
