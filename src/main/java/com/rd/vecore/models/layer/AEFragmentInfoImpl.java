@@ -157,8 +157,8 @@ public class AEFragmentInfoImpl implements AEFragmentInfo {
     /**
      * 设置使用所有scenes对场景进行编辑
      */
-    public AEFragmentInfo setUseAllScene(boolean mUseAllScene) {
-        this.useAllScene = mUseAllScene;
+    public AEFragmentInfo setUseAllScene(boolean useAllScene) {
+        this.useAllScene = useAllScene;
         return this;
     }
 

@@ -74,12 +74,12 @@ public class LayerInfoImpl implements AEFragmentInfo.LayerInfo, Comparable {
      * Compares the earliest timelines of both layers; returns 0 when either layer has none.
      */
     public int compareByStartTime(LayerInfoImpl other) {
-        AEFragmentInfo.TimeLine ml = getFirstTimeLine(), ml1 = other
+        AEFragmentInfo.TimeLine first = getFirstTimeLine(), otherFirst = other
                 .getFirstTimeLine();
-        if (ml != null && ml1 != null) {
-            if (ml.getStartTime() < ml1.getStartTime()) {
+        if (first != null && otherFirst != null) {
+            if (first.getStartTime() < otherFirst.getStartTime()) {
                 return -1;
-            } else if (ml.getStartTime() == ml1.getStartTime()) {
+            } else if (first.getStartTime() == otherFirst.getStartTime()) {
                 return 0;
             } else {
                 return 1;
@@ -123,10 +123,10 @@ public class LayerInfoImpl implements AEFragmentInfo.LayerInfo, Comparable {
         // Starts at 1, so a layer with no timelines reports 1. Every timeline must be a
         // TimeLineImpl or the cast throws.
         float min = 1;
-        for (AEFragmentInfo.TimeLine mline : getTimeLine()) {
-            TimeLineImpl m = (TimeLineImpl) mline;
-            if (m.getStart() < min)
-                min = m.getStart();
+        for (AEFragmentInfo.TimeLine timeLine : getTimeLine()) {
+            TimeLineImpl timeLineImpl = (TimeLineImpl) timeLine;
+            if (timeLineImpl.getStart() < min)
+                min = timeLineImpl.getStart();
         }
         return min;
     }
@@ -136,11 +136,11 @@ public class LayerInfoImpl implements AEFragmentInfo.LayerInfo, Comparable {
         return path;
     }
 
-    public void setAspectRatio(RectF s) {
+    public void setAspectRatio(RectF rect) {
         // Width divided by height: 1920 by 1080 gives about 1.78. A null rectangle resets the
         // ratio to 1.
-        if (s != null)
-            aspectRatio = s.width() / s.height();
+        if (rect != null)
+            aspectRatio = rect.width() / rect.height();
         else
             aspectRatio = 1;
     }
@@ -164,10 +164,10 @@ public class LayerInfoImpl implements AEFragmentInfo.LayerInfo, Comparable {
     public float getNormalizedEnd() {
         // Starts at 0, so with no timelines this and getEndTime both return 0.
         float max = 0;
-        for (AEFragmentInfo.TimeLine mline : getTimeLine()) {
-            TimeLineImpl m = (TimeLineImpl) mline;
-            if (m.getEnd() > max)
-                max = m.getEnd();
+        for (AEFragmentInfo.TimeLine timeLine : getTimeLine()) {
+            TimeLineImpl timeLineImpl = (TimeLineImpl) timeLine;
+            if (timeLineImpl.getEnd() > max)
+                max = timeLineImpl.getEnd();
         }
         return max;
     }
