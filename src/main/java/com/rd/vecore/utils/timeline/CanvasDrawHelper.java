@@ -42,10 +42,10 @@ public class CanvasDrawHelper {
             // 1080x1920 canvas and a 540x540 lottie, scale is 2, the fitted size 1080x1080, and
             // the offset x 0, y 420.
             float scale = Math.min(canvasWidth / lottieWidth, canvasHeight / lottieHeight);
-            int lottie_width = (int) (lottieWidth * scale);
-            int lottie_height = (int) (lottieHeight * scale);
-            float x = (int) ((canvasWidth - lottie_width) / 2);
-            float y = (int) ((canvasHeight - lottie_height) / 2);
+            int fittedWidth = (int) (lottieWidth * scale);
+            int fittedHeight = (int) (lottieHeight * scale);
+            float x = (int) ((canvasWidth - fittedWidth) / 2);
+            float y = (int) ((canvasHeight - fittedHeight) / 2);
             canvas.translate(x, y);
         }
         timeLineDrawable.draw(canvas, (time - timeLineDrawable.getStartTime()) / timeLineDrawable.getDuration());

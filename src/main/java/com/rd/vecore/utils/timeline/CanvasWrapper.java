@@ -269,9 +269,9 @@ public class CanvasWrapper implements CanvasObject {
         }
         // The show rect is in fractions of the canvas size. For example, (0.25, 0.25, 0.75, 0.75)
         // on a 1000x800 canvas gives (250, 200, 750, 600).
-        RectF channel = object.getShowRectF();
+        RectF showRect = object.getShowRectF();
 
-        RectF rectF = new RectF(channel.left * w, channel.top * h, channel.right * w, channel.bottom * h);
+        RectF rectF = new RectF(showRect.left * w, showRect.top * h, showRect.right * w, showRect.bottom * h);
 
         // In that example the scale is 500/1000 = 0.5 and 400/800 = 0.5, then the move is (250,
         // 200), so the full canvas lands on the rect. A zero canvas width or height makes this

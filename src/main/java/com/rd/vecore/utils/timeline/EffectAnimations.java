@@ -74,15 +74,15 @@ public class EffectAnimations {
         List<EffectResource> list;
         int key;
         for (int i = 0; i < len; i++) {
-            final EffectResource resource1 = resource.get(i);
+            final EffectResource current = resource.get(i);
             // Uses the same rule as getAnimations: the type ordinal for type effects, the filter id
             // otherwise. Ordinals take the odd keys and filter ids the even ones, so a filter id
             // equal to an ordinal keeps its own list.
-            if (resource1.getEffectType() != null && resource1.getFilterId() == -1) {
-                key = resource1.getEffectType().ordinal() * 2 + 1;
+            if (current.getEffectType() != null && current.getFilterId() == -1) {
+                key = current.getEffectType().ordinal() * 2 + 1;
                 list = listSparseArray.get(key);
             } else {
-                key = resource1.getFilterId() * 2;
+                key = current.getFilterId() * 2;
                 list = listSparseArray.get(key);
             }
             // Only the first resource of each key builds that key's list. Later resources of the
@@ -91,10 +91,10 @@ public class EffectAnimations {
                 list = new ArrayList<EffectResource>();
                 listSparseArray.append(key, list);
                 // A copy, with its data, so trimming it below leaves the input element as it is.
-                list.add(resource1.copy());
+                list.add(current.copy());
                 for (int j = i + 1; j < resource.size(); j++) {
                     final EffectResource item = resource.get(j);
-                    if (item.getEffectType() == resource1.getEffectType() && item.getFilterId() == resource1.getFilterId()) {
+                    if (item.getEffectType() == current.getEffectType() && item.getFilterId() == current.getFilterId()) {
                         // For the same kind, non-overlapping spans are kept as separate copies. An
                         // overlapping span is merged with the list and replaces every entry the
                         // merged span covers.
@@ -128,16 +128,16 @@ public class EffectAnimations {
                         if (work.contains(item)) {
                             effectResourceListIterator.remove();
                             if (work.getStartTime() < item.getStartTime()) {
-                                final EffectResource resource2 = new EffectResource(work.getFilterId(), work.getEffectType(), work.getStartTime(),
+                                final EffectResource piece = new EffectResource(work.getFilterId(), work.getEffectType(), work.getStartTime(),
                                         item.getStartTime(), work.getData());
                                 // ListIterator.add inserts before the cursor, so the new pieces
                                 // are not visited again in this pass.
-                                effectResourceListIterator.add(resource2);
+                                effectResourceListIterator.add(piece);
                             }
                             if (item.getEndTime() < work.getEndTime()) {
-                                final EffectResource resource2 = new EffectResource(work.getFilterId(), work.getEffectType(), item.getEndTime(),
+                                final EffectResource piece = new EffectResource(work.getFilterId(), work.getEffectType(), item.getEndTime(),
                                         work.getEndTime(), work.getData());
-                                effectResourceListIterator.add(resource2);
+                                effectResourceListIterator.add(piece);
                             }
                             continue;
                         }

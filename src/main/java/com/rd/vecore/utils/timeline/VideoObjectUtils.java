@@ -39,8 +39,7 @@ public class VideoObjectUtils {
         } else {
             return;
         }
-        Object[] a = args == null ? new Object[0] : args;
-        generator.generate(list, resource.getStartTime(), resource.getEndTime(), a);
+        generator.generate(list, resource.getStartTime(), resource.getEndTime(), args == null ? new Object[0] : args);
     }
 
     /**
