@@ -154,20 +154,20 @@ public class EffectUtils {
         AppPaths.deleteCacheByPrefix("sub_text_");
     }
 
-    public static void saveWatermark(View my_back_view, String watermark_path) {
+    public static void saveWatermark(View view, String path) {
 
         // A measure spec of 0 is UNSPECIFIED, so the view takes its wrap-content size. The layout
         // call gives it a real width and height for createViewBitmap; without it the width is 0
         // and bitmap creation fails.
-        my_back_view.measure(0, 0);
-        my_back_view.layout(0, 0, my_back_view.getMeasuredWidth(), my_back_view.getMeasuredHeight());
+        view.measure(0, 0);
+        view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
 
-        Bitmap bmp = createViewBitmap(my_back_view);
+        Bitmap bmp = createViewBitmap(view);
         try {
             // The file is written only when external storage is mounted. Otherwise, or on any I/O
             // error, the stack trace is printed and no file is written.
             if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
-                File file = new File(watermark_path);
+                File file = new File(path);
                 FileOutputStream fOut = new FileOutputStream(file);
 
                 bmp.compress(Bitmap.CompressFormat.PNG, 100, fOut);
@@ -181,7 +181,7 @@ public class EffectUtils {
             e.printStackTrace();
 
         }
-        my_back_view.destroyDrawingCache(); // 销毁缓存
+        view.destroyDrawingCache(); // 销毁缓存
     }
 
     /**
@@ -365,11 +365,11 @@ public class EffectUtils {
 						&& mediaObject.getAspectRatioFitMode() != null
 						&& mediaObject.getAspectRatioFitMode() == AspectRatioFitMode.KEEP_ASPECTRATIO
 						&& dis_ratio >= 0.7) {
-					float dis_ratio2= roundFloat(mediaObject.getDisAspectRatio(0), 2);
+					float mediaRatio= roundFloat(mediaObject.getDisAspectRatio(0), 2);
 					// Also requires the media ratio to be more than 0.05 below the display ratio,
 					// this filter's feather to be unset (NaN) and a global feather to be set.
 					// Example: media 1.0 against display 1.77 enables blending.
-					if ((dis_ratio2+0.05f<dis_ratio) && Float.isNaN(filterConfig.getFeatherX()) && !Float.isNaN(RdVECore.getGlobalFilterFeatherX())) {
+					if ((mediaRatio+0.05f<dis_ratio) && Float.isNaN(filterConfig.getFeatherX()) && !Float.isNaN(RdVECore.getGlobalFilterFeatherX())) {
 						mediaObject.setBlendEnabled(true);
 						imageObject.setBlendEnabled(true);
 						params.put("feather",RdVECore.getGlobalFilterFeatherX());
