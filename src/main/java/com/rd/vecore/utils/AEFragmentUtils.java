@@ -347,21 +347,21 @@ public class AEFragmentUtils {
     //*********************自定义文案适配********************************
     private static List<AETextFocusTimeLine> buildFocusTimeLines(Composition composition) {
         List<AETextFocusTimeLine> result = new ArrayList<>();
-        List<Layer> orderreplaceableTexts = new ArrayList<>();
+        List<Layer> replaceableTexts = new ArrayList<>();
         //----获取所有名字包含有"ReplaceableText"的图片图层
         for (Layer lottieLayer : composition.getLayers()) {
-            orderreplaceableTexts.addAll(findReplaceableText(lottieLayer));
+            replaceableTexts.addAll(findReplaceableText(lottieLayer));
         }
         //同一个名称可能重复，需要去掉重复的内容
-        for (int i = 0; i < orderreplaceableTexts.size() - 1; i++) {
-            for (int j = orderreplaceableTexts.size() - 1; j > i; j--) {
-                if (orderreplaceableTexts.get(j).getName().equals(orderreplaceableTexts.get(i).getName()))
-                    orderreplaceableTexts.remove(j);
+        for (int i = 0; i < replaceableTexts.size() - 1; i++) {
+            for (int j = replaceableTexts.size() - 1; j > i; j--) {
+                if (replaceableTexts.get(j).getName().equals(replaceableTexts.get(i).getName()))
+                    replaceableTexts.remove(j);
             }
         }
         // Placeholders are ordered by the start of their last visible in/out keyframe. The compare
         // casts the difference to int, so starts less than one frame apart compare as equal.
-        Collections.sort(orderreplaceableTexts, new Comparator() {
+        Collections.sort(replaceableTexts, new Comparator() {
             @Override
             public int compare(Object obj1, Object obj2) {
                 return compareLayers((Layer) obj1, (Layer) obj2);
@@ -369,53 +369,53 @@ public class AEFragmentUtils {
 
 
             public int compareLayers(Layer layer1, Layer layer2) {
-                float entIndex1 = 0;
-                float entIndex2 = 0;
+                float start1 = 0;
+                float start2 = 0;
 
 
                 for (Keyframe<Float> keyFrame : layer1.getInOutKeyframes()) {
                     if (keyFrame.value == 1) {
-                        entIndex1 = keyFrame.start;
+                        start1 = keyFrame.start;
                     }
                 }
 
                 for (Keyframe<Float> keyFrame : layer2.getInOutKeyframes()) {
                     if (keyFrame.value == 1) {
-                        entIndex2 = keyFrame.start;
+                        start2 = keyFrame.start;
                     }
                 }
-                return (int) (entIndex1 - entIndex2);
+                return (int) (start1 - start2);
             }
 
         });
 
 
-        for (int i = 0; i < orderreplaceableTexts.size(); i++) {
-            Layer textLayer = orderreplaceableTexts.get(i);
+        for (int i = 0; i < replaceableTexts.size(); i++) {
+            Layer textLayer = replaceableTexts.get(i);
 
             {
-                float entIndex1 = 0;
-                float quitIndex2 = 0;
+                float start = 0;
+                float end = 0;
                 // Each slot begins at the earliest animation keyframe end after the layer appears.
                 // The first slot uses its own appearance start instead, which overrides this
                 // value.
-                entIndex1 = earliestKeyTime(textLayer);
+                start = earliestKeyTime(textLayer);
                 // The last slot ends at its own visible end; every other slot ends where the next
                 // placeholder appears, so consecutive slots tile the timeline.
-                if (i == orderreplaceableTexts.size() - 1) {
+                if (i == replaceableTexts.size() - 1) {
                     //最后一个取自身的结束时间
                     Layer lottieLayer = textLayer;
                     for (Keyframe<Float> keyFrame : lottieLayer.getInOutKeyframes()) {
                         if (keyFrame.value == 1) {
-                            quitIndex2= keyFrame.end;
+                            end= keyFrame.end;
                         }
                     }
                 } else {
                     //取下一个对象的出现时间
-                    Layer lottieLayer = orderreplaceableTexts.get(i + 1);
+                    Layer lottieLayer = replaceableTexts.get(i + 1);
                     for (Keyframe<Float> keyFrame : lottieLayer.getInOutKeyframes()) {
                         if (keyFrame.value == 1) {
-                            quitIndex2=keyFrame.start;
+                            end=keyFrame.start;
                         }
                     }
                 }
@@ -424,11 +424,11 @@ public class AEFragmentUtils {
                     Layer lottieLayer = textLayer;
                     for (Keyframe<Float> keyFrame : lottieLayer.getInOutKeyframes()) {
                         if (keyFrame.value == 1) {
-                            entIndex1= keyFrame.start;
+                            start= keyFrame.start;
                         }
                     }
                 }
-                AETextFocusTimeLine timeLine = new AETextFocusTimeLine(entIndex1, quitIndex2);
+                AETextFocusTimeLine timeLine = new AETextFocusTimeLine(start, end);
                 result.add(timeLine);
             }
 
@@ -468,34 +468,34 @@ public class AEFragmentUtils {
     private static float earliestKeyTime(Layer layer) {
         //获取框体model的各种属性
         List<Float> entTimes = new ArrayList<>();
-        float entIndex = 0;
+        float appearTime = 0;
 
 
         //出现时间
         for (Keyframe<Float> keyFrame : layer.getInOutKeyframes()) {
             if (keyFrame.value == 1) {
-                entIndex = keyFrame.start;
+                appearTime = keyFrame.start;
             }
         }
         //position
         List<Keyframe<PointF>> positions = layer.getTransform().getPosition().getKeyframes();
         if (positions != null && positions.size() > 0)
             for (Keyframe<PointF> position : positions) {
-                if (position.end > entIndex)
+                if (position.end > appearTime)
                     entTimes.add(position.end);
             }
         //size
         List<Keyframe<Integer>> sizes = layer.getTransform().getSize().getKeyframes();
         if (sizes != null && sizes.size() > 0)
             for (Keyframe<Integer> size : sizes) {
-                if (size.end > entIndex)
+                if (size.end > appearTime)
                     entTimes.add(size.end);
             }
         //scale
         List<Keyframe<ScaleValue>> scales = layer.getTransform().getScale().getKeyframes();
         if (scales != null && scales.size() > 0)
             for (Keyframe<ScaleValue> scale : scales) {
-                if (scale.end > entIndex)
+                if (scale.end > appearTime)
                     entTimes.add(scale.end);
             }
         //opacity
@@ -503,7 +503,7 @@ public class AEFragmentUtils {
             List<Keyframe<Float>> opacitys = layer.getTransform().getOpacity().getKeyframes();
             if (opacitys != null && opacitys.size() > 0)
                 for (Keyframe<Float> opacity : opacitys) {
-                    if (opacity.end > entIndex)
+                    if (opacity.end > appearTime)
                         entTimes.add(opacity.end);
                 }
         }
@@ -514,7 +514,7 @@ public class AEFragmentUtils {
         if (shape instanceof KeyframedPointValue) {
             KeyframedPointValue path = (KeyframedPointValue) shape;
             for (Keyframe<PointF> point : path.getKeyframes()) {
-                if (point.end > entIndex)
+                if (point.end > appearTime)
                     entTimes.add(point.end);
             }
         }
@@ -629,11 +629,11 @@ public class AEFragmentUtils {
      */
     private static void copyKeyframes(Layer thiz, Layer that) {
         int thisSize;
-        int thateSize;
+        int thatSize;
 
         thisSize = thiz.getInOutKeyframes().size();
-        thateSize = that.getInOutKeyframes().size();
-        for (int index = 0, length = Math.min(thisSize, thateSize); index < length; index++) {
+        thatSize = that.getInOutKeyframes().size();
+        for (int index = 0, length = Math.min(thisSize, thatSize); index < length; index++) {
             thiz.getInOutKeyframes().get(index).start = that.getInOutKeyframes().get(index).start;
             thiz.getInOutKeyframes().get(index).end = that.getInOutKeyframes().get(index).end;
         }
@@ -643,8 +643,8 @@ public class AEFragmentUtils {
         List<Keyframe<PointF>> thizPositions = thiz.getTransform().getPosition().getKeyframes();
         List<Keyframe<PointF>> thatPositions = that.getTransform().getPosition().getKeyframes();
         thisSize = thizPositions.size();
-        thateSize = thatPositions.size();
-        for (int index = 0, length = Math.min(thisSize, thateSize); index < length; index++) {
+        thatSize = thatPositions.size();
+        for (int index = 0, length = Math.min(thisSize, thatSize); index < length; index++) {
             thizPositions.get(index).start = thatPositions.get(index).start;
             thizPositions.get(index).end = thatPositions.get(index).end;
         }
@@ -653,8 +653,8 @@ public class AEFragmentUtils {
         List<Keyframe<Integer>> thizSizes = thiz.getTransform().getSize().getKeyframes();
         List<Keyframe<Integer>> thatSizes = that.getTransform().getSize().getKeyframes();
         thisSize = thizSizes.size();
-        thateSize = thatSizes.size();
-        for (int index = 0, length = Math.min(thisSize, thateSize); index < length; index++) {
+        thatSize = thatSizes.size();
+        for (int index = 0, length = Math.min(thisSize, thatSize); index < length; index++) {
             thizSizes.get(index).start = thatSizes.get(index).start;
             thizSizes.get(index).end = thatSizes.get(index).end;
         }
@@ -664,8 +664,8 @@ public class AEFragmentUtils {
         List<Keyframe<ScaleValue>> thizScales = thiz.getTransform().getScale().getKeyframes();
         List<Keyframe<ScaleValue>> thatScales = that.getTransform().getScale().getKeyframes();
         thisSize = thizScales.size();
-        thateSize = thatScales.size();
-        for (int index = 0, length = Math.min(thisSize, thateSize); index < length; index++) {
+        thatSize = thatScales.size();
+        for (int index = 0, length = Math.min(thisSize, thatSize); index < length; index++) {
             thizScales.get(index).start = thatScales.get(index).start;
             thizScales.get(index).end = thatScales.get(index).end;
         }
@@ -674,8 +674,8 @@ public class AEFragmentUtils {
         List<Keyframe<Float>> thizOpacity = thiz.getTransform().getOpacity().getKeyframes();
         List<Keyframe<Float>> thatOpacity = that.getTransform().getOpacity().getKeyframes();
         thisSize = thizOpacity.size();
-        thateSize = thatOpacity.size();
-        for (int index = 0, length = Math.min(thisSize, thateSize); index < length; index++) {
+        thatSize = thatOpacity.size();
+        for (int index = 0, length = Math.min(thisSize, thatSize); index < length; index++) {
             thizOpacity.get(index).start = thatOpacity.get(index).start;
             thizOpacity.get(index).end = thatOpacity.get(index).end;
         }
@@ -688,8 +688,8 @@ public class AEFragmentUtils {
             List<Keyframe<PointF>> thizKs = ((KeyframedPointValue) thizshape).getKeyframes();
             List<Keyframe<PointF>> thatKs = ((KeyframedPointValue) thatshape).getKeyframes();
             thisSize = thizKs.size();
-            thateSize = thatKs.size();
-            for (int index = 0, length = Math.min(thisSize, thateSize); index < length; index++) {
+            thatSize = thatKs.size();
+            for (int index = 0, length = Math.min(thisSize, thatSize); index < length; index++) {
                 thizKs.get(index).start = thatKs.get(index).start;
                 thizKs.get(index).end = thatKs.get(index).end;
             }
@@ -704,10 +704,10 @@ public class AEFragmentUtils {
             if (thizChildren != null && thatChildren != null) {
 
                 thisSize = thizChildren.size();
-                thateSize = thatChildren.size();
+                thatSize = thatChildren.size();
                 // Children are paired by position, not by name, so precomps with differently
                 // ordered children receive mismatched timings.
-                for (int index = 0, length = Math.min(thisSize, thateSize); index < length; index++) {
+                for (int index = 0, length = Math.min(thisSize, thatSize); index < length; index++) {
                     copyKeyframes(thizChildren.get(index), thatChildren.get(index));
                 }
             }

@@ -450,15 +450,15 @@ public class MediaObjectConverter {
     /**
      * Splits an image into one ImageObject per keyframe interval, from start to each atTime, and
      * returns the accumulated timeline total. The list must be non-empty, because get(0) and
-     * get(sizeO-1) are called.
+     * get(count-1) are called.
      */
     public static int addImageAnimations(List<VisualM> visualMs, PermutationMode permutationMode, MediaObject mo,
                                          AnimationGroup group, int durationRemaining, int audioDurationVal, boolean disableLineDuration, int implodeBegin,
                                          int timelineToAudioBase, Rect outputSize) {
         List<AnimationObject> animationObjectList = group.getAnimationObjectList();
-        final int sizeO = animationObjectList.size();
+        final int count = animationObjectList.size();
 
-        AnimationObject as;
+        AnimationObject end;
         AnimationObject start = null;
         int i = 0;
         // A keyframe at time 0 is used as the first start; otherwise an implicit start at 0 is
@@ -471,25 +471,25 @@ public class MediaObjectConverter {
         }
         boolean isBreak = false;
         int timelineTotal = 0;
-        for (; i < sizeO; i++) {
-            as = animationObjectList.get(i);
+        for (; i < count; i++) {
+            end = animationObjectList.get(i);
             float parentLineDuration = mo.getLineDuration();
             // Keyframe times must be positive and within a positive line duration; the first bad
             // one stops all further segments.
-            if (as.getAtTime() <= 0 || (parentLineDuration > 0 && as.getAtTime() > parentLineDuration)) {
-                Log.e("ApplyTimeEffectHandler", "createRectFImage: please check Image AnimationObject.setAtTime(float)\uff01" + as + "  " + mo.getTimelineFrom() + "<>" + mo.getTimelineTo() + "   " + parentLineDuration);
+            if (end.getAtTime() <= 0 || (parentLineDuration > 0 && end.getAtTime() > parentLineDuration)) {
+                Log.e("ApplyTimeEffectHandler", "createRectFImage: please check Image AnimationObject.setAtTime(float)\uff01" + end + "  " + mo.getTimelineFrom() + "<>" + mo.getTimelineTo() + "   " + parentLineDuration);
                 break;
             }
 
             ImageObject imageObject = new ImageObject(mo.getMediaPath(), (int) (mo.getIntrinsicDuration() * 1000), mo.getWidthInternal(), mo.getHeightInternal());
-            LayoutHelper.bindAnimation(imageObject, mo, start, as, outputSize);
+            LayoutHelper.bindAnimation(imageObject, mo, start, end, outputSize);
             imageObject.setBackgroundVisiable(mo.isBackgroundVisiable());
             if (mo.isBackgroundVisiable()) {
                 imageObject.setBackgroundFilterType(mo.getBackgroundFilterType(), mo.getBackgroundFilterParam());
             }
 
             if (permutationMode == PermutationMode.COMBINATION_MODE) {
-                boolean isInValid = fixImageCombination(imageObject, mo, group, start, as, disableLineDuration);
+                boolean isInValid = fixImageCombination(imageObject, mo, group, start, end, disableLineDuration);
                 // An invalid combination segment stops the loop and also suppresses the closing
                 // segment below.
                 if (isInValid) {
@@ -503,26 +503,26 @@ public class MediaObjectConverter {
                     imageObject.setTimeRange(0, offsetImplode);
                 }
                 if (disableLineDuration) {
-                    imageObject.setTimelineRange(MiscUtils.s2ms(start.getAtTime()), MiscUtils.s2ms(as.getAtTime()));
+                    imageObject.setTimelineRange(MiscUtils.s2ms(start.getAtTime()), MiscUtils.s2ms(end.getAtTime()));
 
                 } else {
                     if (mo.getLineDuration() > 0) {
-                        imageObject.setTimelineRange(MiscUtils.s2ms(mo.getTimelineFrom() + start.getAtTime()), MiscUtils.s2ms(mo.getTimelineFrom() + as.getAtTime()));
+                        imageObject.setTimelineRange(MiscUtils.s2ms(mo.getTimelineFrom() + start.getAtTime()), MiscUtils.s2ms(mo.getTimelineFrom() + end.getAtTime()));
                     } else {
                         imageObject.setTimelineRange(timelineToAudioBase + MiscUtils.s2ms(start.getAtTime()), timelineToAudioBase
-                                + MiscUtils.s2ms(as.getAtTime()));
+                                + MiscUtils.s2ms(end.getAtTime()));
                     }
                 }
-                float span = as.getAtTime() - start.getAtTime();
+                float span = end.getAtTime() - start.getAtTime();
                 // Adds the segment length in ms, or the intrinsic duration for a zero span, minus
                 // audioDurationVal.
                 timelineTotal += (span > 0 ? MiscUtils.s2ms(span) : imageObject.getIntrinsicDuration()) - audioDurationVal;
             }
             visualMs.add(imageObject);
-            start = as;
+            start = end;
         }
-        as = animationObjectList.get(sizeO - 1);
-        float objectEnd = as.getAtTime();
+        end = animationObjectList.get(count - 1);
+        float objectEnd = end.getAtTime();
 
         float aniLineDuration = group.getLineDuration();
         float aDuration = mo.getLineDuration() > 0 ? mo.getLineDuration() : mo.getIntrinsicDuration();
@@ -532,9 +532,9 @@ public class MediaObjectConverter {
         // When the last keyframe ends before the animation's length, a final segment holds from
         // that keyframe to the end.
         if (!isBreak && objectEnd > 0 && objectEnd < aniLineDuration) {
-            as = new AnimationObject(aniLineDuration);
+            end = new AnimationObject(aniLineDuration);
             ImageObject imageObject = new ImageObject(mo.getMediaPath(), MiscUtils.s2ms(mo.getIntrinsicDuration()), mo.getWidthInternal(), mo.getHeightInternal());
-            LayoutHelper.bindAnimation(imageObject, mo, start, as, outputSize);
+            LayoutHelper.bindAnimation(imageObject, mo, start, end, outputSize);
             imageObject.setBackgroundVisiable(mo.isBackgroundVisiable());
             if (mo.isBackgroundVisiable()) {
                 imageObject.setBackgroundFilterType(mo.getBackgroundFilterType(), mo.getBackgroundFilterParam());
@@ -542,7 +542,7 @@ public class MediaObjectConverter {
 
             boolean isNoneIgnore = false;
             if (permutationMode == PermutationMode.COMBINATION_MODE) {
-                boolean isInValid = fixImageCombination(imageObject, mo, group, start, as, disableLineDuration);
+                boolean isInValid = fixImageCombination(imageObject, mo, group, start, end, disableLineDuration);
                 isNoneIgnore |= isInValid;
             } else {
                 int offsetImplode = durationRemaining - implodeBegin;
@@ -550,16 +550,16 @@ public class MediaObjectConverter {
                     imageObject.setTimeRange(0, offsetImplode);
                 }
                 if (disableLineDuration) {
-                    imageObject.setTimelineRange(MiscUtils.s2ms(start.getAtTime()), MiscUtils.s2ms(as.getAtTime()));
+                    imageObject.setTimelineRange(MiscUtils.s2ms(start.getAtTime()), MiscUtils.s2ms(end.getAtTime()));
                 } else {
                     if (mo.getLineDuration() > 0) {
-                        imageObject.setTimelineRange(MiscUtils.s2ms(mo.getTimelineFrom() + start.getAtTime()), MiscUtils.s2ms(mo.getTimelineFrom() + as.getAtTime()));
+                        imageObject.setTimelineRange(MiscUtils.s2ms(mo.getTimelineFrom() + start.getAtTime()), MiscUtils.s2ms(mo.getTimelineFrom() + end.getAtTime()));
                     } else {
                         imageObject.setTimelineRange(timelineToAudioBase + MiscUtils.s2ms(start.getAtTime()), timelineToAudioBase
-                                + MiscUtils.s2ms(as.getAtTime()));
+                                + MiscUtils.s2ms(end.getAtTime()));
                     }
                 }
-                float span = as.getAtTime() - start.getAtTime();
+                float span = end.getAtTime() - start.getAtTime();
                 timelineTotal += (span > 0 ? MiscUtils.s2ms(span) : imageObject.getIntrinsicDuration()) - audioDurationVal;
             }
             if (!isNoneIgnore)
