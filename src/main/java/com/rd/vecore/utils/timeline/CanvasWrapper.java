@@ -65,34 +65,34 @@ public class CanvasWrapper implements CanvasObject {
     }
 
     @Override
-    public int save(int i) {
-        return canvas != null ? canvas.save(i) : 0;
+    public int save(int saveFlags) {
+        return canvas != null ? canvas.save(saveFlags) : 0;
     }
 
     @Override
-    public int saveLayer(RectF rectF, com.rd.vecore.graphics.Paint paint, int i) {
-        return canvas != null ? canvas.saveLayer(rectF, paint, i) : 0;
+    public int saveLayer(RectF bounds, com.rd.vecore.graphics.Paint paint, int saveFlags) {
+        return canvas != null ? canvas.saveLayer(bounds, paint, saveFlags) : 0;
     }
 
     @Override
-    public int saveLayer(RectF rectF, com.rd.vecore.graphics.Paint paint) {
-        return canvas != null ? canvas.saveLayer(rectF, paint) : 0;
+    public int saveLayer(RectF bounds, com.rd.vecore.graphics.Paint paint) {
+        return canvas != null ? canvas.saveLayer(bounds, paint) : 0;
     }
 
     @Override
-    public int saveLayer(float v, float v1, float v2, float v3, com.rd.vecore.graphics.Paint paint, int i) {
-        return canvas != null ? canvas.saveLayer(v, v1, v2, v3, paint, i) : 0;
+    public int saveLayer(float left, float top, float right, float bottom, com.rd.vecore.graphics.Paint paint, int saveFlags) {
+        return canvas != null ? canvas.saveLayer(left, top, right, bottom, paint, saveFlags) : 0;
 
     }
 
     @Override
-    public int saveLayer(float v, float v1, float v2, float v3, com.rd.vecore.graphics.Paint paint) {
-        return canvas != null ? canvas.saveLayer(v, v1, v2, v3, paint) : 0;
+    public int saveLayer(float left, float top, float right, float bottom, com.rd.vecore.graphics.Paint paint) {
+        return canvas != null ? canvas.saveLayer(left, top, right, bottom, paint) : 0;
     }
 
     @Override
-    public int saveLayerAlpha(RectF rectF, int i, int i1) {
-        return canvas != null ? canvas.saveLayerAlpha(rectF, i, i1) : 0;
+    public int saveLayerAlpha(RectF bounds, int alpha, int saveFlags) {
+        return canvas != null ? canvas.saveLayerAlpha(bounds, alpha, saveFlags) : 0;
     }
 
     private long lockTime;
@@ -159,16 +159,16 @@ public class CanvasWrapper implements CanvasObject {
     }
 
     @Override
-    public void drawTextOnPath(char[] chars, int i, int i1, android.graphics.Path path, float v, float v1, Paint paint) {
+    public void drawTextOnPath(char[] text, int index, int count, android.graphics.Path path, float hOffset, float vOffset, Paint paint) {
         if (textCanvas != null) {
-            textCanvas.drawTextOnPath(chars, i, i1, path, v, v1, paint);
+            textCanvas.drawTextOnPath(text, index, count, path, hOffset, vOffset, paint);
         }
     }
 
     @Override
-    public void drawTextOnPath(String s, android.graphics.Path path, float v, float v1, Paint paint) {
+    public void drawTextOnPath(String text, android.graphics.Path path, float hOffset, float vOffset, Paint paint) {
         if (textCanvas != null) {
-            textCanvas.drawTextOnPath(s, path, v, v1, paint);
+            textCanvas.drawTextOnPath(text, path, hOffset, vOffset, paint);
         }
     }
 
@@ -186,21 +186,21 @@ public class CanvasWrapper implements CanvasObject {
     }
 
     @Override
-    public void drawText(TextLayout layout, int x, int y, Paint p1) {
+    public void drawText(TextLayout layout, int x, int y, Paint paint) {
 
         // Draws straight onto the wrapped canvas and bypasses the offscreen buffer, even during a
-        // lock. Only p1 is required; in the next overload the second paint is passed on unchecked.
-        if (layout != null && p1 != null) {
-            layout.draw(canvas, x, y, p1);
+        // lock. Only paint is required; in the next overload the second paint is passed on unchecked.
+        if (layout != null && paint != null) {
+            layout.draw(canvas, x, y, paint);
         }
 
     }
 
     @Override
-    public void drawText(TextLayout layout, int x, int y, Paint p1, Paint paint) {
+    public void drawText(TextLayout layout, int x, int y, Paint paint, Paint strokePaint) {
 
-        if (layout != null && p1 != null) {
-            layout.draw(canvas, x, y, p1, paint);
+        if (layout != null && paint != null) {
+            layout.draw(canvas, x, y, paint, strokePaint);
         }
 
     }
@@ -232,13 +232,13 @@ public class CanvasWrapper implements CanvasObject {
     }
 
     @Override
-    public void drawMediaObject(MediaObject object, com.rd.vecore.graphics.Paint paint1) {
+    public void drawMediaObject(MediaObject object, com.rd.vecore.graphics.Paint paint) {
         // Draws only when a canvas, an object and a paint are all present. Objects whose internal
         // object has no MGroup are skipped.
-        if (canvas != null && object != null && paint1 != null) {
+        if (canvas != null && object != null && paint != null) {
             MGroup group = object.getInternalObj().getGroup();
             if (group != null) {
-                drawGroup(object, group, paint1);
+                drawGroup(object, group, paint);
             }
         }
     }
@@ -290,18 +290,18 @@ public class CanvasWrapper implements CanvasObject {
 
 
     @Override
-    public int saveLayerAlpha(RectF rectF, int i) {
-        return canvas != null ? canvas.saveLayerAlpha(rectF, i) : 0;
+    public int saveLayerAlpha(RectF bounds, int alpha) {
+        return canvas != null ? canvas.saveLayerAlpha(bounds, alpha) : 0;
     }
 
     @Override
-    public int saveLayerAlpha(float v, float v1, float v2, float v3, int i, int i1) {
-        return canvas != null ? canvas.saveLayerAlpha(v, v1, v2, v3, i, i1) : 0;
+    public int saveLayerAlpha(float left, float top, float right, float bottom, int alpha, int saveFlags) {
+        return canvas != null ? canvas.saveLayerAlpha(left, top, right, bottom, alpha, saveFlags) : 0;
     }
 
     @Override
-    public int saveLayerAlpha(float v, float v1, float v2, float v3, int i) {
-        return canvas != null ? canvas.saveLayerAlpha(v, v1, v2, v3, i) : 0;
+    public int saveLayerAlpha(float left, float top, float right, float bottom, int alpha) {
+        return canvas != null ? canvas.saveLayerAlpha(left, top, right, bottom, alpha) : 0;
     }
 
     @Override
@@ -316,46 +316,46 @@ public class CanvasWrapper implements CanvasObject {
     }
 
     @Override
-    public void restoreToCount(int i) {
+    public void restoreToCount(int saveCount) {
         if (canvas != null)
-            canvas.restoreToCount(i);
+            canvas.restoreToCount(saveCount);
     }
 
     @Override
-    public void translate(float v, float v1) {
+    public void translate(float dx, float dy) {
         if (canvas != null)
-            canvas.translate(v, v1);
+            canvas.translate(dx, dy);
     }
 
     @Override
-    public void scale(float v, float v1) {
+    public void scale(float sx, float sy) {
         if (canvas != null)
-            canvas.scale(v, v1);
+            canvas.scale(sx, sy);
     }
 
     @Override
-    public void scale(float v, float v1, float v2, float v3) {
+    public void scale(float sx, float sy, float px, float py) {
         if (canvas != null)
-            canvas.scale(v, v1, v2, v3);
+            canvas.scale(sx, sy, px, py);
     }
 
     @Override
-    public void rotate(float v) {
+    public void rotate(float degrees) {
         if (canvas != null)
-            canvas.rotate(v);
+            canvas.rotate(degrees);
 
     }
 
     @Override
-    public void rotate(float v, float v1, float v2) {
+    public void rotate(float degrees, float px, float py) {
         if (canvas != null)
-            canvas.rotate(v, v1, v2);
+            canvas.rotate(degrees, px, py);
     }
 
     @Override
-    public void skew(float v, float v1) {
+    public void skew(float sx, float sy) {
         if (canvas != null)
-            canvas.skew(v, v1);
+            canvas.skew(sx, sy);
     }
 
     @Override
@@ -392,18 +392,18 @@ public class CanvasWrapper implements CanvasObject {
     }
 
     @Override
-    public boolean clipRect(float v, float v1, float v2, float v3, Region.Op op) {
-        return canvas != null && canvas.clipRect(v, v1, v2, v3, op);
+    public boolean clipRect(float left, float top, float right, float bottom, Region.Op op) {
+        return canvas != null && canvas.clipRect(left, top, right, bottom, op);
     }
 
     @Override
-    public boolean clipRect(float v, float v1, float v2, float v3) {
-        return canvas != null && canvas.clipRect(v, v1, v2, v3);
+    public boolean clipRect(float left, float top, float right, float bottom) {
+        return canvas != null && canvas.clipRect(left, top, right, bottom);
     }
 
     @Override
-    public boolean clipRect(int i, int i1, int i2, int i3) {
-        return canvas != null && canvas.clipRect(i, i1, i2, i3);
+    public boolean clipRect(int left, int top, int right, int bottom) {
+        return canvas != null && canvas.clipRect(left, top, right, bottom);
     }
 
     @Override
@@ -449,27 +449,27 @@ public class CanvasWrapper implements CanvasObject {
     }
 
     @Override
-    public void drawRGB(int i, int i1, int i2) {
+    public void drawRGB(int r, int g, int b) {
         if (canvas != null)
-            canvas.drawRGB(i, i1, i2);
+            canvas.drawRGB(r, g, b);
     }
 
     @Override
-    public void drawARGB(int i, int i1, int i2, int i3) {
+    public void drawARGB(int a, int r, int g, int b) {
         if (canvas != null)
-            canvas.drawARGB(i, i1, i2, i3);
+            canvas.drawARGB(a, r, g, b);
     }
 
     @Override
-    public void drawColor(int i) {
+    public void drawColor(int color) {
         if (canvas != null)
-            canvas.drawColor(i);
+            canvas.drawColor(color);
     }
 
     @Override
-    public void drawColor(int i, PorterDuff.Mode mode) {
+    public void drawColor(int color, PorterDuff.Mode mode) {
         if (canvas != null)
-            canvas.drawColor(i, mode);
+            canvas.drawColor(color, mode);
     }
 
     @Override
@@ -479,44 +479,44 @@ public class CanvasWrapper implements CanvasObject {
     }
 
     @Override
-    public void drawPoints(float[] floats, int i, int i1, com.rd.vecore.graphics.Paint paint) {
+    public void drawPoints(float[] pts, int offset, int count, com.rd.vecore.graphics.Paint paint) {
         if (canvas != null) {
-            canvas.drawPoints(floats, i, i1, paint);
+            canvas.drawPoints(pts, offset, count, paint);
         }
     }
 
     @Override
-    public void drawPoints(float[] floats, com.rd.vecore.graphics.Paint paint) {
+    public void drawPoints(float[] pts, com.rd.vecore.graphics.Paint paint) {
         if (canvas != null) {
-            canvas.drawPoints(floats, paint);
+            canvas.drawPoints(pts, paint);
         }
     }
 
     @Override
-    public void drawPoint(float v, float v1, com.rd.vecore.graphics.Paint paint) {
+    public void drawPoint(float x, float y, com.rd.vecore.graphics.Paint paint) {
         if (canvas != null) {
-            canvas.drawPoint(v, v1, paint);
+            canvas.drawPoint(x, y, paint);
         }
     }
 
     @Override
-    public void drawLine(float v, float v1, float v2, float v3, com.rd.vecore.graphics.Paint paint) {
+    public void drawLine(float startX, float startY, float stopX, float stopY, com.rd.vecore.graphics.Paint paint) {
         if (canvas != null) {
-            canvas.drawLine(v, v1, v2, v3, paint);
+            canvas.drawLine(startX, startY, stopX, stopY, paint);
         }
     }
 
     @Override
-    public void drawLines(float[] floats, int i, int i1, com.rd.vecore.graphics.Paint paint) {
+    public void drawLines(float[] pts, int offset, int count, com.rd.vecore.graphics.Paint paint) {
         if (canvas != null) {
-            canvas.drawLines(floats, i, i1, paint);
+            canvas.drawLines(pts, offset, count, paint);
         }
     }
 
     @Override
-    public void drawLines(float[] floats, com.rd.vecore.graphics.Paint paint) {
+    public void drawLines(float[] pts, com.rd.vecore.graphics.Paint paint) {
         if (canvas != null) {
-            canvas.drawLines(floats, paint);
+            canvas.drawLines(pts, paint);
         }
     }
 
@@ -535,9 +535,9 @@ public class CanvasWrapper implements CanvasObject {
     }
 
     @Override
-    public void drawRect(float v, float v1, float v2, float v3, com.rd.vecore.graphics.Paint paint) {
+    public void drawRect(float left, float top, float right, float bottom, com.rd.vecore.graphics.Paint paint) {
         if (canvas != null) {
-            canvas.drawRect(v, v1, v2, v3, paint);
+            canvas.drawRect(left, top, right, bottom, paint);
         }
     }
 
@@ -549,44 +549,44 @@ public class CanvasWrapper implements CanvasObject {
     }
 
     @Override
-    public void drawOval(float v, float v1, float v2, float v3, com.rd.vecore.graphics.Paint paint) {
+    public void drawOval(float left, float top, float right, float bottom, com.rd.vecore.graphics.Paint paint) {
         if (canvas != null) {
-            canvas.drawOval(v, v1, v2, v3, paint);
+            canvas.drawOval(left, top, right, bottom, paint);
         }
     }
 
     @Override
-    public void drawCircle(float v, float v1, float v2, com.rd.vecore.graphics.Paint paint) {
+    public void drawCircle(float cx, float cy, float radius, com.rd.vecore.graphics.Paint paint) {
         if (canvas != null) {
-            canvas.drawCircle(v, v1, v2, paint);
+            canvas.drawCircle(cx, cy, radius, paint);
         }
     }
 
     @Override
-    public void drawArc(RectF rectF, float v, float v1, boolean b, com.rd.vecore.graphics.Paint paint) {
+    public void drawArc(RectF rectF, float startAngle, float sweepAngle, boolean useCenter, com.rd.vecore.graphics.Paint paint) {
         if (canvas != null) {
-            canvas.drawArc(rectF, v, v1, b, paint);
+            canvas.drawArc(rectF, startAngle, sweepAngle, useCenter, paint);
         }
     }
 
     @Override
-    public void drawArc(float v, float v1, float v2, float v3, float v4, float v5, boolean b, com.rd.vecore.graphics.Paint paint) {
+    public void drawArc(float left, float top, float right, float bottom, float startAngle, float sweepAngle, boolean useCenter, com.rd.vecore.graphics.Paint paint) {
         if (canvas != null) {
-            canvas.drawArc(v, v1, v2, v3, v4, v5, b, paint);
+            canvas.drawArc(left, top, right, bottom, startAngle, sweepAngle, useCenter, paint);
         }
     }
 
     @Override
-    public void drawRoundRect(RectF rectF, float v, float v1, com.rd.vecore.graphics.Paint paint) {
+    public void drawRoundRect(RectF rectF, float rx, float ry, com.rd.vecore.graphics.Paint paint) {
         if (canvas != null) {
-            canvas.drawRoundRect(rectF, v, v1, paint);
+            canvas.drawRoundRect(rectF, rx, ry, paint);
         }
     }
 
     @Override
-    public void drawRoundRect(float v, float v1, float v2, float v3, float v4, float v5, com.rd.vecore.graphics.Paint paint) {
+    public void drawRoundRect(float left, float top, float right, float bottom, float rx, float ry, com.rd.vecore.graphics.Paint paint) {
         if (canvas != null) {
-            canvas.drawRoundRect(v, v1, v2, v3, v4, v5, paint);
+            canvas.drawRoundRect(left, top, right, bottom, rx, ry, paint);
         }
     }
 
@@ -626,9 +626,9 @@ public class CanvasWrapper implements CanvasObject {
     }
 
     @Override
-    public void drawBitmapMesh(BitmapEx bitmap, int i, int i1, float[] floats, int i2, int[] ints, int i3, com.rd.vecore.graphics.Paint paint) {
+    public void drawBitmapMesh(BitmapEx bitmap, int meshWidth, int meshHeight, float[] verts, int vertOffset, int[] colors, int colorOffset, com.rd.vecore.graphics.Paint paint) {
         if (canvas != null) {
-            canvas.drawBitmapMesh(bitmap, i, i1, floats, i2, ints, i3, paint);
+            canvas.drawBitmapMesh(bitmap, meshWidth, meshHeight, verts, vertOffset, colors, colorOffset, paint);
         }
     }
 }
