@@ -248,7 +248,7 @@ public class CanvasWrapper implements CanvasObject {
      * the group, laid out over the full canvas, into the object's show rect. The steps run in this
      * order: flip, scale, move, rotate.
      */
-    private void drawGroup(MediaObject object, MGroup group, com.rd.vecore.graphics.Paint paint1) {
+    private void drawGroup(MediaObject object, MGroup group, com.rd.vecore.graphics.Paint paint) {
         int w = canvas.getWidth();
         int h = canvas.getHeight();
         canvas.save();
@@ -284,7 +284,7 @@ public class CanvasWrapper implements CanvasObject {
         // setMatrix is used here instead of concat. The surrounding save/restore limits the matrix
         // to this group.
         canvas.setMatrix(matrix);
-        canvas.drawMGroupLayer(group, 0, 0, paint1);
+        canvas.drawMGroupLayer(group, 0, 0, paint);
         canvas.restore();
     }
 
