@@ -157,7 +157,6 @@ public class KaDianFragment extends BaseFragment {
         viewPager.setAdapter(adapter);
 
 
-        TabLayout.Tab tabItem = tabLayout.getTabAt(0);
         tabLayout.setupWithViewPager(viewPager);
 
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
